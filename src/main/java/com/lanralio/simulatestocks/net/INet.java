@@ -1,0 +1,5 @@
+package com.lanralio.simulatestocks.net;
+
+public interface INet {
+
+}

@@ -1,0 +1,69 @@
+package com.lanralio.simulatestocks.sqlitedo;
+
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens the net_stock database holding NET_STOCK. Every constructor ignores its name, factory and
+ * version arguments and always uses DB_NAME, no cursor factory and DB_VERSION.
+ */
+public class StocksDBHelper extends SQLiteOpenHelper {
+    private static final String DB_NAME = "net_stock";
+    private static final int DB_VERSION = 1;
+
+
+    public static final String TABLE_NAME = "NET_STOCK";
+
+
+    public static final String STOCK_ID = "STOCK_ID";
+    public static final String STOCK_SYMBOL = "STOCK_SYMBOL";
+    public static final String STOCK_NAME = "STOCK_NAME";
+    public static final String STOCK_CODE = "STOCK_CODE";
+    public static final String CN_SPELL = "CN_SPELL";
+    public static final String IS_OPTION = "IS_OPTION";
+
+    public StocksDBHelper(Context context, String name, int version) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public StocksDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
+                          int version) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public StocksDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
+                          int version, DatabaseErrorHandler errorHandler) {
+        super(context, DB_NAME, null, DB_VERSION, errorHandler);
+    }
+
+    public StocksDBHelper(Context context, String name) {
+        this(context, DB_NAME, DB_VERSION);
+    }
+
+    public StocksDBHelper(Context context) {
+        this(context, DB_NAME, DB_VERSION);
+    }
+
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // There is no key or unique constraint, so uniqueness of STOCK_ID rests on the check in
+        // NetStockDbDao.insertNetStock. IS_OPTION holds 0 or 1.
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + STOCK_ID + " INTEGER, "
+                + STOCK_SYMBOL + " TEXT, "
+                + STOCK_NAME + " TEXT, "
+                + STOCK_CODE + " TEXT, "
+                + CN_SPELL + " TEXT, "
+                + IS_OPTION + " INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // An upgrade drops the table with all its rows and recreates it empty.
+        db.execSQL("drop table if exists " + TABLE_NAME);
+        onCreate(db);
+    }
+}
