@@ -46,6 +46,11 @@ public class StringUtils {
 		DecimalFormat df = new DecimalFormat(formatStr);
 		return df.format(source);
 	 }
+    public static String formatValue(double source,String formatStr) {
+
+		DecimalFormat df = new DecimalFormat(formatStr);
+		return df.format(source);
+	 }
     
 	 /**
 	  * True only for a non-empty string of ASCII digits '0' to '9'; "-1", "1.5" and " 1" all give

@@ -150,6 +150,7 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
     private ListView lvCheckMr;
     private TransCheckAdapter adapterCheckMr;
     private TextView tvCanBuy; //可买
+    private TextView tvCanSell; //可卖
     private RadioGroup radioGroup;
     private MyThread mThread;
 

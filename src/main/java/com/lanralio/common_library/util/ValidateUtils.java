@@ -1,0 +1,34 @@
+package com.lanralio.common_library.util;
+
+import android.util.Patterns;
+
+import java.util.regex.Pattern;
+
+/**
+ * Checks of user input; each returns true when the input is valid.
+ */
+public class ValidateUtils {
+
+    /** Mainland mobile numbers: 11 digits starting with 13-19. */
+    private static final Pattern MOBILE = Pattern.compile("1[3-9]\\d{9}");
+    /** The special characters allowed besides letters and digits: ASCII punctuation. */
+    private static final Pattern SPECIAL_CHARACTERS = Pattern.compile("\\p{Punct}+");
+
+    public static boolean mobileValidator(String mobile) {
+        return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+
+    /** A valid Chinese identity card number, see {@link IDCardUtils#validateCard(String)}. */
+    public static boolean identityValidator(String idCard) {
+        return IDCardUtils.validateCard(idCard);
+    }
+
+    /** True when every character is an allowed special character (ASCII punctuation). */
+    public static boolean spercialCharactValidator(String text) {
+        return text != null && SPECIAL_CHARACTERS.matcher(text).matches();
+    }
+
+    public static boolean webUrlValidate(String url) {
+        return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+}
