@@ -37,27 +37,35 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        stubserver.StubServer.ensureStarted(); // the app's servers, stood in for (stubs/server)
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest names no MAIN/LAUNCHER activity", launch);
-        Activity top = open(launch);
+        java.util.List<Activity> stack = new java.util.ArrayList<Activity>();
+        stack.add(open(launch));
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             Intent next;
-            while ((next = shadowOf(top).getNextStartedActivity()) != null && next.getComponent() != null)
-                top = open(next);
+            while ((next = shadowOf(stack.get(stack.size() - 1)).getNextStartedActivity()) != null
+                    && next.getComponent() != null)
+                stack.add(open(next));
         }
-        View decor = top.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // The top activity is target/screen.png; each one under it, target/screen-<depth>.png.
+        for (int depth = 0; depth < stack.size(); depth++) {
+            Activity activity = stack.get(stack.size() - 1 - depth);
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            File png = new File(depth == 0 ? "target/screen.png" : "target/screen-" + depth + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println((depth == 0 ? "Top activity: " : "Under it: ") + activity.getClass().getName()
+                    + ", screenshot: " + png.getAbsolutePath());
+            System.out.println("Texts on screen:");
+            printTexts(decor);
         }
-        System.out.println("Top activity: " + top.getClass().getName() + ", screenshot: " + png.getAbsolutePath());
-        System.out.println("Texts on screen:");
-        printTexts(decor);
     }
 
     private static Activity open(Intent intent) {

@@ -206,8 +206,11 @@ public abstract class TabBar implements ITabBar {
                         final ViewGroup.LayoutParams params = TabBar.this.cursorView.getLayoutParams();
                         // For example, an item width of 270 and a marWidth of 30 give a 210 px
                         // cursor.
-                        params.width = TabBar.this.itemWidth - TabBar.this.marWidth * 2;
-                        TabBar.this.cursorView.setLayoutParams(params);
+                        // Only on a change: setLayoutParams requests another layout pass.
+                        if (params.width != TabBar.this.itemWidth - TabBar.this.marWidth * 2) {
+                            params.width = TabBar.this.itemWidth - TabBar.this.marWidth * 2;
+                            TabBar.this.cursorView.setLayoutParams(params);
+                        }
                     }
 
                     // getWidth still returns the width from the last layout. New params take
@@ -390,8 +393,11 @@ public abstract class TabBar implements ITabBar {
 
                         if (TabBar.this.marWidth > 0) {
                             final ViewGroup.LayoutParams params = TabBar.this.cursorView.getLayoutParams();
-                            params.width = TabBar.this.itemWidth - TabBar.this.marWidth * 2;
-                            TabBar.this.cursorView.setLayoutParams(params);
+                            // Only on a change: setLayoutParams requests another layout pass.
+                            if (params.width != TabBar.this.itemWidth - TabBar.this.marWidth * 2) {
+                                params.width = TabBar.this.itemWidth - TabBar.this.marWidth * 2;
+                                TabBar.this.cursorView.setLayoutParams(params);
+                            }
                         }
 
                         toX += (TabBar.this.itemWidth - TabBar.this.cursorView.getWidth()) / 2;

@@ -21,7 +21,7 @@ import com.lanralio.simulatestocks.entity.MessageInfo;
 import com.lanralio.simulatestocks.interest.ExamResultActivity;
 import com.lanralio.simulatestocks.interest.InterestActivity;
 import com.lanralio.simulatestocks.net.IUserNet;
-import com.lanralio.simulatestocks.net.SyncHttpContext;
+import com.lanralio.simulatestocks.net.HttpClientContext;
 import com.lanralio.simulatestocks.util.Config;
 import com.lanralio.simulatestocks.util.SharedKit;
 import com.lanralio.simulatestocks.util.StringUtil;
@@ -169,7 +169,7 @@ public class MessageCommonAdapter extends BaseAdapter {
             net = Config.getInstance().getNetFactoryControl().getUserNet();
         }
         // The token header is added before every status request.
-        SyncHttpContext.getInstance().addTokenHeader(context);
+        HttpClientContext.getInstance().addTokenHeader(context);
         net.checkIaStatus(new TextHttpResponseHandler("UTF-8") {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {

@@ -13,7 +13,7 @@ import com.lanralio.simulatestocks.combination.CombDetailActivity;
 import com.lanralio.simulatestocks.interest.ExamResultActivity;
 import com.lanralio.simulatestocks.interest.InterestActivity;
 import com.lanralio.simulatestocks.net.IUserNet;
-import com.lanralio.simulatestocks.net.SyncHttpContext;
+import com.lanralio.simulatestocks.net.HttpClientContext;
 import com.lanralio.simulatestocks.util.Config;
 import com.lanralio.simulatestocks.util.SharedKit;
 
@@ -127,7 +127,7 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
 		if (net == null) {
 			net = Config.getInstance().getNetFactoryControl().getUserNet();
 		}
-		SyncHttpContext.getInstance().addTokenHeader(this);
+		HttpClientContext.getInstance().addTokenHeader(this);
 		net.checkIaStatus(new TextHttpResponseHandler("UTF-8") {
 
 			@Override

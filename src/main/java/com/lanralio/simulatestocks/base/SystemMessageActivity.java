@@ -15,7 +15,7 @@ import com.lanralio.simulatestocks.R;
 import com.lanralio.simulatestocks.adapter.MessageCommonAdapter;
 import com.lanralio.simulatestocks.entity.MessageInfo;
 import com.lanralio.simulatestocks.net.IUserNet;
-import com.lanralio.simulatestocks.net.SyncHttpContext;
+import com.lanralio.simulatestocks.net.HttpClientContext;
 import com.lanralio.simulatestocks.util.Config;
 import com.lanralio.simulatestocks.util.SharedKit;
 import com.lanralio.simulatestocks.util.StringUtil;
@@ -154,7 +154,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		if (net == null) {
 			net = Config.getInstance().getNetFactoryControl().getUserNet();
 		}
-		SyncHttpContext.getInstance().addTokenHeader(this);
+		HttpClientContext.getInstance().addTokenHeader(this);
 		net.getSystemNewsList(pageIndex,pageSize,new TextHttpResponseHandler("UTF-8") {
 			
 			@Override
@@ -231,7 +231,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		if (net == null) {
 			net = Config.getInstance().getNetFactoryControl().getUserNet();
 		}
-		SyncHttpContext.getInstance().addTokenHeader(this);
+		HttpClientContext.getInstance().addTokenHeader(this);
 		net.getCombNewsList(pageIndex,pageSize,new TextHttpResponseHandler("UTF-8") {
 			
 			@Override

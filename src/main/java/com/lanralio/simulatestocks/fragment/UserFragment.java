@@ -35,7 +35,6 @@ import com.lanralio.simulatestocks.interest.InterestActivity;
 import com.lanralio.simulatestocks.net.HttpClientContext;
 import com.lanralio.simulatestocks.net.ICombNet;
 import com.lanralio.simulatestocks.net.IUserNet;
-import com.lanralio.simulatestocks.net.SyncHttpContext;
 import com.lanralio.simulatestocks.orderform.OrderHomeActivity;
 import com.lanralio.simulatestocks.user.EvaluateResultActivity;
 import com.lanralio.simulatestocks.user.EvaluateTreatyActivity;
@@ -405,9 +404,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		if (net == null) {
 			net = Config.getInstance().getNetFactoryControl().getUserNet();
 		}
-		// The status check adds the token on SyncHttpContext, while the balance request uses
-		// HttpClientContext.
-		SyncHttpContext.getInstance().addTokenHeader(weakReference.get());
+		// The status check goes through HttpClientContext, so the token is added there.
+		HttpClientContext.getInstance().addTokenHeader(weakReference.get());
 		net.checkIaStatus(new TextHttpResponseHandler("UTF-8") {
 
 			@Override

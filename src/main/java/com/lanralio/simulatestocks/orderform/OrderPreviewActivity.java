@@ -130,7 +130,7 @@ public class OrderPreviewActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_inverst_name://投顾详情
                 if (!TextUtils.isEmpty(iaId) && !TextUtils.isEmpty(simUid)) {
                     Intent intent = new Intent(OrderPreviewActivity.this, IversterHomeActivity.class);//投顾详情界面
-                    intent.putExtra("iaId", iaId);
+                    intent.putExtra("iaID", iaId);
                     intent.putExtra("simUid", simUid);
                     startActivity(intent);
                 }
