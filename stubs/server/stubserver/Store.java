@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): its state, in memory only, seeded from seed.json (stocks,
  * the strategy account, the adviser certification catalogue, the risk questionnaire, the app's current
  * version, activities, message texts) and the image files beside it. Users, tokens, SMS codes, messages,
- * feedback and uploaded images are added while it runs and are lost when it stops.
+ * feedback, payment orders and uploaded images are added while it runs and are lost when it stops.
  */
 package stubserver;
 
@@ -37,6 +37,20 @@ public class Store {
         public JsonObject iaApply;
         /** Wallet balance (yuan). */
         public BigDecimal balance = BigDecimal.ZERO;
+        /** Watch-list (自选股) rows: stock_code (symbol), stock_name, sort_order, create_time. */
+        public final List<JsonObject> optional = new ArrayList<>();
+    }
+
+    /** A payment order (C21 top-up); kept unpaid until the payment provider reports it paid. */
+    public static final class Order {
+        public String id, uid, subject;
+        /** 1 top-up (充值), 2 subscription. */
+        public int action;
+        public BigDecimal amount;
+        public long createTime;
+        /** The way the user last asked to pay it (alipay | wechatpay), and the payment time; 0 = unpaid. */
+        public String paymentCode = "";
+        public long payTime;
     }
 
     public final JsonObject seed;
@@ -50,6 +64,8 @@ public class Store {
     /** news rows (system and group messages), oldest first */
     public final List<JsonObject> messages = new ArrayList<>();
     public final List<JsonObject> feedback = new ArrayList<>();
+    /** order id → order */
+    public final Map<String, Order> orders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 1001, nextId = 1;
 
@@ -99,6 +115,11 @@ public class Store {
         String c = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, c);
         return c;
+    }
+
+    /** For tests: the SMS a user would read on that phone, i.e. the last code sent to it (null if none). */
+    public synchronized String smsCodeFor(String mobile) {
+        return codes.get(mobile);
     }
 
     public int nextId() {

@@ -130,6 +130,7 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         UserApi.register(this);
+        PayApi.register(this);
     }
 
     /** Adds a handler for BASE + path on the app's API host. */
@@ -224,6 +225,23 @@ public class StubServer {
     public boolean review(String mobile, boolean approve, String reason) {
         synchronized (store) {
             return UserApi.review(store, store.byMobile(mobile), approve, reason);
+        }
+    }
+
+    /** For tests: sets the app version the update check (O1) offers; returns the one it replaces. */
+    public String setAppVersionForTest(String version) {
+        synchronized (store) {
+            JsonObject v = store.seed.getAsJsonObject("app_version");
+            String old = v.get("version").getAsString();
+            v.addProperty("version", version);
+            return old;
+        }
+    }
+
+    /** For tests only: the payment provider's notify that this order was paid (marks it paid, raises a top-up's balance). */
+    public boolean notifyPaidForTest(String orderId) {
+        synchronized (store) {
+            return PayApi.paid(store, orderId);
         }
     }
 

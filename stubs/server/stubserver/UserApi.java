@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): the app's own-API endpoints for the user's jobs — stock list
  * (first run), update check and package download, SMS code, register, login, profile, password, feedback,
  * avatar upload, Alipay/WeChat binding, messages, risk questionnaire, adviser application and its status,
- * wallet balance, activities. Rules follow the client's calls and its error-code tables
+ * wallet balance, activities, the watch-list (add, list). Rules follow the client's calls and its error-code tables
  * (util/StringUtil.toastMessage, base/BaseActivity.showToast). No real SMS, Alipay or WeChat is involved.
  */
 package stubserver;
@@ -81,6 +81,9 @@ final class UserApi {
         // 钱包余额、活动
         s.api("/account/get_balance", r -> balance(user(st, r)));
         s.api("/other/activity_list", r -> activities(st, r));
+        // 自选股
+        s.api("/optional/add", r -> addOptional(st, user(st, r), r));
+        s.api("/optional/list", r -> optionalList(user(st, r)));
     }
 
     /** The user of the request's "authorization: Bearer <token>"; 10010 none, 10011 malformed, 10012 unknown. */
@@ -368,7 +371,8 @@ final class UserApi {
             return false;
         u.iaStatus = approve ? 1 : 2;
         u.disagree = approve ? "" : reason;
-        st.message(u, "system", approve ? "ia_approved" : "ia_rejected", "ia", u.iaId, reason);
+        // 客户端只打开 moudle_id 为 0 的 "ia" 消息（MessageCommonAdapter、PushDialogActivity）
+        st.message(u, "system", approve ? "ia_approved" : "ia_rejected", "ia", "0", reason);
         return true;
     }
 
@@ -381,6 +385,33 @@ final class UserApi {
         o.add("data", money);
         o.add("usable_money", money.deepCopy());
         return Raw.json(o);
+    }
+
+    /** U30: adds a known stock (by symbol) to the user's watch-list; 30107 no code, 30602 unknown stock, 30601 already there. */
+    private static Object addOptional(Store st, User u, Req r) {
+        String symbol = r.need("stock_code", 30107);
+        JsonObject stock = Store.find(st.seedArray("stocks"), "symbol", symbol);
+        if (stock == null)
+            throw new ApiError(30602);
+        for (JsonObject o : u.optional)
+            if (o.get("stock_code").getAsString().equals(symbol))
+                throw new ApiError(30601);
+        JsonObject row = new JsonObject();
+        row.addProperty("stock_code", symbol);
+        row.add("stock_name", stock.get("name"));
+        row.addProperty("sort_order", st.nextId());
+        row.addProperty("create_time", System.currentTimeMillis() / 1000);
+        u.optional.add(row);
+        return null;
+    }
+
+    /** U29: the user's watch-list, highest sort_order (newest or pinned) first. */
+    private static JsonArray optionalList(User u) {
+        List<JsonObject> rows = new ArrayList<>(u.optional);
+        rows.sort((a, b) -> Integer.compare(b.get("sort_order").getAsInt(), a.get("sort_order").getAsInt()));
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
     }
 
     /** Activities not hidden (status 0), newest first, 10 a page. */

@@ -108,6 +108,10 @@ public class InterestInfo implements Serializable {
 		return intro;
 	}
 
+	public void setIntro(String intro) {
+		this.intro = intro;
+	}
+
 	public String getMoble() {
 		return moble;
 	}

@@ -347,8 +347,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 							EvaluateResultActivity.class);
 					// The stored score and answers are passed so the result screen can show them
 					// without asking the server again.
-					i.putExtra("count",
-							SharedKit.getEvalScore(weakReference.get()));
+					i.putExtra("count", StringUtil.parseInt(
+							SharedKit.getEvalScore(weakReference.get()), 0));
 					i.putExtra("answer",
 							SharedKit.getEvalAnswer(weakReference.get()));
 					Config.getInstance().isLoginOperate(weakReference.get(), i, 0);

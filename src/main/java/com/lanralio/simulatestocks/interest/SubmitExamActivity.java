@@ -337,6 +337,7 @@ public class SubmitExamActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         info.setTags(tags);
+                        info.setIntro(etIntro.getText().toString().trim());
                         submitInterest();
                     }
                 });

@@ -182,7 +182,7 @@ public class OptionDbDao {
     }
 
     /**
-     * Afterwards the singleton holds no helper, and getInstance does not create a new one.
+     * Afterwards the singleton is dropped, so the next getInstance builds a new one with a new helper.
      */
     public void colseDbHelper() {
         if (null != db) {
@@ -193,5 +193,6 @@ public class OptionDbDao {
             dbHelper.close();
             dbHelper = null;
         }
+        moduleDao = null;
     }
 }

@@ -174,6 +174,8 @@ public class EvaluateResultActivity extends BaseActivity implements
 								tvResult.setText(type);
 								//保存评估不同类型用户
 								SharedKit.saveUserType(EvaluateResultActivity.this,type);
+								SharedKit.saveEvalAnswer(EvaluateResultActivity.this, answer);
+								SharedKit.saveEvalScore(EvaluateResultActivity.this, String.valueOf(count));
 							}
 							if(!TextUtils.isEmpty(desc)){
 								tvDesc.setText(desc);
