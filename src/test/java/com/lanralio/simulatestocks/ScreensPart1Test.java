@@ -3,33 +3,21 @@ package com.lanralio.simulatestocks;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.EditText;
 
 import com.lanralio.simulatestocks.base.*;
 import com.lanralio.simulatestocks.entity.*;
 import com.lanralio.simulatestocks.interest.*;
-import com.lanralio.simulatestocks.net.DefaultUserNet;
 import com.lanralio.simulatestocks.orderform.*;
 import com.lanralio.simulatestocks.user.*;
-import com.lanralio.simulatestocks.util.SharedKit;
 import com.lanralio.simulatestocks.wallet.*;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** Part 1's screens open, each with the extras its caller gives, without an exception. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,28 +26,9 @@ public class ScreensPart1Test {
     private final StringBuilder failures = new StringBuilder();
 
     @Test
-    public void part1ScreensOpen() throws InterruptedException {
-        // Most of these screens are reached through Config.isLoginOperate: register a user on the stand-in
-        // server (stubs/server; another test JVM may hold its ports) and log in through LoginActivity.
-        try {
-            StubServer.ensureStarted();
-        } catch (IllegalStateException e) {
-            System.out.println(e);
-        }
-        String mobile = "138" + (10000000 + new java.util.Random().nextInt(89999999));
-        new DefaultUserNet().register(mobile, "pass123", "pass123", new TextHttpResponseHandler() {
-            public void onSuccess(int status, Header[] headers, String body) {}
-
-            public void onFailure(int status, Header[] headers, String body, Throwable t) {}
-        });
-        idle();
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_usercode)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("pass123");
-        login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 10 && !SharedKit.isLogin(login); i++)
-            idle();
-        System.out.println("logged in: " + SharedKit.isLogin(login));
+    public void part1ScreensOpen() {
+        // Most of these screens are reached through Config.isLoginOperate: a user logged in through LoginActivity.
+        AppDriver.login("pass123");
 
         RiskQuestion q = new RiskQuestion();
         q.setTitle("q1");
@@ -145,19 +114,9 @@ public class ScreensPart1Test {
     }
 
     private <T extends Activity> T open(Class<T> type, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < extras.length; i += 2) {
-            Object v = extras[i + 1];
-            if (v instanceof Integer) bundle.putInt((String) extras[i], (Integer) v);
-            else if (v instanceof Boolean) bundle.putBoolean((String) extras[i], (Boolean) v);
-            else if (v instanceof String) bundle.putString((String) extras[i], (String) v);
-            else bundle.putSerializable((String) extras[i], (Serializable) v);
-        }
-        intent.putExtras(bundle);
         System.out.println("ScreensPart1Test opens " + type.getSimpleName());
         try {
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, AppDriver.intent(type, extras)).setup().get();
             idle();
             return activity;
         } catch (Throwable t) {
@@ -166,11 +125,8 @@ public class ScreensPart1Test {
         }
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+    private static void idle() {
+        AppDriver.idle(600);
     }
 
     private void fail(String name, Throwable t) {
