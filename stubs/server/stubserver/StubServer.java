@@ -131,6 +131,9 @@ public class StubServer {
         this.store = store;
         UserApi.register(this);
         PayApi.register(this);
+        CombApi.register(this);
+        QuoteApi.register(this);
+        TradeApi.register(this);
     }
 
     /** Adds a handler for BASE + path on the app's API host. */

@@ -66,19 +66,23 @@ public final class AppDriver {
     public static String login(String password) {
         server();
         String mobile = "139" + (10000000 + new java.util.Random().nextInt(89999999));
+        final boolean[] answered = new boolean[1];
         new DefaultUserNet().register(mobile, password, password, new TextHttpResponseHandler() {
             public void onSuccess(int status, Header[] headers, String body) {
+                answered[0] = true;
             }
 
             public void onFailure(int status, Header[] headers, String body, Throwable t) {
+                answered[0] = true;
             }
         });
-        idle(500);
+        for (int i = 0; i < 100 && !answered[0]; i++)
+            idle(100);
         LoginActivity login = open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_usercode)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 20 && !SharedKit.isLogin(login); i++)
+        for (int i = 0; i < 100 && !SharedKit.isLogin(login); i++)
             idle(100);
         if (!SharedKit.isLogin(login))
             throw new AssertionError("login of " + mobile + " failed");

@@ -1,0 +1,116 @@
+package com.lanralio.simulatestocks.stocks;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanralio.simulatestocks.AppDriver;
+import com.lanralio.simulatestocks.R;
+import com.lanralio.simulatestocks.net.DefaultUserNet;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The trading area (交易区) as a logged-in user, against the stand-in's accounts and quotes. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeJobsTest {
+
+    // 浦发银行, previous close 16.20: limit up 17.82 (always meets the quote), limit down 14.58 (never does)
+    private static final String SYMBOL = "sh600000", NAME = "浦发银行", UP = "17.82", DOWN = "14.58";
+    private TransationActivity screen;
+
+    @Before
+    public void setUp() {
+        AppDriver.login("trade123");
+        screen = AppDriver.open(TransationActivity.class, "tabName", "买入");
+    }
+
+    /** Picks the stock the way the stock page does (a broadcast) and waits for its quote. */
+    private void pick(String action) {
+        screen.sendBroadcast(new Intent(action).putExtra("symbol", SYMBOL).putExtra("stockName", NAME));
+        AppDriver.idle(2000);
+    }
+
+    /** Types price and count, taps buy (mr) or sell (mc), confirms the dialog if one opens; returns the toast. */
+    private String order(boolean buy, String price, String count) {
+        ((EditText) screen.findViewById(buy ? R.id.et_price_mr : R.id.et_price_mc)).setText(price);
+        ((EditText) screen.findViewById(buy ? R.id.et_count_mr : R.id.et_count_mc)).setText(count);
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        screen.findViewById(buy ? R.id.btn_buying_mr : R.id.btn_buying_mc).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            AppDriver.idle(1500);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buyFillsAndShowsInHoldings() {
+        pick(TransationActivity.BUY_STOCK);
+        assertEquals("委托成功", order(true, UP, "1000"));
+        pick(TransationActivity.SELL_STOCK);
+        assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));
+    }
+
+    @Test
+    public void sellingMoreThanHeldIsRefusedByTheServer() {
+        pick(TransationActivity.BUY_STOCK);
+        order(true, UP, "200");
+        pick(TransationActivity.SELL_STOCK);
+        // the same shares are put up for sale elsewhere (a waiting order), so the screen's 可卖 is stale
+        new DefaultUserNet().sellStock("1", SYMBOL, NAME, "200", UP, new TextHttpResponseHandler() {
+            public void onSuccess(int status, Header[] headers, String body) {
+            }
+
+            public void onFailure(int status, Header[] headers, String body, Throwable t) {
+            }
+        });
+        AppDriver.idle(500);
+        assertEquals("卖出手大于持有数", order(false, UP, "200"));
+    }
+
+    @Test
+    public void pendingOrderIsCancelled() {
+        pick(TransationActivity.BUY_STOCK);
+        assertEquals("委托成功", order(true, DOWN, "100"));
+        screen.selectItem(3);
+        AppDriver.idle(1000);
+        ListView pending = screen.findViewById(R.id.lv_weituo);
+        int rows = pending.getAdapter().getCount();
+        pending.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppDriver.idle(1000);
+        assertEquals(rows - 1, pending.getAdapter().getCount());
+        // the cancel reached the server: a reload shows no waiting order
+        screen.onRefresh(screen.findViewById(R.id.refresh_layout_weituo));
+        AppDriver.idle(1000);
+        assertEquals(rows - 1, pending.getAdapter().getCount());
+    }
+
+    @Test
+    public void screenChecksLotsCashAndPosition() {
+        pick(TransationActivity.BUY_STOCK);
+        assertEquals("委托数量只能为100的整数倍", order(true, UP, "150"));
+        // 可买: 30 % of 1,000,000 at 17.82 = 16800 shares
+        assertEquals("可买 16800", text(R.id.tv_canbuycount_mr));
+        assertEquals("委托数量不可超过可买数量", order(true, UP, "16900"));
+        pick(TransationActivity.SELL_STOCK);
+        assertEquals("委托数量不可超过可卖数量", order(false, UP, "100"));
+    }
+}
