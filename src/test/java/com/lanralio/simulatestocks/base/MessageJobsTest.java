@@ -95,7 +95,9 @@ public class MessageJobsTest {
         String mobile = login("abc123");
         MainActivity.hasNewMsg = false;
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(1500); // the poll's first run counts the welcome message as already seen
+        // the poll's first run counts the welcome message as already seen
+        for (int i = 0; i < 60 && SharedKit.getSystemMessage(first.get()) == 0; i++)
+            idle(100);
         first.pause().stop().destroy();
         synchronized (store()) {
             store().byMobile(mobile).iaStatus = 0;
