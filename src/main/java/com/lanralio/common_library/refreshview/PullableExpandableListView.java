@@ -2,7 +2,6 @@ package com.lanralio.common_library.refreshview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
@@ -29,29 +28,12 @@ public class PullableExpandableListView extends ExpandableListView implements IP
 
     @Override
     public boolean canPullDown() {
-        if (!refreshEnable) {
-            return false;
-        }
-        if (getCount() == 0) {
-            return true;
-        }
-        View first = getChildAt(0);
-        return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= getPaddingTop();
+        return refreshEnable && PullableListView.atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        if (!loadMoreEnable) {
-            return false;
-        }
-        if (getCount() == 0) {
-            return true;
-        }
-        if (getLastVisiblePosition() != getCount() - 1) {
-            return false;
-        }
-        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-        return last != null && last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
+        return loadMoreEnable && PullableListView.atBottom(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanralio.common_library.refreshview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -29,29 +30,33 @@ public class PullableListView extends ListView implements IPullable {
 
     @Override
     public boolean canPullDown() {
-        if (!refreshEnable) {
-            return false;
-        }
-        if (getCount() == 0) {
-            return true;
-        }
-        View first = getChildAt(0);
-        return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= getPaddingTop();
+        return refreshEnable && atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        if (!loadMoreEnable) {
-            return false;
-        }
-        if (getCount() == 0) {
+        return loadMoreEnable && atBottom(this);
+    }
+
+    /** True while the list is empty or its first row is fully shown. */
+    static boolean atTop(AbsListView list) {
+        if (list.getCount() == 0) {
             return true;
         }
-        if (getLastVisiblePosition() != getCount() - 1) {
+        View first = list.getChildAt(0);
+        return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= list.getPaddingTop();
+    }
+
+    /** True while the list is empty or its last row is fully shown. */
+    static boolean atBottom(AbsListView list) {
+        if (list.getCount() == 0) {
+            return true;
+        }
+        if (list.getLastVisiblePosition() != list.getCount() - 1) {
             return false;
         }
-        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-        return last != null && last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
+        View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+        return last != null && last.getBottom() <= list.getMeasuredHeight() - list.getPaddingBottom();
     }
 
     @Override
