@@ -106,10 +106,15 @@ public class MessageJobsTest {
         message(mobile, "group", "group_trade", "group", "1");
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = second.get();
-        ImageView envelope = main.findViewById(R.id.img_msg);
         // the poll runs when MainActivity starts, then every 5 minutes (java.util.Timer)
-        for (int i = 0; i < 60 && shadowOf(envelope.getDrawable()).getCreatedFromResId() != R.mipmap.icon_message_sel; i++)
+        for (int i = 0; i < 60 && !MainActivity.hasNewMsg; i++)
             idle(100);
+        // its broadcast may come before HomeFragment listens: going to 我的 and back shows the shared flag
+        main.selectItem(3);
+        idle(200);
+        main.selectItem(0);
+        idle(200);
+        ImageView envelope = main.findViewById(R.id.img_msg);
         assertEquals(R.mipmap.icon_message_sel, shadowOf(envelope.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.lay_msg).performClick();
         MessageHomeActivity home = start(next(main), MessageHomeActivity.class);
