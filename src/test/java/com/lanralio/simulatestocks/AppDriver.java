@@ -41,6 +41,13 @@ public final class AppDriver {
         }
     }
 
+    /** Idles until the condition holds, for at most ms milliseconds; returns whether it held. */
+    public static boolean until(java.util.function.BooleanSupplier condition, int ms) {
+        for (int waited = 0; waited < ms && !condition.getAsBoolean(); waited += 100)
+            idle(100);
+        return condition.getAsBoolean();
+    }
+
     /** The intent a caller builds: extras as name, value pairs (int, boolean, String or Serializable). */
     public static Intent intent(Class<?> type, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);

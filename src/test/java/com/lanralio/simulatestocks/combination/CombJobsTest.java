@@ -105,7 +105,7 @@ public class CombJobsTest {
         assertEquals("蓝筹稳进", top.getSgName());
 
         CombDetailActivity detail = AppDriver.open(CombDetailActivity.class, "sgID", top.getSgId(), "iaId", top.getIaId());
-        AppDriver.idle(1000);
+        AppDriver.until(() -> text(detail, R.id.tv_user_name).length() > 0 && text(detail, R.id.btn_tiaoc).length() > 0, 10000);
         assertEquals("蓝筹稳进", text(detail, R.id.tv_title));
         assertEquals("10.00%", text(detail, R.id.td_1));
         assertEquals("王稳健", text(detail, R.id.tv_user_name));
