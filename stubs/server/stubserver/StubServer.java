@@ -134,6 +134,7 @@ public class StubServer {
         CombApi.register(this);
         QuoteApi.register(this);
         TradeApi.register(this);
+        MarketApi.register(this);
     }
 
     /** Adds a handler for BASE + path on the app's API host. */
@@ -241,7 +242,10 @@ public class StubServer {
         }
     }
 
-    /** For tests only: the payment provider's notify that this order was paid (marks it paid, raises a top-up's balance). */
+    /**
+     * For tests only: the payment provider's notify that this order was paid (marks it paid, raises a top-up's
+     * balance, subscribes a subscription order's user), or, given a withdrawal id, that the transfer was made.
+     */
     public boolean notifyPaidForTest(String orderId) {
         synchronized (store) {
             return PayApi.paid(store, orderId);

@@ -2,8 +2,9 @@
  * Part of the stand-in server (see StubServer): the app's own-API endpoints for the user's jobs — stock list
  * (first run), update check and package download, SMS code, register, login, profile, password, feedback,
  * avatar upload, Alipay/WeChat binding, messages, risk questionnaire, adviser application and its status,
- * wallet balance, activities, the watch-list (add, list). Rules follow the client's calls and its error-code tables
- * (util/StringUtil.toastMessage, base/BaseActivity.showToast). No real SMS, Alipay or WeChat is involved.
+ * wallet balance, activities, the watch-list (add, list, delete, pin to the top or move to the bottom). Rules
+ * follow the client's calls and its error-code tables (util/StringUtil.toastMessage, base/BaseActivity.showToast).
+ * No real SMS, Alipay or WeChat is involved.
  */
 package stubserver;
 
@@ -84,6 +85,12 @@ final class UserApi {
         // 自选股
         s.api("/optional/add", r -> addOptional(st, user(st, r), r));
         s.api("/optional/list", r -> optionalList(user(st, r)));
+        s.api("/optional/del", r -> {
+            User u = user(st, r);
+            u.optional.remove(optional(u, r));
+            return null;
+        });
+        s.api("/optional/order", r -> orderOptional(st, user(st, r), r));
     }
 
     /** The user of the request's "authorization: Bearer <token>"; 10010 none, 10011 malformed, 10012 unknown. */
@@ -402,6 +409,30 @@ final class UserApi {
         row.addProperty("sort_order", st.nextId());
         row.addProperty("create_time", System.currentTimeMillis() / 1000);
         u.optional.add(row);
+        return null;
+    }
+
+    /** The user's watch-list row of the request's stock_code (symbol); 30107 no code, 30603 not in the list. */
+    private static JsonObject optional(User u, Req r) {
+        String symbol = r.need("stock_code", 30107);
+        for (JsonObject o : u.optional)
+            if (o.get("stock_code").getAsString().equals(symbol))
+                return o;
+        throw new ApiError(30603);
+    }
+
+    /** U32: sort_type "up" pins the stock to the top (above every other row), "down" moves it to the bottom. */
+    private static Object orderOptional(Store st, User u, Req r) {
+        JsonObject row = optional(u, r);
+        String type = r.need("sort_type", 10003);
+        if (!type.equals("up") && !type.equals("down"))
+            throw new ApiError(10003);
+        int order = type.equals("up") ? st.nextId() : row.get("sort_order").getAsInt();
+        if (type.equals("down"))
+            for (JsonObject o : u.optional)
+                if (o != row)
+                    order = Math.min(order, o.get("sort_order").getAsInt() - 1);
+        row.addProperty("sort_order", order);
         return null;
     }
 

@@ -69,6 +69,20 @@ public final class AppDriver {
         return activity;
     }
 
+    /** Opens the screen that from last started, with the intent it built, as the host would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), i.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, i).setup().get();
+        idle(800);
+        return activity;
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Registers a new user on the stand-in server and logs in through LoginActivity; returns the mobile. */
     public static String login(String password) {
         server();
@@ -85,6 +99,7 @@ public final class AppDriver {
         });
         for (int i = 0; i < 100 && !answered[0]; i++)
             idle(100);
+        SharedKit.clearLogin(RuntimeEnvironment.getApplication());// the last user logs out first
         LoginActivity login = open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_usercode)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);

@@ -85,6 +85,7 @@ public class AnalyzeProfitAdapter extends BaseAdapter{
 		        @SuppressWarnings("deprecation")  
 		        @Override
 				public void onGlobalLayout() {
+		        	mHolder.layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        	mHolder.width[0]= mHolder.layout.getWidth();
 		        	// Only the size of the profit sets the width; a value that fails to parse
 		        	// counts as 0.

@@ -151,7 +151,7 @@ public class HomeInverstAdapter extends BaseAdapter {
         if (info.getSgSuccess() == 0) {
             mHolder.tvCombSuccess.setText("0.00%");
         } else {
-            mHolder.tvCombSuccess.setText(StringUtil.formatValue(info.getSgSuccess() / (info.getSgSuccess() + info.getSgFailure()), "#0.00%"));
+            mHolder.tvCombSuccess.setText(StringUtil.formatValue((double) info.getSgSuccess() / (info.getSgSuccess() + info.getSgFailure()), "#0.00%"));
         }
 
         mHolder.layout.setOnClickListener(new View.OnClickListener() {

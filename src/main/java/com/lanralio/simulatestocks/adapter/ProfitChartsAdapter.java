@@ -184,7 +184,7 @@ public class ProfitChartsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				listView.performItemClick(v, po, getItemId(po));
+				listView.performItemClick(v, po + listView.getHeaderViewsCount(), getItemId(po));
 			}
 		});
 		return convertView;

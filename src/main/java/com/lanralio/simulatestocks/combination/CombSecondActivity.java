@@ -196,7 +196,7 @@ public class CombSecondActivity extends BaseFragmentActivity implements
 					if (value < targetYield
 							&& value < (endYield * 1.5)) {
 						endYield = (int) (value / 1.5);
-						seekBarLoss.setProgress(endYield);
+						seekBarLoss.setProgress(endYield - 1);
 						checkRiskType();
 					}
 					targetYield = value;
@@ -230,7 +230,7 @@ public class CombSecondActivity extends BaseFragmentActivity implements
 					if (value > endYield
 							&& targetYield < (value * 1.5)) {
 						targetYield = StringUtil.parseInt(StringUtil.formatValue(value * 1.5f, "#0"), 0);
-						seekBarTarget.setProgress(targetYield);
+						seekBarTarget.setProgress(targetYield - 2);
 					}
 					endYield = value;
 					etLossValue.setText("-" + endYield);
@@ -330,7 +330,7 @@ public class CombSecondActivity extends BaseFragmentActivity implements
 			if (runningTime == 0) {
 				showToast("必须选择运行时长");
 				return;
-			} else if (year == 0 && month == 0 && day == 0) {
+			} else if (startTime == null) {
 				showToast("必须选择开始时间");
 				return;
 			}

@@ -13,7 +13,7 @@ public class CombStyleItem implements Serializable {
 	private int status;
 	private String title;
 	private boolean checked;
-	private boolean flag;
+	private boolean flag = true;// 可选（最多三个风格时，其余的不可再选）
 
 	public int getId() {
 		return id;

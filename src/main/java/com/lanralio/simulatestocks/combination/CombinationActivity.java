@@ -855,7 +855,8 @@ public class CombinationActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		//跳转到组合详情
+		//跳转到组合详情（position包含头布局）
+		position -= listView.getHeaderViewsCount();
 		Intent intent = new Intent(this, CombDetailActivity.class);
 		intent.putExtra("sgID", histryCombs.get(position).getSgId());
 		intent.putExtra("iaId", histryCombs.get(position).getIaId());

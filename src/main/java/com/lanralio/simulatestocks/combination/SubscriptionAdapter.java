@@ -147,7 +147,7 @@ public class SubscriptionAdapter extends BaseAdapter {
         if (info.getSgSuccess() == 0) {
             holder.tvCombSuccess.setText("0.00%");
         } else {
-            holder.tvCombSuccess.setText(StringUtil.formatValue(info.getSgSuccess() / (info.getSgSuccess() + info.getSgFailure()), "#0.00%"));
+            holder.tvCombSuccess.setText(StringUtil.formatValue((double) info.getSgSuccess() / (info.getSgSuccess() + info.getSgFailure()), "#0.00%"));
         }
         if (!TextUtils.isEmpty(info.getYield())) {
             if (info.getYield().lastIndexOf("-") == 0) {

@@ -928,7 +928,8 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
         CombStyleItem item;
         // Only the first checked item counts. Titles map to day counts: 半个月 to "15", 1个月 to "30",
         // 2个月 to "60", 3个月 to "90", 6个月 to "180". These titles must match initDeadlineDatas and
-        // the reverse mapping in setFilterDataToView.
+        // the reverse mapping in setFilterDataToView. 不限, or nothing checked, clears the term.
+        map.get(tabIndex).put("runningTime", "");
         for (int i = 0; i < deadlineList.size(); i++) {
             item = deadlineList.get(i);
             if (item.isChecked()) {
@@ -947,6 +948,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
             }
         }
         //确定价格筛选
+        map.get(tabIndex).put("isFree", "");
         for (int i = 0; i < priceList.size(); i++) {
             item = priceList.get(i);
             if (item.isChecked()) {
@@ -1093,6 +1095,8 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }
+            for (CombStyleItem item : styleList)// 已选三个风格时其余不可再选（同 addStyleCheckCount）
+                item.setFlag(styleIds.size() < 3 || item.isChecked());
             adapterStyle.notifyDataSetChanged();
         }
     }
@@ -1131,6 +1135,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
         styleIds.clear();
         for (int i = 0; i < styleList.size(); i++) {
             CombStyleItem item = styleList.get(i);
+            item.setFlag(true);// 重新可选
             if (i == 0) {
                 item.setChecked(true);
             } else {

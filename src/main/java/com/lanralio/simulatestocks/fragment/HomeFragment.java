@@ -920,6 +920,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
     private void dealCombDatas(JSONObject data) {
         if (data != null) {
+            profitCombList.clear();// a refresh replaces the rows
             JSONArray rows = data.optJSONArray("rows");
             if (rows != null && rows.length() > 0) {
                 for (int i = 0; i < rows.length(); i++) {

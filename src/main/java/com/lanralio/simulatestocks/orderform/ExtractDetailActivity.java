@@ -259,6 +259,7 @@ public class ExtractDetailActivity extends BaseActivity implements
 		} else {
 			tvOverTime.setText("");
 		}
+		layStep.addView(view);
 	}
 
 	@Override

@@ -216,6 +216,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		} else {
 			tvPayMoney.setText("---");
 		}
+		tvCombName.setText(info.getSgName());
 		// 支付方式
 		tvPayType.setText("支付宝支付");
 		// 创建日期

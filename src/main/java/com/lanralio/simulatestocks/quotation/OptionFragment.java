@@ -238,6 +238,7 @@ public class OptionFragment extends Fragment implements AdapterView.OnItemClickL
             // Polling starts only when the server returned at least one stock.
             getMarketIndex();
         } else {
+            adapter.notifyDataSetChanged();
             layNull.setVisibility(View.VISIBLE);
         }
     }

@@ -52,6 +52,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		tvTitle.setText("我的钱包");
 		laySearch.setVisibility(View.GONE);
 
+		btnHandle.setText("账单记录");
+		btnHandle.setVisibility(View.VISIBLE);
+		btnHandle.setOnClickListener(this);
 		tvBack.setOnClickListener(this);
 		layExplain.setOnClickListener(this);
 		tvDeposit.setOnClickListener(this);

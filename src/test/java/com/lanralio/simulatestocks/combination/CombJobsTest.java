@@ -6,20 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanralio.simulatestocks.AppDriver;
 import com.lanralio.simulatestocks.MainActivity;
 import com.lanralio.simulatestocks.R;
 import com.lanralio.simulatestocks.base.LoginActivity;
+import com.lanralio.simulatestocks.entity.CombRecordInfo;
 import com.lanralio.simulatestocks.entity.CombinationInfo;
+import com.lanralio.simulatestocks.entity.StockInfo;
 import com.lanralio.simulatestocks.fragment.CombinationFragment;
 import com.lanralio.simulatestocks.fragment.UserFragment;
 import com.lanralio.simulatestocks.mycalendar.CalendarDate;
@@ -37,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 组合：组合列表（状态、排序）、组合详情与免费订阅、投顾创建组合（只可一个）。 */
+/** 组合：组合列表（状态、排序）、组合详情与免费订阅、组合页面（未订阅时锁定）、投顾创建组合（只可一个）及各步检查。 */
 @RunWith(RobolectricTestRunner.class)
 public class CombJobsTest {
 
@@ -70,16 +76,25 @@ public class CombJobsTest {
         AppDriver.idle(1000);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, i).setup().get();
-        AppDriver.idle(800);
-        return a;
+
+
+    /** The intent as the other side gets it: extras copied across (Robolectric would pass the same objects). */
+    private static Intent parceled(Intent i) {
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Hands the result of a screen back to the caller that started it with this intent. */
+    private static void returnTo(Activity caller, Intent started, Activity callee) {
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), parceled(shadowOf(callee).getResultIntent()));
+    }
+
+    private static ListAdapter list(Activity a, int id) {
+        return ((ListView) a.findViewById(id)).getAdapter();
     }
 
     @Test
@@ -105,17 +120,82 @@ public class CombJobsTest {
         assertEquals("蓝筹稳进", top.getSgName());
 
         CombDetailActivity detail = AppDriver.open(CombDetailActivity.class, "sgID", top.getSgId(), "iaId", top.getIaId());
-        AppDriver.until(() -> text(detail, R.id.tv_user_name).length() > 0 && text(detail, R.id.btn_tiaoc).length() > 0, 10000);
-        assertEquals("蓝筹稳进", text(detail, R.id.tv_title));
-        assertEquals("10.00%", text(detail, R.id.td_1));
-        assertEquals("王稳健", text(detail, R.id.tv_user_name));
-        assertEquals("免费", text(detail, R.id.tv_subscrip_fee));
-        assertEquals("订阅", text(detail, R.id.btn_tiaoc));
+        AppDriver.until(() -> AppDriver.text(detail, R.id.tv_user_name).length() > 0 && AppDriver.text(detail, R.id.btn_tiaoc).length() > 0, 10000);
+        assertEquals("蓝筹稳进", AppDriver.text(detail, R.id.tv_title));
+        assertEquals("10.00%", AppDriver.text(detail, R.id.td_1));
+        assertEquals("王稳健", AppDriver.text(detail, R.id.tv_user_name));
+        assertEquals("免费", AppDriver.text(detail, R.id.tv_subscrip_fee));
+        assertEquals("订阅", AppDriver.text(detail, R.id.btn_tiaoc));
         detail.findViewById(R.id.btn_tiaoc).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppDriver.idle(1000);
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已订阅", text(detail, R.id.btn_tiaoc));
+        assertEquals("已订阅", AppDriver.text(detail, R.id.btn_tiaoc));
+    }
+
+    @Test
+    public void combinationPageLocksRecordsAndHoldingsUntilSubscribed() {
+        AppDriver.login("abc123");
+        CombDetailActivity d = AppDriver.open(CombDetailActivity.class, "sgID", "1");// 首页「组合策略」卡片
+        AppDriver.until(() -> AppDriver.text(d, R.id.tv_user_name).length() > 0 && AppDriver.text(d, R.id.btn_tiaoc).length() > 0, 10000);
+        assertEquals("蓝筹稳进", AppDriver.text(d, R.id.tv_title));
+        assertEquals("-5.00%", AppDriver.text(d, R.id.td_2));
+        assertEquals("保守型", AppDriver.text(d, R.id.tv_risk_type));
+        assertEquals("已运行20天，剩余40天", AppDriver.text(d, R.id.tv_runday));
+        assertTrue(AppDriver.until(() -> d.findViewById(R.id.tv_chart_show).getVisibility() == View.GONE, 10000));// 走势图有数据
+        assertEquals(View.VISIBLE, d.findViewById(R.id.lay_lock_record).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.lay_lock_hold).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.lv_record).getVisibility());
+
+        d.findViewById(R.id.btn_tiaoc).performClick();// 订阅
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.until(() -> d.findViewById(R.id.lv_record).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, d.findViewById(R.id.lay_lock_hold).getVisibility());
+        ListAdapter records = list(d, R.id.lv_record), holds = list(d, R.id.lv_holdstorage);
+        assertEquals(2, records.getCount());
+        assertEquals("buy", ((CombRecordInfo) records.getItem(0)).getTradeType());
+        assertEquals(2, holds.getCount());
+        assertTrue(AppDriver.until(() -> ((StockInfo) holds.getItem(1)).getTradePrice() != null
+                && AppDriver.text(d, R.id.tv_totalprofit).endsWith("%"), 15000));// 实时行情
+        d.findViewById(R.id.lay_share).performClick();
+        AppDriver.idle(200);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());// 分享面板
+    }
+
+    @Test
+    public void creationStepsCheckTheirInputs() {
+        CombSecondActivity second = AppDriver.open(CombSecondActivity.class, "combName", "检查", "sgIdea", "理念",
+                "sgStyleIds", new ArrayList<CombStyleItem>());
+        second.findViewById(R.id.btn_operate).performClick();
+        assertEquals("必须选择运行时长", ShadowToast.getTextOfLatestToast());
+        second.findViewById(R.id.tv_run_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        second.findViewById(R.id.btn_operate).performClick();
+        assertEquals("必须选择开始时间", ShadowToast.getTextOfLatestToast());
+        LocalDate day = LocalDate.now().minusDays(1);
+        second.onDateClick(new CalendarDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), true));
+        assertEquals("开始时间不能选择今天以前", ShadowToast.getTextOfLatestToast());
+        second.findViewById(R.id.btn_operate).performClick();
+        assertEquals("必须选择开始时间", ShadowToast.getTextOfLatestToast());
+        // 目标收益至少为止损的1.5倍：止损调到4%，目标跟到6%；目标降到3%，止损跟到2%
+        ((SeekBar) second.findViewById(R.id.seekbar_loss)).setProgress(3);
+        assertEquals("6", AppDriver.text(second, R.id.et_target_value));
+        ((SeekBar) second.findViewById(R.id.seekbar_target)).setProgress(1);
+        assertEquals("-2", AppDriver.text(second, R.id.et_loss_value));
+        day = LocalDate.now();
+        second.onDateClick(new CalendarDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), true));
+        second.findViewById(R.id.btn_operate).performClick();
+
+        CombThirdActivity third = AppDriver.next(second, CombThirdActivity.class);
+        ((CompoundButton) third.findViewById(R.id.btn_toggle)).setChecked(true);// 收费
+        third.findViewById(R.id.btn_operate).performClick();
+        assertEquals("订阅费用金额不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) third.findViewById(R.id.et_charge)).setText("9.9");
+        third.findViewById(R.id.btn_operate).performClick();
+        ConfimInfoActivity confirm = AppDriver.next(third, ConfimInfoActivity.class);
+        assertEquals("9.9元", AppDriver.text(confirm, R.id.tv_comb_price));
+        assertEquals("3%", AppDriver.text(confirm, R.id.tv_target_profit));
+        assertEquals("-2%", AppDriver.text(confirm, R.id.tv_loss_profit));
     }
 
     @Test
@@ -131,35 +211,56 @@ public class CombJobsTest {
         AppDriver.idle(1000);
         fragment(main, UserFragment.class).findViewById(R.id.lay_combination).performClick();
         AppDriver.idle(1000);
-        CombinationActivity mine = next(main, CombinationActivity.class);
+        CombinationActivity mine = AppDriver.next(main, CombinationActivity.class);
+        ListView history = mine.findViewById(R.id.lv_combiantion);// 历史组合：一行打开的就是它
+        int top = history.getHeaderViewsCount();
+        AppDriver.until(() -> history.getAdapter().getCount() > top, 10000);
+        history.performItemClick(null, top, 0);
+        assertEquals(((CombinationInfo) history.getAdapter().getItem(top)).getSgId(),
+                shadowOf(mine).getNextStartedActivity().getStringExtra("sgID"));
         mine.findViewById(R.id.btn_create).performClick();
 
-        CombFirstActivity first = next(mine, CombFirstActivity.class);
+        CombFirstActivity first = AppDriver.next(mine, CombFirstActivity.class);
         EditText name = first.findViewById(R.id.et_comb_name);
         first.findViewById(R.id.tv_invest_idea).performClick();
-        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("idea", "稳健配置"));
+        Intent started = shadowOf(first).getNextStartedActivity();
+        InvestIdeaActivity idea = Robolectric.buildActivity(InvestIdeaActivity.class, started).setup().get();
+        idea.findViewById(R.id.btn_operate).performClick();
+        assertTrue(!idea.isFinishing());// 空的理念不保存
+        EditText intro = idea.findViewById(R.id.et_intro);
+        for (char ch : "稳健配置，精选低估值蓝筹，长期持有，分散行业，控制回撤风险".toCharArray())
+            intro.getText().append(ch);
+        assertEquals(25, intro.length());// 最多25字
+        idea.findViewById(R.id.btn_operate).performClick();
+        returnTo(first, started, idea);
         first.findViewById(R.id.tv_comb_style).performClick();
-        Intent styles = shadowOf(first).getNextStartedActivity();
-        ArrayList<CombStyleItem> all = (ArrayList<CombStyleItem>) styles.getSerializableExtra("allStyles");
-        shadowOf(first).receiveResult(styles, Activity.RESULT_OK,
-                new Intent().putExtra("selStyles", new ArrayList<>(all.subList(0, 1))));
+        started = shadowOf(first).getNextStartedActivity();
+        CombStyleActivity style = Robolectric.buildActivity(CombStyleActivity.class, parceled(started)).setup().get();
+        GridView grid = style.findViewById(R.id.gridview_comb_style);
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).findViewById(R.id.btn_operate).performClick();
+            AppDriver.idle(100);
+        }
+        assertTrue(!grid.getChildAt(3).findViewById(R.id.btn_operate).isEnabled());// 最多3个风格
+        style.findViewById(R.id.btn_save).performClick();
+        returnTo(first, started, style);
         name.setText("蓝筹稳进");// 已有的名称
         first.findViewById(R.id.btn_operate).performClick();
         AppDriver.idle(800);
         assertEquals("组合名称重复", ShadowToast.getTextOfLatestToast());
-        name.setText("新组合" + (int) (Math.random() * 1000));
+        String created = "新组合" + (int) (Math.random() * 1000);
+        name.setText(created);
         first.findViewById(R.id.btn_operate).performClick();
         AppDriver.idle(800);
 
-        CombSecondActivity second = next(first, CombSecondActivity.class);
+        CombSecondActivity second = AppDriver.next(first, CombSecondActivity.class);
         second.findViewById(R.id.tv_run_date).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();// 半个月(15天)
         second.findViewById(R.id.tv_start_date).performClick();
         LocalDate today = LocalDate.now();
         second.onDateClick(new CalendarDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth(), true));
         second.findViewById(R.id.btn_operate).performClick();
-        CombThirdActivity third = next(second, CombThirdActivity.class);
+        CombThirdActivity third = AppDriver.next(second, CombThirdActivity.class);
         third.findViewById(R.id.btn_operate).performClick();// 免费
         Intent confirmIntent = shadowOf(third).getNextStartedActivity();
 
@@ -169,6 +270,9 @@ public class CombJobsTest {
         AppDriver.idle(1000);
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        CombinationActivity again = AppDriver.open(CombinationActivity.class);// 我的 → 组合认购
+        AppDriver.until(() -> AppDriver.text(again, R.id.tv_comb_name).length() > 0, 10000);
+        assertEquals(created, AppDriver.text(again, R.id.tv_comb_name));
 
         // 第二个组合：服务器拒绝（30906）
         confirmIntent.putExtra("combName", "另一组合");

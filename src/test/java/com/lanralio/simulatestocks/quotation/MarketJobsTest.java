@@ -2,17 +2,22 @@ package com.lanralio.simulatestocks.quotation;
 
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.widget.GridView;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,21 +26,27 @@ import android.widget.TextView;
 import com.lanralio.simulatestocks.AppDriver;
 import com.lanralio.simulatestocks.MainActivity;
 import com.lanralio.simulatestocks.R;
+import com.lanralio.simulatestocks.base.LoginActivity;
+import com.lanralio.simulatestocks.base.WebActivity;
+import com.lanralio.simulatestocks.fragment.MarketFragment;
+import com.lanralio.simulatestocks.home.ExpressActivity;
+import com.lanralio.simulatestocks.net.DefaultUserNet;
+import com.lanralio.simulatestocks.net.HttpClientContext;
+import com.lanralio.simulatestocks.entity.PlateInfo;
 import com.lanralio.simulatestocks.entity.StockInfo;
-import com.lanralio.simulatestocks.mychartview.TimeLineChart;
-import com.github.mikephil.charting.charts.CombinedChart;
 import com.lanralio.simulatestocks.net.DefaultMarketNet;
 import com.lanralio.simulatestocks.stocks.StocksParActivity;
-import com.lanralio.simulatestocks.util.KLineUtil;
 import com.lanralio.simulatestocks.util.SharedKit;
-import com.lanralio.simulatestocks.util.TimeLineUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
@@ -82,12 +93,37 @@ public class MarketJobsTest {
         return null;
     }
 
+    /** The screen the last tap started, opened with the intent the app built. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        idle(300);
+        return screen;
+    }
+
+    private static int count(Activity a, int list) {
+        return count(a.getWindow().getDecorView(), list);
+    }
+
+    private static int count(View root, int list) {
+        return ((android.widget.AdapterView<?>) root.findViewById(list)).getAdapter().getCount();
+    }
+
+    /** Taps the view and waits for the toast the tap brings. */
+    private static String tap(View v) {
+        ShadowToast.reset();
+        v.performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void homeIndexTilesShowTheStandInsPricesAndMove() {
         StubServer s = server();
         long start = System.currentTimeMillis();
         MainActivity main = main();
-        idle(1500);
+        assertTrue(until(() -> (text(main, R.id.td_1) + text(main, R.id.td_4) + text(main, R.id.td_7)).matches("[\\d.]+"), 10000));
         String first = text(main, R.id.td_1);
         assertPrice(s, "sh000001", first, start);
         assertPrice(s, "sz399006", text(main, R.id.td_4), start);
@@ -97,22 +133,69 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void homeExpressNewsAndItsFullPage() {
+        server();
+        MainActivity main = main();
+        assertTrue(until(() -> count(main, R.id.lv_home_express) == 10, 10000)); // page 1 of the stand-in's 12
+        assertEquals("03月01日", text(main, R.id.tv_express_date));
+        main.findViewById(R.id.tv_more_express).performClick();
+        ExpressActivity page = follow(main, ExpressActivity.class);
+        ExpandableListAdapter groups = ((ExpandableListView) page.findViewById(R.id.lv_express)).getExpandableListAdapter();
+        assertTrue(until(() -> groups.getGroupCount() == 3, 10000));
+        assertEquals(1, groups.getChildrenCount(2));
+        page.onLoadMore(null); // page 2 goes on with the last day's group
+        assertTrue(until(() -> groups.getChildrenCount(2) == 3, 10000));
+        assertEquals(3, groups.getGroupCount());
+    }
+
+    @Test
     public void quotationTabFillsIndicesIndustriesGainersAndLosers() {
         StubServer s = server();
         long start = System.currentTimeMillis();
         MainActivity main = main();
         ((RadioGroup) main.findViewById(R.id.tabbar)).getChildAt(2).performClick();
-        idle(2500);
-        QuotationFragment q = find(((FragmentActivity) main).getSupportFragmentManager(), QuotationFragment.class);
-        assertTrue(q != null && q.getView() != null);
+        FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        // the tab shows 6 industries and at most 8 rows of the 10 gainers and losers it asks for
+        assertTrue(until(() -> find(fm, QuotationFragment.class) != null && find(fm, QuotationFragment.class).getView() != null
+                && count(find(fm, QuotationFragment.class).getView(), R.id.gridview_plate_quotation) == 6
+                && count(find(fm, QuotationFragment.class).getView(), R.id.lv_increase) == 8
+                && count(find(fm, QuotationFragment.class).getView(), R.id.lv_drop) == 8, 10000));
+        QuotationFragment q = find(fm, QuotationFragment.class);
         assertPrice(s, "sh000001", ((TextView) q.getView().findViewById(R.id.td_1)).getText().toString(), start);
-        assertEquals(6, ((GridView) q.getView().findViewById(R.id.gridview_plate_quotation)).getAdapter().getCount());
         ListAdapter up = ((ListView) q.getView().findViewById(R.id.lv_increase)).getAdapter();
         ListAdapter down = ((ListView) q.getView().findViewById(R.id.lv_drop)).getAdapter();
-        assertEquals(8, up.getCount()); // the tab shows at most 8 rows of the 10 it asks for
-        assertEquals(8, down.getCount());
         assertTrue(Double.parseDouble(((StockInfo) up.getItem(0)).getPriceChangeRate())
                 > Double.parseDouble(((StockInfo) down.getItem(0)).getPriceChangeRate()));
+
+        q.getView().findViewById(R.id.lay_szzs).performClick(); // an index's page: its two-line quote
+        MarketIndexActviity index = follow(main, MarketIndexActviity.class);
+        assertTrue(until(() -> !text(index, R.id.td_2).isEmpty(), 10000));
+        assertEquals("3106.82", text(index, R.id.td_2)); // 昨收, the stand-in's previous close
+        assertPrice(s, "sh000001", text(index, R.id.th_1), start);
+
+        q.getView().findViewById(R.id.tv_more_hot).performClick(); // all industries, then the first one's stocks
+        PlateAllActivity all = follow(main, PlateAllActivity.class);
+        assertTrue(until(() -> count(all, R.id.lv_plateall) == 6, 10000));
+        ListView plates = (ListView) all.findViewById(R.id.lv_plateall);
+        plates.performItemClick(null, 0, 0);
+        PlateActivity plate = follow(all, PlateActivity.class);
+        PlateInfo first = (PlateInfo) plates.getAdapter().getItem(0);
+        int members = stubserver.Store.find(s.store.seedArray("industries"), "node", first.getPlateSymbol())
+                .getAsJsonArray("symbols").size();
+        assertEquals(first.getPlateName(), text(plate, R.id.tv_title));
+        assertTrue(until(() -> count(plate, R.id.lv_plate) == members, 10000));
+        ListView stocks = (ListView) plate.findViewById(R.id.lv_plate);
+        stocks.performItemClick(null, 0, 0);
+        assertEquals(((StockInfo) stocks.getAdapter().getItem(0)).getSymbol(),
+                shadowOf(plate).getNextStartedActivity().getStringExtra(StocksParActivity.STOCK_CODE));
+
+        q.getView().findViewById(R.id.tv_more_drop).performClick(); // the whole losers' ranking
+        PlateActivity losers = follow(main, PlateActivity.class);
+        assertEquals("跌幅榜", text(losers, R.id.tv_title));
+        assertTrue(until(() -> count(losers, R.id.lv_plate) == 14, 10000));
+        ListAdapter ranked = ((ListView) losers.findViewById(R.id.lv_plate)).getAdapter();
+        assertTrue(Double.parseDouble(((StockInfo) ranked.getItem(0)).getPriceChangeRate())
+                <= Double.parseDouble(((StockInfo) ranked.getItem(13)).getPriceChangeRate()));
     }
 
     @Test
@@ -121,22 +204,111 @@ public class MarketJobsTest {
         long start = System.currentTimeMillis();
         StocksParActivity page = open(StocksParActivity.class, StocksParActivity.STOCK_CODE, "sh600000",
                 StocksParActivity.STOCK_NAME, "浦发银行");
-        idle(1500);
+        assertTrue(until(() -> (text(page, R.id.tv_stock_index) + text(page, R.id.td_1_bp)).matches("[\\d.]+"), 10000));
         assertPrice(s, "sh600000", text(page, R.id.tv_stock_index), start);
+        assertEquals("16.20", text(page, R.id.tv_yest_index));
         double bid = Double.parseDouble(text(page, R.id.td_1_bp)), ask = Double.parseDouble(text(page, R.id.td_5_sp)); // sell 1 sits on the bottom row
         assertEquals(0.02, ask - bid, 0.001);
         assertFalse(text(page, R.id.td_1_bam).isEmpty());
 
-        LinearLayout lineLay = (LinearLayout) page.findViewById(R.id.lay_timeline), dayLay = (LinearLayout) page.findViewById(R.id.lay_dkline),
-                monthLay = (LinearLayout) page.findViewById(R.id.lay_mkline);
-        new TimeLineUtil(page, lineLay).getMinutesData("sh600000");
-        new KLineUtil(page, dayLay).getKLineDatas("sh600000", "stockdaybar");
-        new KLineUtil(page, monthLay).getKLineDatas("sz399001", "stockmonthbar");
-        idle(2000);
-        // the charts get their x axis from the data: 242 minute slots, 160 candles each
-        assertEquals(242, ((TimeLineChart) lineLay.findViewById(R.id.timeline_chart)).getXAxis().mValues.size());
-        assertEquals(160, ((CombinedChart) dayLay.findViewById(R.id.combinedchart)).getXAxis().mValues.size());
-        assertEquals(160, ((CombinedChart) monthLay.findViewById(R.id.combinedchart)).getXAxis().mValues.size());
+        // the chart tabs 分时, 日K, 周K, 月K: their x axes come from the data, 242 minute slots, 160 candles
+        RadioGroup tabs = (RadioGroup) page.findViewById(R.id.rg_marketindex);
+        int[][] charts = {{1, R.id.lay_timeline, R.id.timeline_chart, 242}, {2, R.id.lay_dkline, R.id.combinedchart, 160},
+                {3, R.id.lay_wkline, R.id.combinedchart, 160}, {4, R.id.lay_mkline, R.id.combinedchart, 160}};
+        for (int[] c : charts) {
+            tabs.getChildAt(c[0]).performClick();
+            com.github.mikephil.charting.charts.Chart<?> chart = page.findViewById(c[1]).findViewById(c[2]);
+            assertTrue(until(() -> chart.getXAxis().mValues.size() == c[3], 10000));
+        }
+    }
+
+    @Test
+    public void stockPageNewsOverviewAnnouncementsAndWatchList() {
+        StubServer s = server();
+        StocksParActivity page = open(StocksParActivity.class, StocksParActivity.STOCK_CODE, "sh600000",
+                StocksParActivity.STOCK_NAME, "浦发银行");
+        // 新闻 shows first: 10 a page, the next page on load-more; a row opens its detail page
+        assertTrue(until(() -> count(page, R.id.lv_xinw) == 10, 10000));
+        page.onLoadMore(null);
+        assertTrue(until(() -> count(page, R.id.lv_xinw) == 12, 10000));
+        ((ListView) page.findViewById(R.id.lv_xinw)).performItemClick(null, 0, 0);
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://app.sample.example/news/detail/60000051", web.getStringExtra("url"));
+        RadioGroup info = (RadioGroup) page.findViewById(R.id.rg_stockinfo);
+        info.getChildAt(1).performClick(); // 概况 (F10) with the ten holders
+        assertTrue(until(() -> count(page, R.id.lv_gaik) == 10, 10000));
+        assertEquals("上海浦东发展银行股份有限公司", text(page, R.id.td_info_1));
+        assertEquals("金融行业", text(page, R.id.td_info_7));
+        info.getChildAt(2).performClick(); // 公告
+        assertTrue(until(() -> count(page, R.id.lv_gonggao) == 6, 10000));
+        ((ListView) page.findViewById(R.id.lv_gonggao)).performItemClick(null, 0, 0);
+        assertEquals("http://app.sample.example/announcement/detail/60000101",
+                shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+
+        // 加自选 asks a logged-out user to log in; once logged in it adds, and 删自选 removes
+        page.findViewById(R.id.tv_addoptional).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        String mobile = AppDriver.login("watch123");
+        assertEquals("添加自选成功", tap(page.findViewById(R.id.tv_addoptional)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_deleteoptional).getVisibility());
+        assertEquals("sh600000", s.store.byMobile(mobile).optional.get(0).get("stock_code").getAsString());
+        assertEquals("删除自选成功", tap(page.findViewById(R.id.tv_deleteoptional)));
+        assertTrue(s.store.byMobile(mobile).optional.isEmpty());
+    }
+
+    private static String symbols(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            sb.append(((StockInfo) list.getAdapter().getItem(i)).getSymbol()).append(' ');
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void watchListShowsLiveQuotesPinsMovesAndDeletes() {
+        StubServer s = server();
+        long start = System.currentTimeMillis();
+        AppDriver.login("watch123");
+        HttpClientContext.getInstance().addTokenHeader(RuntimeEnvironment.getApplication());
+        for (String[] stock : new String[][]{{"sh600000", "浦发银行"}, {"sz000001", "平安银行"}, {"sh600519", "贵州茅台"}}) {
+            boolean[] done = new boolean[1];
+            new DefaultUserNet().operateOptional(stock[1], stock[0], "add", new TextHttpResponseHandler() {
+                public void onSuccess(int status, Header[] headers, String body) {
+                    done[0] = true;
+                }
+
+                public void onFailure(int status, Header[] headers, String body, Throwable t) {
+                }
+            });
+            assertTrue(until(() -> done[0], 10000));
+        }
+        MainActivity main = main();
+        main.selectItem(2);
+        idle(300);
+        main.sendBroadcast(new Intent(MarketFragment.TABBAR_SELECT).putExtra("index", 1)); // 行情 → 自选股
+        FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        assertTrue(until(() -> find(fm, OptionFragment.class) != null && find(fm, OptionFragment.class).getView() != null, 10000));
+        OptionFragment f = find(fm, OptionFragment.class);
+        ListView list = (ListView) f.getView().findViewById(R.id.lv_option);
+        assertTrue(until(() -> list.getAdapter().getCount() == 3
+                && ((StockInfo) list.getAdapter().getItem(0)).getTradePrice() != null, 10000));
+        assertEquals("sh600519 sz000001 sh600000", symbols(list)); // newest first
+        assertPrice(s, "sh600519", ((StockInfo) list.getAdapter().getItem(0)).getTradePrice(), start);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2); // long-press → 置顶
+        assertEquals("置顶成功", tap(f.getView().findViewById(R.id.btn_stick)));
+        assertTrue(until(() -> symbols(list).equals("sh600000 sh600519 sz000001"), 10000));
+        assertEquals("置底成功", tap(list.getChildAt(0).findViewById(R.id.tv_bottom))); // the row's swipe button 置底
+        assertTrue(until(() -> symbols(list).equals("sh600519 sz000001 sh600000"), 10000));
+        for (int left = 2; left >= 0; left--) {
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+            assertEquals("删除自选成功", tap(f.getView().findViewById(R.id.btn_delete)));
+            int n = left;
+            assertTrue(until(() -> list.getAdapter().getCount() == n, 10000));
+        }
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.lay_null).getVisibility());
+        assertTrue(until(() -> list.getChildCount() == 0, 5000)); // no deleted row left on screen
     }
 
     /** The reply forms the app's parsing rests on: GBK text, field counts, and the market centre's query. */

@@ -51,7 +51,7 @@ public class TradeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.btn_confirm).performClick();
-            AppDriver.idle(1500);
+            AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         }
         return ShadowToast.getTextOfLatestToast();
     }
