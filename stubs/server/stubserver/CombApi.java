@@ -3,7 +3,7 @@
  * an adviser's open combination (C2), name check (C3), creation (C4), adjustments and current positions (C5, C6),
  * detail, records, holdings, assets and daily assets (C7-C9, C11, C13), the adviser list and page (C10, C12, C18),
  * the combination market (C14), historical holdings (C15), home's recommended combinations (C16), free
- * subscriptions (C17), my subscriptions (C19) and the income analysis (C20). Advisers (each a user who can log in)
+ * subscriptions (C17; for a paid one it only confirms what the payment did), my subscriptions (C19) and the income analysis (C20). Advisers (each a user who can log in)
  * and their combinations come from seed.json; the status T/R/E follows the dates. Prices are QuoteApi's: an
  * adjustment trades at once at the quote's price in lots of 100 (so none is ever pending), and the daily assets
  * are the cash and quantities held at each day's 15:00 valued at that moment's prices (a seeded ended combination

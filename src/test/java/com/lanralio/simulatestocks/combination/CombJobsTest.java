@@ -29,6 +29,7 @@ import com.lanralio.simulatestocks.entity.StockInfo;
 import com.lanralio.simulatestocks.fragment.CombinationFragment;
 import com.lanralio.simulatestocks.fragment.UserFragment;
 import com.lanralio.simulatestocks.mycalendar.CalendarDate;
+import com.lanralio.simulatestocks.util.SharedKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,20 +103,23 @@ public class CombJobsTest {
         AppDriver.login("abc123");
         MainActivity main = AppDriver.open(MainActivity.class);
         ((RadioGroup) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();// 组合 tab
-        AppDriver.idle(1500);
+        AppDriver.idle(500);
         View v = fragment(main, CombinationFragment.class);
+        AppDriver.until(() -> names(v, R.id.lv_comb_ording).contains("热点追踪"), 10000);
         assertTrue(names(v, R.id.lv_comb_ording).contains("热点追踪"));// 预约中 (T)
         RadioGroup tabs = v.findViewById(R.id.tabbar);
         tabs.getChildAt(2).performClick();
-        AppDriver.idle(1000);
+        AppDriver.until(() -> names(v, R.id.lv_comb_finished).contains("券商先锋"), 10000);
         assertTrue(names(v, R.id.lv_comb_finished).containsAll(Arrays.asList("银行红利", "消费龙头", "券商先锋")));
         assertTrue(!names(v, R.id.lv_comb_finished).contains("蓝筹稳进"));
         tabs.getChildAt(1).performClick();
-        AppDriver.idle(1000);
+        AppDriver.until(() -> names(v, R.id.lv_comb_running).contains("科技成长"), 10000);
         assertTrue(names(v, R.id.lv_comb_running).containsAll(Arrays.asList("蓝筹稳进", "科技成长")));
         sortBy(v, 1);// 目标收益最高
+        AppDriver.until(() -> names(v, R.id.lv_comb_running).indexOf("科技成长") == 0, 10000);
         assertEquals("科技成长", names(v, R.id.lv_comb_running).get(0));
         sortBy(v, 3);// 关注度最高
+        AppDriver.until(() -> names(v, R.id.lv_comb_running).indexOf("蓝筹稳进") == 0, 10000);
         CombinationInfo top = rows(v, R.id.lv_comb_running).get(0);
         assertEquals("蓝筹稳进", top.getSgName());
 
@@ -128,7 +132,7 @@ public class CombJobsTest {
         assertEquals("订阅", AppDriver.text(detail, R.id.btn_tiaoc));
         detail.findViewById(R.id.btn_tiaoc).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        AppDriver.idle(1000);
+        AppDriver.until(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已订阅", AppDriver.text(detail, R.id.btn_tiaoc));
     }
@@ -205,7 +209,7 @@ public class CombJobsTest {
         ((EditText) login.findViewById(R.id.et_usercode)).setText("13800000004");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        AppDriver.idle(1500);
+        AppDriver.until(() -> SharedKit.isLogin(login), 10000);
         MainActivity main = AppDriver.open(MainActivity.class);
         ((RadioGroup) main.findViewById(R.id.tabbar)).getChildAt(3).performClick();// 我的
         AppDriver.idle(1000);
@@ -246,12 +250,12 @@ public class CombJobsTest {
         returnTo(first, started, style);
         name.setText("蓝筹稳进");// 已有的名称
         first.findViewById(R.id.btn_operate).performClick();
-        AppDriver.idle(800);
+        AppDriver.until(() -> "组合名称重复".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("组合名称重复", ShadowToast.getTextOfLatestToast());
         String created = "新组合" + (int) (Math.random() * 1000);
         name.setText(created);
         first.findViewById(R.id.btn_operate).performClick();
-        AppDriver.idle(800);
+        AppDriver.idle(1500);
 
         CombSecondActivity second = AppDriver.next(first, CombSecondActivity.class);
         second.findViewById(R.id.tv_run_date).performClick();
@@ -267,7 +271,7 @@ public class CombJobsTest {
         ConfimInfoActivity confirm = Robolectric.buildActivity(ConfimInfoActivity.class, confirmIntent).setup().get();
         confirm.findViewById(R.id.btn_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();// "创建"
-        AppDriver.idle(1000);
+        AppDriver.until(confirm::isFinishing, 10000);
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         CombinationActivity again = AppDriver.open(CombinationActivity.class);// 我的 → 组合认购
@@ -279,7 +283,7 @@ public class CombJobsTest {
         confirm = Robolectric.buildActivity(ConfimInfoActivity.class, confirmIntent).setup().get();
         confirm.findViewById(R.id.btn_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        AppDriver.idle(1000);
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("组合临时"), 10000);
         assertEquals("组合临时限制条件，只可创建一个组合", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -65,6 +65,7 @@ public class TradeJobsTest {
         pick(TransationActivity.BUY_STOCK);
         assertEquals("委托成功", order(true, UP, "1000"));
         pick(TransationActivity.SELL_STOCK);
+        AppDriver.until(() -> text(R.id.tv_canbuycount_mc).equals("可卖 1000"), 10000);
         assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));
     }
 
@@ -90,12 +91,12 @@ public class TradeJobsTest {
         pick(TransationActivity.BUY_STOCK);
         assertEquals("委托成功", order(true, DOWN, "100"));
         screen.selectItem(3);
-        AppDriver.idle(1000);
         ListView pending = screen.findViewById(R.id.lv_weituo);
+        AppDriver.until(() -> pending.getAdapter() != null && pending.getAdapter().getCount() > 0, 10000);
         int rows = pending.getAdapter().getCount();
         pending.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        AppDriver.idle(1000);
+        AppDriver.until(() -> pending.getAdapter().getCount() == rows - 1, 10000);
         assertEquals(rows - 1, pending.getAdapter().getCount());
         // the cancel reached the server: a reload shows no waiting order
         screen.onRefresh(screen.findViewById(R.id.refresh_layout_weituo));
@@ -108,6 +109,7 @@ public class TradeJobsTest {
         pick(TransationActivity.BUY_STOCK);
         assertEquals("委托数量只能为100的整数倍", order(true, UP, "150"));
         // 可买: 30 % of 1,000,000 at 17.82 = 16800 shares
+        AppDriver.until(() -> text(R.id.tv_canbuycount_mr).equals("可买 16800"), 10000);
         assertEquals("可买 16800", text(R.id.tv_canbuycount_mr));
         assertEquals("委托数量不可超过可买数量", order(true, UP, "16900"));
         pick(TransationActivity.SELL_STOCK);
