@@ -283,6 +283,9 @@ public class RankJobsTest {
         View trade = records.getExpandableListAdapter().getChildView(0, 0, true, null, records);
         assertEquals("买", text(trade, R.id.tv_mark));
         assertEquals("数量: 1000", text(trade, R.id.tv_transvolum));
+        // 收益对比: nothing in the app opens it; the host starts it with that user's id
+        LineChart both = AppDriver.open(CompareProfitActivity.class, "simUid", other).findViewById(R.id.line_chart_compare);
+        assertTrue(AppDriver.until(() -> tap(both, 0, 1), 10000));
 
         String me = SharedKit.getUserId(app);
         PersonalProfitActivity own = AppDriver.open(PersonalProfitActivity.class, "simUid", me);
