@@ -9,7 +9,6 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class AuthTask {
@@ -26,13 +25,6 @@ public class AuthTask {
     }
 
     public Map<String, String> authV2(String authInfo, boolean isShowLoading) {
-        if (resultForTest != null) {
-            return new HashMap<String, String>(resultForTest);
-        }
-        Map<String, String> result = new HashMap<String, String>();
-        result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "用户取消");
-        return result;
+        return PayTask.answer(resultForTest);
     }
 }

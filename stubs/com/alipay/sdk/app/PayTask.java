@@ -25,6 +25,11 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        return answer(resultForTest);
+    }
+
+    /** The test's result when one is set, else "user cancelled" (AuthTask answers the same way). */
+    static Map<String, String> answer(Map<String, String> resultForTest) {
         if (resultForTest != null) {
             return new HashMap<String, String>(resultForTest);
         }

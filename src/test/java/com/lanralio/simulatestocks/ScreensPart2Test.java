@@ -31,17 +31,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensPart2Test {
 
-    private static Intent in(Class<?> cls, Object... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k < extras.length; k += 2) {
-            Object v = extras[k + 1];
-            if (v instanceof Integer) i.putExtra((String) extras[k], (int) (Integer) v);
-            else if (v instanceof String) i.putExtra((String) extras[k], (String) v);
-            else i.putExtra((String) extras[k], (java.io.Serializable) v);
-        }
-        return i;
-    }
-
     @Test
     public void part2ScreensOpen() {
         try {
@@ -65,20 +54,20 @@ public class ScreensPart2Test {
         Object[] step3 = join(step2, "runningTime", 30, "startTime", "2026-12-20", "targetYield", 8, "endYield", 4);
         Object[] step4 = join(step3, "isFree", 0, "subscribeFee", "10");
         Intent[] screens = {
-                in(RankListActivity.class), in(RankExplainActivity.class), in(ExpressActivity.class),
-                in(CompareProfitActivity.class), in(PersonalHomeActivity.class, "simUid", "1"),
-                in(CombinActivity.class, "simUid", "1"),
-                in(CombinationActivity.class), in(MySubscribeActivity.class), in(SubscribeActivity.class),
-                in(CombDetailActivity.class, "sgID", "2", "iaId", "3"), in(CombDetailActivity.class, "sgID", "2"),
-                in(IversterHomeActivity.class, "iaID", "3", "simUid", "1"),
-                in(AdjustRecordActivity.class, "sgID", "2"), in(AdjustStorageActivity.class, "sgID", "2"),
-                in(CombLinkActivity.class, "tabIndex", 0, "sgID", "2"),
-                in(CombLinkActivity.class, "tabIndex", 1, "sgID", "2"),
-                in(CombFirstActivity.class), in(InvestIdeaActivity.class, "idea", "理念"),
-                in(CombStyleActivity.class, "selStyles", styles, "allStyles", styles),
-                in(CombSecondActivity.class, step2), in(CombSecondActivity.class),
-                in(CombThirdActivity.class, step3), in(CombThirdActivity.class),
-                in(ConfimInfoActivity.class, step4), in(ConfimInfoActivity.class),
+                AppDriver.intent(RankListActivity.class), AppDriver.intent(RankExplainActivity.class), AppDriver.intent(ExpressActivity.class),
+                AppDriver.intent(CompareProfitActivity.class), AppDriver.intent(PersonalHomeActivity.class, "simUid", "1"),
+                AppDriver.intent(CombinActivity.class, "simUid", "1"),
+                AppDriver.intent(CombinationActivity.class), AppDriver.intent(MySubscribeActivity.class), AppDriver.intent(SubscribeActivity.class),
+                AppDriver.intent(CombDetailActivity.class, "sgID", "2", "iaId", "3"), AppDriver.intent(CombDetailActivity.class, "sgID", "2"),
+                AppDriver.intent(IversterHomeActivity.class, "iaID", "3", "simUid", "1"),
+                AppDriver.intent(AdjustRecordActivity.class, "sgID", "2"), AppDriver.intent(AdjustStorageActivity.class, "sgID", "2"),
+                AppDriver.intent(CombLinkActivity.class, "tabIndex", 0, "sgID", "2"),
+                AppDriver.intent(CombLinkActivity.class, "tabIndex", 1, "sgID", "2"),
+                AppDriver.intent(CombFirstActivity.class), AppDriver.intent(InvestIdeaActivity.class, "idea", "理念"),
+                AppDriver.intent(CombStyleActivity.class, "selStyles", styles, "allStyles", styles),
+                AppDriver.intent(CombSecondActivity.class, step2), AppDriver.intent(CombSecondActivity.class),
+                AppDriver.intent(CombThirdActivity.class, step3), AppDriver.intent(CombThirdActivity.class),
+                AppDriver.intent(ConfimInfoActivity.class, step4), AppDriver.intent(ConfimInfoActivity.class),
         };
         for (Intent i : screens) {
             String name = i.getComponent().getShortClassName() + " " + i.getExtras();
@@ -91,7 +80,7 @@ public class ScreensPart2Test {
             }
             if (a instanceof CombSecondActivity) shown(a, CalendarViewPagerFragment.class);
         }
-        MainActivity main = (MainActivity) open(in(MainActivity.class), "MainActivity/HomeFragment");
+        MainActivity main = (MainActivity) open(AppDriver.intent(MainActivity.class), "MainActivity/HomeFragment");
         if (main != null) {
             shown(main, HomeFragment.class);
             ((RadioGroup) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();// a tap on the 组合 tab

@@ -30,17 +30,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensPart3Test {
 
-    private static Intent in(Class<?> cls, Object... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k < extras.length; k += 2) {
-            Object v = extras[k + 1];
-            if (v instanceof Integer) i.putExtra((String) extras[k], (int) (Integer) v);
-            else if (v instanceof String) i.putExtra((String) extras[k], (String) v);
-            else i.putExtra((String) extras[k], (java.io.Serializable) v);
-        }
-        return i;
-    }
-
     @Test
     public void part3ScreensOpen() {
         Context c = RuntimeEnvironment.getApplication();
@@ -58,26 +47,26 @@ public class ScreensPart3Test {
         info.setPriceChangeRate("1.01");
         Object[] stock = {"stockInfo", info, "stockCode", "sh600000", "stockName", "浦发银行"};
         List<Intent> screens = new ArrayList<>(List.of(
-                in(PlateAllActivity.class),
-                in(PlateActivity.class, "state", 0, "plateName", "银行", "plateSymbol", "bk001"),
-                in(PlateActivity.class, "state", 1), in(PlateActivity.class, "state", -1),
-                in(MarketIndexActviity.class, "marketName", "上证指数", "stockCode", "sh000001"),
-                in(SimulateStocksActivity.class),
-                in(StocksParActivity.class, stock),
-                in(StocksParActivity.class, "stockCode", "sh600000", "stockName", "浦发银行"),
-                in(TransParActivity.class, "stockCode", "sh600000", "stockName", "浦发银行"),
-                in(AnalyzeProfitActivity.class, "tabName", "收益分析", "simUid", "7"),
-                in(AnalyzeStorageActivity.class, "simUid", "7"), in(StorageParActivity.class, "simUid", "7"),
-                in(StorageRecordActivity.class, "simUid", "7"), in(PesonerHoldProfitActivity.class, "simUid", "7"),
-                in(TransationActivity.class, "tabName", "买入", "symbol", "sh600000")));
+                AppDriver.intent(PlateAllActivity.class),
+                AppDriver.intent(PlateActivity.class, "state", 0, "plateName", "银行", "plateSymbol", "bk001"),
+                AppDriver.intent(PlateActivity.class, "state", 1), AppDriver.intent(PlateActivity.class, "state", -1),
+                AppDriver.intent(MarketIndexActviity.class, "marketName", "上证指数", "stockCode", "sh000001"),
+                AppDriver.intent(SimulateStocksActivity.class),
+                AppDriver.intent(StocksParActivity.class, stock),
+                AppDriver.intent(StocksParActivity.class, "stockCode", "sh600000", "stockName", "浦发银行"),
+                AppDriver.intent(TransParActivity.class, "stockCode", "sh600000", "stockName", "浦发银行"),
+                AppDriver.intent(AnalyzeProfitActivity.class, "tabName", "收益分析", "simUid", "7"),
+                AppDriver.intent(AnalyzeStorageActivity.class, "simUid", "7"), AppDriver.intent(StorageParActivity.class, "simUid", "7"),
+                AppDriver.intent(StorageRecordActivity.class, "simUid", "7"), AppDriver.intent(PesonerHoldProfitActivity.class, "simUid", "7"),
+                AppDriver.intent(TransationActivity.class, "tabName", "买入", "symbol", "sh600000")));
         for (String tab : new String[]{"持仓", "买入", "卖出", "查询"})
-            screens.add(in(TransationActivity.class, "tabName", tab, "simUid", "7"));
+            screens.add(AppDriver.intent(TransationActivity.class, "tabName", tab, "simUid", "7"));
         for (String tab : new String[]{"当日成交", "当日委托", "历史成交", "历史委托"})
-            screens.add(in(StocksSearchActivity.class, "tabName", tab));
+            screens.add(AppDriver.intent(StocksSearchActivity.class, "tabName", tab));
         for (Intent i : screens) open(i, i.getComponent().getShortClassName() + " " + i.getExtras());
 
         // MainActivity's 行情 tab holds MarketFragment, whose tabs hold QuotationFragment and OptionFragment
-        MainActivity main = (MainActivity) open(in(MainActivity.class), "MainActivity");
+        MainActivity main = (MainActivity) open(AppDriver.intent(MainActivity.class), "MainActivity");
         if (main != null) {
             main.selectItem(2);
             idle("MarketFragment");
