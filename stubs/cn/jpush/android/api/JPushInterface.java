@@ -1,38 +1,32 @@
 /*
  * Stand-in for the JPush SDK 1.x/2.x (cn.jpush.android), a push service that no registry serves:
- * setAlias/setTags keep what they are given (in this process only) and call the callback, when one
- * is given, with 0 (success). getUdid gives the device's stable id (Settings.Secure.ANDROID_ID).
- * It registers with no push server and receives no messages.
+ * setAlias/setTags have no push server to bind the alias and tags at, so they do nothing (every
+ * caller passes no callback). getUdid gives the device's stable id (Settings.Secure.ANDROID_ID).
+ * The constants name the broadcast that JPush sends the app's receiver and its extras; nothing here
+ * receives or sends a message.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.provider.Settings;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
 
-    private static String alias;
-    private static Set<String> tags = new HashSet<String>();
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
     private JPushInterface() {
     }
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
-        if (callback != null) {
-            callback.gotResult(0, alias, tags);
-        }
     }
 
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
-        // 保存一份拷贝，调用者之后改动自己的集合不影响这里。
-        JPushInterface.tags = new HashSet<String>(tags);
-        if (callback != null) {
-            callback.gotResult(0, alias, JPushInterface.tags);
-        }
     }
 
     public static String getUdid(Context context) {

@@ -141,10 +141,10 @@ public class CombLinkAdapter extends BaseAdapter {
 
 
         if(!TextUtils.isEmpty(info.getShipSpace())){
-                holder.td3.setText(StringUtil.formatValue(info.getShipSpace(), "#0.00%"));
+                holder.td4.setText(StringUtil.formatValue(info.getShipSpace(), "#0.00%"));
 
         }else{
-            holder.td3.setText("---");
+            holder.td4.setText("---");
         }
 
         // Taps on the row layout are passed to performItemClick, using the position captured in

@@ -641,6 +641,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
         //单独计算组合收益率
         cacularProfit();
+
+        //收益排行
+        getProfitRankList();
     }
 
     /*

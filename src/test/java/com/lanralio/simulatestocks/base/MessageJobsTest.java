@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,17 +161,28 @@ public class MessageJobsTest {
         assertFalse(SharedKit.isLogin(list));
     }
 
-    // Job 9: a push opened by the host: a combination, or the adviser status.
+    /** Does JPush's part: the broadcast it sends the app's receiver; returns the dialog the receiver opens. */
+    private static PushDialogActivity pushed(String action, String textKey, String text, String extras) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra(textKey, text).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        idle(100);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), PushDialogActivity.class);
+    }
+
+    // Job 9: a push for the user: a combination, or the adviser status.
     @Test
     public void push() {
         login("abc123");
-        PushDialogActivity push = open(PushDialogActivity.class, "type", 1, "message", "组合调仓",
-                "extras", "{\"moudle\":\"group\",\"id\":1}");
-        assertEquals("消息提醒", text(push, R.id.tv_prompt));
+        PushDialogActivity push = pushed(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "组合调仓",
+                "{\"moudle\":\"group\",\"id\":1}");
+        assertEquals("消息提醒 组合调仓", text(push, R.id.tv_prompt) + " " + text(push, R.id.tv_msg));
         push.findViewById(R.id.btn_confirm).performClick();
         Intent comb = next(push);
         assertEquals(CombDetailActivity.class.getName(), comb.getComponent().getClassName());
         assertEquals("1", comb.getStringExtra("sgID"));
+        push = pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "审核通过", null);
+        assertEquals("通知提醒 审核通过", text(push, R.id.tv_prompt) + " " + text(push, R.id.tv_msg));
 
         push = open(PushDialogActivity.class, "type", 1, "extras", "{\"moudle\":\"ia\",\"id\":0}");
         push.findViewById(R.id.btn_confirm).performClick();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.lanralio.simulatestocks.entity.CombRecordInfo;
 import com.lanralio.simulatestocks.entity.StockInfo;
 import com.lanralio.simulatestocks.fragment.UserFragment;
 import com.lanralio.simulatestocks.util.SharedKit;
+import com.lanralio.simulatestocks.util.StringUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +153,9 @@ public class AdjustJobsTest {
         assertEquals("招商银行", bought.getStockName());
         float share = Float.parseFloat(bought.getShipSpace());
         assertTrue(share > 0.09f && share < 0.11f);// 占总资产约10%
+        View row = stocks.getView(3, null, hold.findViewById(R.id.lv_comblink_hold));// 收益率、仓位两列
+        assertEquals(StringUtil.formatValue(bought.getUserProfitRate(), "#0.00%"), ((TextView) row.findViewById(R.id.td_3)).getText().toString());
+        assertEquals(StringUtil.formatValue(bought.getShipSpace(), "#0.00%"), ((TextView) row.findViewById(R.id.td_4)).getText().toString());
         detail.findViewById(R.id.btn_module_profit).performClick();// 收益状况
         CombLinkActivity profit = AppDriver.next(detail, CombLinkActivity.class);
         assertTrue(AppDriver.until(() -> AppDriver.text(profit, R.id.td3).endsWith("%"), 10000));

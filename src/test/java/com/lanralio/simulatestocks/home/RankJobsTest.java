@@ -193,6 +193,13 @@ public class RankJobsTest {
         assertTrue(!tap(chart, 0, 2) && !tap(chart, 21, 0));
         home.findViewById(R.id.lay_combin).performClick();
         assertEquals("1", next(main, CombDetailActivity.class).getStringExtra("sgID"));
+        // 收益排行: the stand-in's total ranking; a row opens that user's home page
+        ListView charts = home.findViewById(R.id.lv_home_charts);
+        assertTrue(AppDriver.until(() -> rows(charts) > 0, 10000));
+        assertTrue(text(row(charts, 0), R.id.tv_profit).matches("-?\\d+\\.\\d\\d%"));
+        row(charts, 0).findViewById(R.id.layout).performClick();
+        String first = ((RankUserInfo) charts.getAdapter().getItem(0)).getSimUid();
+        assertEquals(first, next(main, PersonalHomeActivity.class).getStringExtra("simUid"));
     }
 
     /** Job 5: the trading hall sums my account at live quotes, ranks users, and opens their pages and my trading. */

@@ -22,6 +22,8 @@ import com.lanralio.simulatestocks.combination.CombinationActivity;
 import com.lanralio.simulatestocks.combination.MySubscribeActivity;
 import com.lanralio.simulatestocks.combination.SubscribeActivity;
 import com.lanralio.simulatestocks.util.SharedKit;
+import com.lanralio.simulatestocks.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,8 +95,19 @@ public class OrderJobsTest {
         OrderPayActivity pay = payScreen(payIntent);
         assertEquals("¥9.90", text(pay, -1, R.id.tv_pay_money));
         assertEquals("支付失败", pay(pay, R.id.tv_alipay_zfb, 10000));// 支付宝替身：用户取消
-        assertNull(pay(pay, R.id.tv_alipay_wechat, 2000));// 请求交给微信，没有结果回来
+        pay(pay, R.id.tv_alipay_wechat, 0);
+        next(WXPayEntryActivity.class);// 微信替身把“用户取消”交给它
+        assertTrue(until(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("wechatpay", order.paymentCode);
+        assertEquals(0, order.payTime);
+        WXAPIFactory.setResultForTest(0);// 测试自己的调用：微信回报成功 → 结果页（服务端仍未付）
+        try {
+            pay(pay, R.id.tv_alipay_wechat, 0);
+            next(WXPayEntryActivity.class);
+        } finally {
+            WXAPIFactory.setResultForTest(-2);
+        }
+        started(PayResultActivity.class);
         assertEquals("余额不足，请选择其他支付方式", pay(pay, R.id.tv_balance, 10000));// 余额 0.00
         SharedKit.saveUserBalance(pay, "100.00");// 过期的本地余额：服务端照样拒绝
         assertEquals("余额不足", pay(payScreen(payIntent), R.id.tv_balance, 10000));

@@ -3,6 +3,7 @@ package com.lanralio.simulatestocks.wallet;
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.login;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lanralio.simulatestocks.R;
 import com.lanralio.simulatestocks.util.SharedKit;
+import com.lanralio.simulatestocks.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,15 +80,13 @@ public class DepositJobTest {
         assertEquals(Arrays.asList("12.50 alipay unpaid"), orders(mobile));
     }
 
-    /** 微信：请求交给微信替身，没有结果回来；测试送出微信的“取消”回报 → “取消支付”，余额不变。 */
+    /** 微信：替身把“用户取消”交给 WXPayEntryActivity → 充值页提示“取消支付”，订单未支付，余额不变。 */
     @Test
-    public void wechatPayNothingPaid() {
+    public void wechatPayCancelled() {
         String mobile = login("pay123");
         DepositWalletActivity deposit = topUp("8", 0);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        deposit.sendBroadcast(new Intent(DepositWalletActivity.PAY_CANCEL).setPackage(deposit.getPackageName()));
-        idle(100);
-        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(WalletJobsTest.next(WXPayEntryActivity.class).isFinishing());
+        assertTrue(until(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(shadowOf(deposit).getNextStartedActivity());
         assertEquals(Arrays.asList("8.00 wechatpay unpaid"), orders(mobile));
     }
