@@ -58,11 +58,6 @@ public class QuoteApi {
         }
     }
 
-    /** The current price of a stock or index in the stand-in's table, or -1 if the symbol is unknown. */
-    public static double price(Store store, String symbol) {
-        return price(store, symbol, System.currentTimeMillis());
-    }
-
     /** The price the stand-in showed (or will show) at that moment (ms since 1970), -1 if the symbol is unknown. */
     public static double price(Store store, String symbol, long millis) {
         Quote q = quote(store, symbol, millis / TICK_MS);

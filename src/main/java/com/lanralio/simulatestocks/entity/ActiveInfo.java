@@ -45,24 +45,12 @@ public class ActiveInfo {
 		this.flag = flag;
 	}
 
-	public String getActiveName() {
-		return activeName;
-	}
-
 	public void setActiveName(String activeName) {
 		this.activeName = activeName;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public void setId(String id) {

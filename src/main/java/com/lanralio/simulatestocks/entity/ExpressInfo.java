@@ -26,16 +26,8 @@ public class ExpressInfo {
 		this.createTime = createTime;
 	}
 
-	public String getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(String createDate) {
 		this.createDate = createDate;
-	}
-
-	public String getExpId() {
-		return expId;
 	}
 
 	public void setExpId(String expId) {

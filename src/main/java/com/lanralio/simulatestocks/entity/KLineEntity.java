@@ -94,56 +94,28 @@ public class KLineEntity {
 		this.volume = volume;
 	}
 
-	public String getAmount() {
-		return amount;
-	}
-
 	public void setAmount(String amount) {
 		this.amount = amount;
-	}
-
-	public String getCcl() {
-		return ccl;
 	}
 
 	public void setCcl(String ccl) {
 		this.ccl = ccl;
 	}
 
-	public String getMa10Volume() {
-		return ma10Volume;
-	}
-
 	public void setMa10Volume(String ma10Volume) {
 		this.ma10Volume = ma10Volume;
-	}
-
-	public String getMa20Volume() {
-		return ma20Volume;
 	}
 
 	public void setMa20Volume(String ma20Volume) {
 		this.ma20Volume = ma20Volume;
 	}
 
-	public String getMa5Volume() {
-		return ma5Volume;
-	}
-
 	public void setMa5Volume(String ma5Volume) {
 		this.ma5Volume = ma5Volume;
 	}
 
-	public String getNetChangeRate() {
-		return netChangeRate;
-	}
-
 	public void setNetChangeRate(String netChangeRate) {
 		this.netChangeRate = netChangeRate;
-	}
-
-	public String getPreClose() {
-		return preClose;
 	}
 
 	public void setPreClose(String preClose) {

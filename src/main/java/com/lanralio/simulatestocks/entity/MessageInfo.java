@@ -50,64 +50,32 @@ public class MessageInfo {
 		this.moudleId = moudleId;
 	}
 
-	public String getFromUid() {
-		return fromUid;
-	}
-
 	public void setFromUid(String fromUid) {
 		this.fromUid = fromUid;
-	}
-
-	public String getMsgId() {
-		return msgId;
 	}
 
 	public void setMsgId(String msgId) {
 		this.msgId = msgId;
 	}
 
-	public String getNeedPush() {
-		return needPush;
-	}
-
 	public void setNeedPush(String needPush) {
 		this.needPush = needPush;
-	}
-
-	public String getNewsId() {
-		return newsId;
 	}
 
 	public void setNewsId(String newsId) {
 		this.newsId = newsId;
 	}
 
-	public String getNewsType() {
-		return newsType;
-	}
-
 	public void setNewsType(String newsType) {
 		this.newsType = newsType;
-	}
-
-	public String getSendTime() {
-		return sendTime;
 	}
 
 	public void setSendTime(String sendTime) {
 		this.sendTime = sendTime;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getToUid() {
-		return toUid;
 	}
 
 	public void setToUid(String toUid) {

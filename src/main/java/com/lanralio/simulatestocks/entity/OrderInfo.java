@@ -46,16 +46,8 @@ public class OrderInfo {
 		this.orderId = orderId;
 	}
 
-	public String getPayTime() {
-		return payTime;
-	}
-
 	public void setPayTime(String payTime) {
 		this.payTime = payTime;
-	}
-
-	public String getPaymentCode() {
-		return paymentCode;
 	}
 
 	public void setPaymentCode(String paymentCode) {
@@ -68,10 +60,6 @@ public class OrderInfo {
 
 	public void setSgName(String sgName) {
 		this.sgName = sgName;
-	}
-
-	public String getSubject() {
-		return subject;
 	}
 
 	public void setSubject(String subject) {

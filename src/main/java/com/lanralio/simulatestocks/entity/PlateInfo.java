@@ -34,40 +34,20 @@ public class PlateInfo {
 		this.plateSymbol = plateSymbol;
 	}
 
-	public String getAttr1() {
-		return attr1;
-	}
-
 	public void setAttr1(String attr1) {
 		this.attr1 = attr1;
-	}
-
-	public String getAttr2() {
-		return attr2;
 	}
 
 	public void setAttr2(String attr2) {
 		this.attr2 = attr2;
 	}
 
-	public String getAttr3() {
-		return attr3;
-	}
-
 	public void setAttr3(String attr3) {
 		this.attr3 = attr3;
 	}
 
-	public String getAttr4() {
-		return attr4;
-	}
-
 	public void setAttr4(String attr4) {
 		this.attr4 = attr4;
-	}
-
-	public String getAttr5() {
-		return attr5;
 	}
 
 	public void setAttr5(String attr5) {
@@ -82,10 +62,6 @@ public class PlateInfo {
 		this.markStockName = markStockName;
 	}
 
-	public String getPirceChanged() {
-		return pirceChanged;
-	}
-
 	public void setPirceChanged(String pirceChanged) {
 		this.pirceChanged = pirceChanged;
 	}
@@ -96,10 +72,6 @@ public class PlateInfo {
 
 	public void setPlateRate(String plateRate) {
 		this.plateRate = plateRate;
-	}
-
-	public String getStockPrice() {
-		return stockPrice;
 	}
 
 	public void setStockPrice(String stockPrice) {

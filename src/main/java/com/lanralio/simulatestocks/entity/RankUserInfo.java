@@ -62,16 +62,8 @@ public class RankUserInfo {
 		this.flag = flag;
 	}
 
-	public String getRankMark() {
-		return rankMark;
-	}
-
 	public void setRankMark(String rankMark) {
 		this.rankMark = rankMark;
-	}
-
-	public String getTotalProfit() {
-		return totalProfit;
 	}
 
 	public void setTotalProfit(String totalProfit) {

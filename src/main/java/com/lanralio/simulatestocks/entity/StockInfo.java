@@ -550,80 +550,40 @@ public class StockInfo implements Serializable {
 		this.yestHoldCount = yestHoldCount;
 	}
 
-	public String getAddOptionalTime() {
-		return addOptionalTime;
-	}
-
 	public void setAddOptionalTime(String addOptionalTime) {
 		this.addOptionalTime = addOptionalTime;
-	}
-
-	public String getFare() {
-		return fare;
 	}
 
 	public void setFare(String fare) {
 		this.fare = fare;
 	}
 
-	public String getFirstBuyTime() {
-		return firstBuyTime;
-	}
-
 	public void setFirstBuyTime(String firstBuyTime) {
 		this.firstBuyTime = firstBuyTime;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getLastUpdateTime() {
-		return lastUpdateTime;
-	}
-
 	public void setLastUpdateTime(String lastUpdateTime) {
 		this.lastUpdateTime = lastUpdateTime;
-	}
-
-	public String getOrderCancelCount() {
-		return orderCancelCount;
 	}
 
 	public void setOrderCancelCount(String orderCancelCount) {
 		this.orderCancelCount = orderCancelCount;
 	}
 
-	public String getOrderCancelId() {
-		return orderCancelId;
-	}
-
 	public void setOrderCancelId(String orderCancelId) {
 		this.orderCancelId = orderCancelId;
-	}
-
-	public String getOrderCap() {
-		return orderCap;
 	}
 
 	public void setOrderCap(String orderCap) {
 		this.orderCap = orderCap;
 	}
 
-	public String getOrderOptionalTime() {
-		return orderOptionalTime;
-	}
-
 	public void setOrderOptionalTime(String orderOptionalTime) {
 		this.orderOptionalTime = orderOptionalTime;
-	}
-
-	public String getStapTax() {
-		return stapTax;
 	}
 
 	public void setStapTax(String stapTax) {

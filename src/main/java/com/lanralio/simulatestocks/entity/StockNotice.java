@@ -21,10 +21,6 @@ public class StockNotice {
 		this.noticeId = noticeId;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
@@ -37,24 +33,12 @@ public class StockNotice {
 		this.createTime = createTime;
 	}
 
-	public String getSourceFile() {
-		return sourceFile;
-	}
-
 	public void setSourceFile(String sourceFile) {
 		this.sourceFile = sourceFile;
 	}
 
-	public String getSourceUrl() {
-		return sourceUrl;
-	}
-
 	public void setSourceUrl(String sourceUrl) {
 		this.sourceUrl = sourceUrl;
-	}
-
-	public String getStockCode() {
-		return stockCode;
 	}
 
 	public void setStockCode(String stockCode) {

@@ -1095,8 +1095,9 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }
-            for (CombStyleItem item : styleList)// 已选三个风格时其余不可再选（同 addStyleCheckCount）
+            for (CombStyleItem item : styleList) { // 已选三个风格时其余不可再选（同 addStyleCheckCount）
                 item.setFlag(styleIds.size() < 3 || item.isChecked());
+            }
             adapterStyle.notifyDataSetChanged();
         }
     }

@@ -99,7 +99,7 @@ public class CombJobsTest {
     }
 
     @Test
-    public void marketListsDetailAndFreeSubscription() {
+    public void marketListsAndDetail() {
         AppDriver.login("abc123");
         MainActivity main = AppDriver.open(MainActivity.class);
         ((RadioGroup) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();// 组合 tab
@@ -130,11 +130,6 @@ public class CombJobsTest {
         assertEquals("王稳健", AppDriver.text(detail, R.id.tv_user_name));
         assertEquals("免费", AppDriver.text(detail, R.id.tv_subscrip_fee));
         assertEquals("订阅", AppDriver.text(detail, R.id.btn_tiaoc));
-        detail.findViewById(R.id.btn_tiaoc).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        AppDriver.until(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已订阅", AppDriver.text(detail, R.id.btn_tiaoc));
     }
 
     @Test

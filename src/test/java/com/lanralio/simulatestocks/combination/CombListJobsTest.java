@@ -220,8 +220,11 @@ public class CombListJobsTest {
                 && advisers.getAdapter().getCount() == 5, 10000));// 首页最多 5 位
         assertEquals(Arrays.asList("蓝筹稳进", "科技成长"), column(rec, R.id.tv_comb_name).subList(0, 2));// 订阅最多
         assertTrue(column(best, R.id.tv_comb_name).containsAll(Arrays.asList("蓝筹稳进", "科技成长")));
+        Object shown = best.getAdapter().getItem(0);
+        int count = best.getAdapter().getCount();
         home.onRefresh(v.findViewById(R.id.refresh_layout_home));// 刷新后不重复
-        assertFalse(AppDriver.until(() -> new HashSet<>(column(best, R.id.tv_comb_name)).size() < best.getAdapter().getCount(), 3000));
+        assertTrue(AppDriver.until(() -> best.getAdapter().getItem(0) != shown || best.getAdapter().getCount() != count, 10000));// 新的一批
+        assertEquals(best.getAdapter().getCount(), new HashSet<>(column(best, R.id.tv_comb_name)).size());
         rec.performItemClick(null, 0, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CombDetailActivity.class.getName(), detail.getComponent().getClassName());

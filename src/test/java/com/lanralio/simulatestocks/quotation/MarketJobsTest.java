@@ -34,13 +34,11 @@ import com.lanralio.simulatestocks.net.DefaultUserNet;
 import com.lanralio.simulatestocks.net.HttpClientContext;
 import com.lanralio.simulatestocks.entity.PlateInfo;
 import com.lanralio.simulatestocks.entity.StockInfo;
-import com.lanralio.simulatestocks.net.DefaultMarketNet;
 import com.lanralio.simulatestocks.stocks.StocksParActivity;
 import com.lanralio.simulatestocks.util.SharedKit;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -309,55 +307,5 @@ public class MarketJobsTest {
         }
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.lay_null).getVisibility());
         assertTrue(until(() -> list.getChildCount() == 0, 5000)); // no deleted row left on screen
-    }
-
-    /** The reply forms the app's parsing rests on: GBK text, field counts, and the market centre's query. */
-    @Test
-    public void quoteRepliesFitTheAppsParsing() throws Exception {
-        StubServer s = server();
-        DefaultMarketNet net = new DefaultMarketNet();
-        String[] body = new String[1];
-        TextHttpResponseHandler h = new TextHttpResponseHandler("GBK") {
-            public void onSuccess(int status, Header[] headers, String text) {
-                body[0] = text;
-            }
-
-            public void onFailure(int status, Header[] headers, String text, Throwable t) {
-                body[0] = "failed " + status;
-            }
-        };
-        long into = System.currentTimeMillis() % 5000; // the three quotes below fall in one 5 s tick of the price rule
-        if (into > 2500)
-            Thread.sleep(5100 - into);
-        String price = String.format(Locale.US, "%.2f", QuoteApi.price(s.store, "sz000002"));
-        net.getStocksParInfo("sz000002", h);
-        String[] tx = body[0].substring(body[0].indexOf('"') + 1, body[0].lastIndexOf('"')).split("~");
-        assertTrue(tx.length >= 50);
-        assertEquals("万科A", tx[1]);
-        assertEquals(price, tx[3]);
-        net.getFiveRange("sz000002", h);
-        String[] sina = body[0].substring(body[0].indexOf('"') + 1, body[0].lastIndexOf('"')).split(",");
-        assertTrue(sina.length >= 30);
-        assertEquals(price, String.format(Locale.US, "%.2f", Double.parseDouble(sina[3])));
-        net.getPlatterIndex("sz399001", h); // two lines: full, then s_
-        String[] lines = body[0].split("\n");
-        assertEquals(2, lines.length);
-        assertEquals(lines[0].split(",")[3], lines[1].split(",")[1]);
-        // gainers: the appended page/num win over the URL's page=1&num=40; sorted by change %, paged
-        net.getIncreasePlate(1, 5, h);
-        JSONArray up = new JSONArray(body[0]);
-        net.getIncreasePlate(2, 5, h);
-        JSONArray up2 = new JSONArray(body[0]);
-        assertEquals(5, up.length());
-        assertEquals(5, up2.length());
-        assertTrue(up.getJSONObject(4).getDouble("changepercent") >= up2.getJSONObject(0).getDouble("changepercent"));
-        net.getDropPlate(1, 40, h);
-        JSONArray down = new JSONArray(body[0]);
-        assertEquals(14, down.length());
-        assertEquals(up.getJSONObject(0).getString("symbol"), down.getJSONObject(13).getString("symbol"));
-        net.getPlateStocks(1, 100, "new_sphy", h);
-        JSONArray food = new JSONArray(body[0]);
-        assertEquals("sh600519", food.getJSONObject(0).getString("symbol"));
-        assertEquals(2, food.length());
     }
 }

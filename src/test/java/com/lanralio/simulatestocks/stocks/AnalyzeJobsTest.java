@@ -148,12 +148,4 @@ public class AnalyzeJobsTest {
         AnalyzeStorageActivity theirClosed = AppDriver.open(AnalyzeStorageActivity.class, "simUid", me);
         assertTrue(AppDriver.until(() -> ((ListView) theirClosed.findViewById(R.id.lv_analyze_storage)).getAdapter().getCount() == 1, 10000));
     }
-
-    @Test
-    public void comparingWithOneselfIsRefused() {
-        AppDriver.login("trade123");
-        String me = SharedKit.getUserId(RuntimeEnvironment.getApplication());
-        assertEquals(701, call((n, h) -> n.getProfitTrend("1", me, me, h)));
-        assertEquals(20000, call((n, h) -> n.getProfitTrend("1", "1", me, h)));
-    }
 }

@@ -1,9 +1,11 @@
 package com.lanralio.simulatestocks.stocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,7 +102,7 @@ public class TradeJobsTest {
         assertEquals(rows - 1, pending.getAdapter().getCount());
         // the cancel reached the server: a reload shows no waiting order
         screen.onRefresh(screen.findViewById(R.id.refresh_layout_weituo));
-        AppDriver.idle(1000);
+        assertTrue(AppDriver.until(() -> screen.findViewById(R.id.layout_null).getVisibility() == View.VISIBLE, 10000));
         assertEquals(rows - 1, pending.getAdapter().getCount());
     }
 
