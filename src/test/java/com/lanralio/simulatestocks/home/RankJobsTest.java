@@ -216,10 +216,10 @@ public class RankJobsTest {
         SimulateStocksActivity hall = AppDriver.open(SimulateStocksActivity.class);
         ListView ranks = hall.findViewById(R.id.lv_active);
         View h = row(ranks, -1);// the header
-        // market value comes from the quotes polled every 5 s
-        assertTrue(AppDriver.until(() -> money(text(h, R.id.tv_marketvalue)) > 0, 15000));
+        // market value comes from the quotes polled every 5 s; the account's reply shows the initial capital until the next tick
+        assertTrue(AppDriver.until(() -> money(text(h, R.id.tv_marketvalue)) > 0 && Math.abs(money(text(h, R.id.tv_availablefund))
+                + money(text(h, R.id.tv_marketvalue)) - money(text(h, R.id.tv_totalassets))) < 0.2, 15000));
         double total = money(text(h, R.id.tv_totalassets));
-        assertEquals(money(text(h, R.id.tv_availablefund)) + money(text(h, R.id.tv_marketvalue)), total, 0.2);
         assertEquals(total - 1000000, money(text(h, R.id.tv_totalprofit)), 0.2);
         // on the account's first day today's profit is measured from the initial 1,000,000
         assertEquals(text(h, R.id.tv_totalprofit), text(h, R.id.tv_currentprofit));
