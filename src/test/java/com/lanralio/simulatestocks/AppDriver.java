@@ -71,6 +71,7 @@ public final class AppDriver {
 
     /** Opens the screen that from last started, with the intent it built, as the host would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        until(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null, 10000);
         Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), i.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, i).setup().get();

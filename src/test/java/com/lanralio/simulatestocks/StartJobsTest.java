@@ -2,6 +2,7 @@ package com.lanralio.simulatestocks;
 
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -149,18 +150,16 @@ public class StartJobsTest {
     @Test
     public void laterRunStoresStockListForSearchAndWatchList() {
         laterRun();
-        for (int i = 0; i < 30 && SharedKit.getInitStockTime(app) == 0; i++)
-            idle(100);
+        assertTrue(until(() -> SharedKit.getInitStockTime(app) != 0, 10000));
         long stored = SharedKit.getInitStockTime(app), day = 24 * 3600 * 1000L;
-        assertNotEquals(0, stored);
         // fetched again only when more than 7 days old
         SharedKit.setInitStockTime(app, stored - 6 * day);
         laterRun();
         assertEquals(stored - 6 * day, SharedKit.getInitStockTime(app));
         SharedKit.setInitStockTime(app, stored - 8 * day);
         laterRun();
-        idle(500);
-        assertTrue(SharedKit.getInitStockTime(app) >= stored);
+        assertTrue(until(() -> SharedKit.getInitStockTime(app) >= stored // and all three update offers: a late one would cover the prompt below
+                && ShadowDialog.getShownDialogs().stream().filter(UpdateAppDialog.class::isInstance).count() == 3, 10000));
         // "+" before logging in asks to log in
         SearchActivity s = open(SearchActivity.class);
         assertEquals("招商银行  600036;", search(s, "zsy"));
@@ -178,8 +177,7 @@ public class StartJobsTest {
         assertEquals(StocksParActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("sh600036", detail.getStringExtra("stockCode"));
         row.findViewById(R.id.lay_oparate_search).performClick();
-        idle(500);
-        assertEquals("添加自选成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(until(() -> "添加自选成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_added).getVisibility());
         StubServer server = StubServer.ensureStarted();
         assertEquals("sh600036", server.store.byMobile(mobile).optional.get(0).get("stock_code").getAsString());
@@ -204,22 +202,19 @@ public class StartJobsTest {
             server.setAppVersionForTest(current);
         }
         MainActivity main = laterRun();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateAppDialog && dialog.isShowing());
         assertEquals("版本号：ver" + current, ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
-        Intent install = null;
-        for (int i = 0; i < 30 && install == null; i++) {
-            idle(100);
-            install = shadowOf(main).getNextStartedActivity();
-        }
+        assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
         assertFalse(progress.isShowing());
-        idle(1100);
-        assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
+        assertTrue(until(() -> "100%".equals(((TextView) progress.findViewById(R.id.tv_progress)).getText().toString()), 10000));
     }
 }

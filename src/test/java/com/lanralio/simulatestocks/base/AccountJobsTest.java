@@ -45,8 +45,7 @@ public class AccountJobsTest {
         type(r, R.id.et_password, "abc123");
         type(r, R.id.et_confirmpsw, "abc123");
         tap(r, R.id.btn_register);
-        AppDriver.idle(800);
-        assertTrue(SharedKit.isLogin(app));
+        assertTrue(AppDriver.until(() -> SharedKit.isLogin(app), 10000));
         assertEquals(stubserver.StubServer.ensureStarted().store.byMobile(mobile).uid, SharedKit.getUserId(app));
         assertTrue(r.isFinishing());
     }
@@ -107,8 +106,8 @@ public class AccountJobsTest {
         assertFalse(SharedKit.isLogin(app));
         assertEquals("", SharedKit.getToken(app));
         assertTrue(profile.isFinishing());
-        signIn(mobile, "abc123");
-        assertTrue(SharedKit.isLogin(app));
+        signIn(mobile, "abc123"); // the watch list comes in a reply after the login's
+        assertTrue(AppDriver.until(() -> SharedKit.isLogin(app) && OptionDbDao.getInstance(app).selectBySymbol("sh600000") != null, 10000));
         assertEquals("浦发银行", OptionDbDao.getInstance(app).selectBySymbol("sh600000").getStockName());
     }
 
@@ -135,14 +134,13 @@ public class AccountJobsTest {
         type(r, R.id.et_password, "new456");
         type(r, R.id.et_confirmpsw, "new456");
         tap(r, R.id.btn_register);
-        AppDriver.idle(500);
-        assertEquals("密码重置成功", toast());
+        assertTrue(AppDriver.until(() -> "密码重置成功".equals(toast()), 10000));
         assertTrue(r.isFinishing());
         LoginActivity old = signIn(mobile, "old123");
-        assertEquals("密码错误", toast());
+        assertTrue(AppDriver.until(() -> "密码错误".equals(toast()), 10000));
         assertFalse(SharedKit.isLogin(app) || old.isFinishing());
         signIn(mobile, "new456");
-        assertTrue(SharedKit.isLogin(app));
+        assertTrue(AppDriver.until(() -> SharedKit.isLogin(app), 10000));
     }
 
     private static String newMobile() {
@@ -163,7 +161,7 @@ public class AccountJobsTest {
     private static String askCode(RegisterActivity r, String mobile) {
         type(r, R.id.et_usercode, mobile);
         tap(r, R.id.btn_validatecode);
-        assertEquals("已发送验证码到您的手机", toast());
+        assertTrue(AppDriver.until(() -> "已发送验证码到您的手机".equals(toast()), 10000));
         return stubserver.StubServer.ensureStarted().store.smsCodeFor(mobile);
     }
 
@@ -172,7 +170,6 @@ public class AccountJobsTest {
         type(login, R.id.et_usercode, mobile);
         type(login, R.id.et_password, password);
         tap(login, R.id.btn_login);
-        AppDriver.idle(800);
         return login;
     }
 

@@ -3,6 +3,7 @@ package com.lanralio.simulatestocks.base;
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.login;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,7 @@ public class MessageJobsTest {
     /** The details button of the first (newest) row of a message list. */
     private static void details(SystemMessageActivity list) {
         ListView lv = list.findViewById(R.id.lv_message);
+        assertTrue(until(() -> lv.getAdapter().getCount() > 0, 10000));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_details).performClick();
         idle(800);
     }
@@ -100,8 +102,7 @@ public class MessageJobsTest {
         MainActivity.hasNewMsg = false;
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         // the poll's first run counts the welcome message as already seen
-        for (int i = 0; i < 60 && SharedKit.getSystemMessage(first.get()) == 0; i++)
-            idle(100);
+        assertTrue(until(() -> SharedKit.getSystemMessage(first.get()) > 0, 10000));
         first.pause().stop().destroy();
         synchronized (store()) {
             store().byMobile(mobile).iaStatus = 0;
@@ -111,8 +112,7 @@ public class MessageJobsTest {
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = second.get();
         // the poll runs when MainActivity starts, then every 5 minutes (java.util.Timer)
-        for (int i = 0; i < 60 && !MainActivity.hasNewMsg; i++)
-            idle(100);
+        assertTrue(until(() -> MainActivity.hasNewMsg && MainActivity.systemNewsCount > 0, 10000));
         // its broadcast may come before HomeFragment listens: going to 我的 and back shows the shared flag
         main.selectItem(3);
         idle(200);
@@ -128,8 +128,10 @@ public class MessageJobsTest {
 
         home.findViewById(R.id.lay_system_msg).performClick();
         SystemMessageActivity system = start(next(home), SystemMessageActivity.class);
+        assertTrue(until(() -> ((ListView) system.findViewById(R.id.lv_message)).getAdapter().getCount() > 0, 10000));
         assertEquals(2, ((ListView) system.findViewById(R.id.lv_message)).getAdapter().getCount());
         details(system); // the approval message opens the adviser status
+        assertTrue(until(() -> shadowOf(system).peekNextStartedActivity() != null, 10000));
         Intent status = next(system);
         assertEquals(ExamResultActivity.class.getName(), status.getComponent().getClassName());
         assertEquals(1, status.getIntExtra("status", -1));
@@ -158,7 +160,7 @@ public class MessageJobsTest {
         assertEquals(null, next(list));
         SharedKit.saveToken(list, "expired");
         open(SystemMessageActivity.class, "message_type", 0);
-        assertFalse(SharedKit.isLogin(list));
+        assertTrue(until(() -> !SharedKit.isLogin(RuntimeEnvironment.getApplication()), 10000));
     }
 
     /** Does JPush's part: the broadcast it sends the app's receiver; returns the dialog the receiver opens. */
@@ -166,7 +168,7 @@ public class MessageJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
                 .putExtra(textKey, text).putExtra(JPushInterface.EXTRA_EXTRA, extras));
-        idle(100);
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), PushDialogActivity.class);
     }
 
@@ -185,8 +187,8 @@ public class MessageJobsTest {
         assertEquals("通知提醒 审核通过", text(push, R.id.tv_prompt) + " " + text(push, R.id.tv_msg));
 
         push = open(PushDialogActivity.class, "type", 1, "extras", "{\"moudle\":\"ia\",\"id\":0}");
-        push.findViewById(R.id.btn_confirm).performClick();
-        idle(800); // a new user has not applied: the application opens
+        push.findViewById(R.id.btn_confirm).performClick(); // a new user has not applied: the application opens
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         assertEquals(InterestActivity.class.getName(), next(push).getComponent().getClassName());
     }
 
@@ -215,7 +217,7 @@ public class MessageJobsTest {
         ((EditText) feedback.findViewById(R.id.et_name)).setText("张三");
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("行情刷新太慢");
         feedback.findViewById(R.id.btn_operate).performClick();
-        idle(800);
+        assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // the reply closes 数据提交中...
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
 

@@ -116,7 +116,7 @@ public class AdjustJobsTest {
         AppDriver.login("abc123");// 一位订阅者
         String subscriber = SharedKit.getUserId(RuntimeEnvironment.getApplication());
         CombDetailActivity seen = AppDriver.open(CombDetailActivity.class, "sgID", "6");// 科技成长（种子第6个组合）
-        AppDriver.until(() -> "订阅".equals(AppDriver.text(seen, R.id.btn_tiaoc)), 10000);
+        AppDriver.until(() -> "订阅".equals(AppDriver.text(seen, R.id.btn_tiaoc)) && !"组合详情".equals(AppDriver.text(seen, R.id.tv_title)), 10000);
         seen.findViewById(R.id.btn_tiaoc).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppDriver.until(() -> "已订阅".equals(AppDriver.text(seen, R.id.btn_tiaoc)), 10000));

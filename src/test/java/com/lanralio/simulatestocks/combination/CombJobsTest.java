@@ -124,7 +124,7 @@ public class CombJobsTest {
         assertEquals("蓝筹稳进", top.getSgName());
 
         CombDetailActivity detail = AppDriver.open(CombDetailActivity.class, "sgID", top.getSgId(), "iaId", top.getIaId());
-        AppDriver.until(() -> AppDriver.text(detail, R.id.tv_user_name).length() > 0 && AppDriver.text(detail, R.id.btn_tiaoc).length() > 0, 10000);
+        AppDriver.until(() -> AppDriver.text(detail, R.id.tv_user_name).length() > 0 && !AppDriver.text(detail, R.id.tv_title).equals("组合详情"), 10000);
         assertEquals("蓝筹稳进", AppDriver.text(detail, R.id.tv_title));
         assertEquals("10.00%", AppDriver.text(detail, R.id.td_1));
         assertEquals("王稳健", AppDriver.text(detail, R.id.tv_user_name));
@@ -136,7 +136,7 @@ public class CombJobsTest {
     public void combinationPageLocksRecordsAndHoldingsUntilSubscribed() {
         AppDriver.login("abc123");
         CombDetailActivity d = AppDriver.open(CombDetailActivity.class, "sgID", "1");// 首页「组合策略」卡片
-        AppDriver.until(() -> AppDriver.text(d, R.id.tv_user_name).length() > 0 && AppDriver.text(d, R.id.btn_tiaoc).length() > 0, 10000);
+        AppDriver.until(() -> AppDriver.text(d, R.id.tv_user_name).length() > 0 && !AppDriver.text(d, R.id.tv_title).equals("组合详情"), 10000);
         assertEquals("蓝筹稳进", AppDriver.text(d, R.id.tv_title));
         assertEquals("-5.00%", AppDriver.text(d, R.id.td_2));
         assertEquals("保守型", AppDriver.text(d, R.id.tv_risk_type));

@@ -2,6 +2,7 @@ package com.lanralio.simulatestocks.interest;
 
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.lanralio.simulatestocks.MainActivity;
 import com.lanralio.simulatestocks.R;
 import com.lanralio.simulatestocks.combination.CombinationActivity;
 import com.lanralio.simulatestocks.entity.InterestInfo;
+import com.lanralio.simulatestocks.sqlitedo.CertifyDbDao;
 import com.lanralio.simulatestocks.util.SharedKit;
 
 import org.junit.Before;
@@ -64,7 +66,7 @@ public class AdviserJobsTest {
     private Intent tapAdviser() {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         tap(main, R.id.lay_inverst);
-        idle(600);
+        assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -112,6 +114,7 @@ public class AdviserJobsTest {
 
     /** Fills the form: 证券从业资格/客户经理, 1990, 天津市, the SMS code the phone got (or code). */
     private void fill(InterestActivity form, String idCard, String code) {
+        assertTrue(until(() -> !CertifyDbDao.getInstance(form).selectAll().isEmpty(), 10000)); // the categories: a reply, then the cache
         tap(form, R.id.tv_certify_type);
         pick(form, 1);
         tap(form, R.id.tv_job);
@@ -126,8 +129,9 @@ public class AdviserJobsTest {
         type(form, R.id.et_certify_num, "S0570100010001");
         type(form, R.id.et_realname, "张三");
         type(form, R.id.et_identity, idCard);
+        ShadowToast.reset();
         tap(form, R.id.btn_getvalid_code);
-        idle(500);
+        assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("已发送验证码到您的手机", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_validate_code, code == null ? server.store.smsCodeFor(mobile) : code);
     }
@@ -155,8 +159,7 @@ public class AdviserJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
-        idle(800);
-        assertTrue(enabled(upload, R.id.btn_next));
+        assertTrue(until(() -> enabled(upload, R.id.btn_next), 10000));
         tap(upload, R.id.btn_next);
         // tags, agreement, submit
         IntentForResult toSubmit = shadowOf(upload).getNextStartedActivityForResult();
@@ -170,7 +173,7 @@ public class AdviserJobsTest {
         type(submit, R.id.et_intro, "十年券商研究经验");
         tap(submit, R.id.btn_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        idle(800);
+        assertTrue(until(() -> submit.isFinishing(), 10000));
         JsonObject sent = server.store.byMobile(mobile).iaApply;
         String[] want = {"ia_name", "张三", "idCardNo", ID_CARD, "certification_id", "2", "position_id", "4", "city", "和平区",
                 "employ_time", "1990", "tags", "基本面分析,量化选股", "intro", "十年券商研究经验", "mobile", mobile};

@@ -48,7 +48,7 @@ public class OrderJobsTest {
     /** 组合详情（种子：sg 1 蓝筹稳进免费，sg 4 热点追踪 9.90 元），等到订阅按钮与投顾信息载入。 */
     private static CombDetailActivity detail(String sgId, String adviserMobile) {
         CombDetailActivity d = open(CombDetailActivity.class, "sgID", sgId, "iaId", store().byMobile(adviserMobile).iaId);
-        until(() -> text(d, -1, R.id.tv_user_name).length() > 0 && text(d, -1, R.id.btn_tiaoc).contains("订阅"), 10000);
+        until(() -> text(d, -1, R.id.tv_user_name).length() > 0 && !text(d, -1, R.id.tv_title).equals("组合详情"), 10000);
         return d;
     }
 

@@ -5,7 +5,6 @@ import static com.lanralio.simulatestocks.AppDriver.open;
 import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,11 +91,7 @@ public class MarketJobsTest {
 
     /** The screen the last tap started, opened with the intent the app built. */
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
-        idle(300);
-        return screen;
+        return AppDriver.next(from, type);
     }
 
     private static int count(Activity a, int list) {
@@ -126,8 +120,7 @@ public class MarketJobsTest {
         assertPrice(s, "sh000001", first, start);
         assertPrice(s, "sz399006", text(main, R.id.td_4), start);
         assertPrice(s, "sz399001", text(main, R.id.td_7), start);
-        idle(5500); // the next 5 s poll, in a later tick
-        assertNotEquals(first, text(main, R.id.td_1));
+        assertTrue(until(() -> !first.equals(text(main, R.id.td_1)), 15000)); // the next 5 s poll, in a later tick
     }
 
     @Test

@@ -40,7 +40,8 @@ public class TradeJobsTest {
     /** Picks the stock the way the stock page does (a broadcast) and waits for its quote. */
     private void pick(String action) {
         screen.sendBroadcast(new Intent(action).putExtra("symbol", SYMBOL).putExtra("stockName", NAME));
-        AppDriver.idle(2000);
+        int bid1 = TransationActivity.BUY_STOCK.equals(action) ? R.id.tfr_price_6 : R.id.tfc_price_6;
+        assertTrue(AppDriver.until(() -> text(bid1).matches("\\d+\\.\\d+"), 10000));// 买一 of the five levels
     }
 
     /** Types price and count, taps buy (mr) or sell (mc), confirms the dialog if one opens; returns the toast. */
@@ -77,14 +78,16 @@ public class TradeJobsTest {
         order(true, UP, "200");
         pick(TransationActivity.SELL_STOCK);
         // the same shares are put up for sale elsewhere (a waiting order), so the screen's 可卖 is stale
+        boolean[] sent = new boolean[1];
         new DefaultUserNet().sellStock("1", SYMBOL, NAME, "200", UP, new TextHttpResponseHandler() {
             public void onSuccess(int status, Header[] headers, String body) {
+                sent[0] = true;
             }
 
             public void onFailure(int status, Header[] headers, String body, Throwable t) {
             }
         });
-        AppDriver.idle(500);
+        assertTrue(AppDriver.until(() -> sent[0], 10000));
         assertEquals("卖出手大于持有数", order(false, UP, "200"));
     }
 

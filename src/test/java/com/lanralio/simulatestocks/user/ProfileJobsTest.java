@@ -56,6 +56,7 @@ public class ProfileJobsTest {
         main = userTab();
         assertEquals(mobile, text(main, R.id.tv_username));
         assertEquals("暂无简介", text(main, R.id.tv_intro));
+        assertTrue(shows(main, R.id.tv_wallet_desc, "\u00a51234.50"));
         assertEquals("\u00a51234.50", text(main, R.id.tv_wallet_desc));
         main.findViewById(R.id.lay_user).performClick();
         started(UserInfoActivity.class.getName());
@@ -84,7 +85,7 @@ public class ProfileJobsTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         shadowOf(info).receiveResult(started("com.android.camera.action.CROP"), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-        AppDriver.idle(1000);
+        assertTrue(AppDriver.until(() -> SharedKit.getPhotoUrl(info).startsWith("http://files.example/upload/head/"), 10000));
         String url = SharedKit.getPhotoUrl(info);
         assertTrue(url, url.startsWith("http://files.example/upload/head/"));
         try (InputStream in = new URL(url).openStream()) {
@@ -94,6 +95,7 @@ public class ProfileJobsTest {
         assertEquals("股神小王", text(main, R.id.tv_username));
         assertEquals("价值投资", text(main, R.id.tv_intro));
         ImageView photo = (ImageView) main.findViewById(R.id.img_userphoto);
+        assertTrue(AppDriver.until(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.mipmap.head_test, 10000));
         assertNotEquals(R.mipmap.head_test, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
@@ -143,6 +145,7 @@ public class ProfileJobsTest {
         MainActivity main = userTab();
         main.findViewById(R.id.lay_risk_evaluate).performClick();
         Activity screen = next(EvaluateTreatyActivity.class);
+        assertTrue(shows(screen, R.id.tv_desctitle, "投资者风险承受能力评估"));
         assertEquals("投资者风险承受能力评估", text(screen, R.id.tv_desctitle));
         screen.findViewById(R.id.btn_agree).performClick();
         for (String pick : new String[]{"A", "A", "BC", "A"}) {
@@ -157,12 +160,14 @@ public class ProfileJobsTest {
         }
         screen = next(EvaluateResultActivity.class);
         assertEquals("A-A-BC-A", screen.getIntent().getStringExtra("answer"));
+        assertTrue(shows(screen, R.id.tv_result, "稳健型"));
         assertEquals("稳健型", text(screen, R.id.tv_result));
         screen.findViewById(R.id.btn_operate).performClick();
 
         main.findViewById(R.id.lay_risk_evaluate).performClick();
         screen = next(EvaluateResultActivity.class);
         assertEquals(9, screen.getIntent().getIntExtra("count", 0));
+        assertTrue(shows(screen, R.id.tv_result, "稳健型"));
         assertEquals("稳健型", text(screen, R.id.tv_result));
     }
 
@@ -198,6 +203,11 @@ public class ProfileJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the screen shows s there (a reply from the stand-in fills it); whether it did. */
+    private static boolean shows(Activity a, int id, String s) {
+        return AppDriver.until(() -> s.equals(text(a, id)), 10000);
+    }
+
     /** Types as a user does: the field's own text changes, so its watchers see it. */
     private static void type(Activity a, int id, String s) {
         EditText e = (EditText) a.findViewById(id);
@@ -205,8 +215,9 @@ public class ProfileJobsTest {
     }
 
     private static void tap(Activity a, int id, String toast) {
+        ShadowToast.reset();
         a.findViewById(id).performClick();
-        AppDriver.idle(800);
+        assertTrue(AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
@@ -214,8 +225,7 @@ public class ProfileJobsTest {
     private static void save(UserInfoActivity info, ChangeInfoActivity c, int field, int shown, String s) {
         type(c, field, s);
         c.findViewById(R.id.btn_operate).performClick();
-        AppDriver.idle(800);
-        assertTrue(c.isFinishing());
+        assertTrue(AppDriver.until(() -> c.isFinishing(), 10000));
         shadowOf(info).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals(s, text(info, shown));
     }

@@ -107,7 +107,8 @@ public class ChartDataTest {
             assertEquals("MA5 at " + i, sum / 5, ma5.get(i).getVal(), 0.011);
         }
         assertPrice("sh000001", ((CandleEntry) candles.get(159)).close, start);
-        AppDriver.idle(500); // the header follows 300 ms after the data: the newest row's date
+        // the header follows 300 ms after the data: the newest row's date
+        assertTrue(until(() -> dates.get(159).equals(((TextView) day.findViewById(R.id.tv_date)).getText().toString()), 10000));
         assertEquals(dates.get(159), ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(String.format(Locale.US, "M5:%.2f", ma5.get(159).getVal()),
                 ((TextView) day.findViewById(R.id.tv_ma5)).getText().toString());

@@ -75,6 +75,7 @@ public class DepositJobTest {
     public void alipayCancelledLeavesBalance() {
         String mobile = login("pay123");
         DepositWalletActivity deposit = topUp("12.5", R.id.tv_alipay_zfb);
+        assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(deposit).getNextStartedActivity());
         assertEquals(Arrays.asList("12.50 alipay unpaid"), orders(mobile));
@@ -99,6 +100,7 @@ public class DepositJobTest {
         DepositWalletActivity deposit;
         try {
             deposit = topUp("12.5", R.id.tv_alipay_zfb);
+            assertTrue(until(() -> shadowOf(deposit).peekNextStartedActivity() != null, 10000)); // while the answer is still set
         } finally {
             PayTask.setResultForTest(null);
         }
@@ -108,12 +110,13 @@ public class DepositJobTest {
         assertEquals(Arrays.asList("12.50 alipay unpaid"), orders(mobile));
         assertTrue(StubServer.ensureStarted().notifyPaidForTest(result.getStringExtra("orderId")));
         assertEquals("支付成功", resultText(result));
+        assertTrue(until(() -> "12.50".equals(SharedKit.getUserBalance(deposit)), 10000)); // a later reply than the text
         assertEquals("12.50", SharedKit.getUserBalance(deposit));
     }
 
     private static String resultText(Intent intent) {
         WalletOpResultActivity screen = Robolectric.buildActivity(WalletOpResultActivity.class, intent).setup().get();
-        idle(800);
+        assertTrue(until(() -> ((TextView) screen.findViewById(R.id.tv_desc)).length() > 0, 10000));
         return ((TextView) screen.findViewById(R.id.tv_desc)).getText().toString();
     }
 
