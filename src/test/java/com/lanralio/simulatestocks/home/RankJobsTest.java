@@ -267,7 +267,7 @@ public class RankJobsTest {
         ListView records = home.findViewById(R.id.lv_record);
         LineChart both = home.findViewById(R.id.line_chart_combin);// their curve and mine
         assertTrue(AppDriver.until(() -> rows(records) == 1 && text(home, R.id.tv_title).equals(traderMobile)
-                && tap(both, 0, 1), 10000));
+                && tap(both, 0, 1) && text(home, R.id.tv_holdstock_title).endsWith("（1）") && text(home, R.id.tv_rank_num).startsWith("第"), 10000));
         assertEquals("当前持仓（1）", text(home, R.id.tv_holdstock_title));
         assertEquals("浦发银行 600000", text(row(records, 0), R.id.tv_stocksname));
         assertTrue(text(home, R.id.tv_rank_num).matches("第[1-9]\\d*名"));
