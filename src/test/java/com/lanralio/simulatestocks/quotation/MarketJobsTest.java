@@ -89,11 +89,6 @@ public class MarketJobsTest {
         return null;
     }
 
-    /** The screen the last tap started, opened with the intent the app built. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return AppDriver.next(from, type);
-    }
-
     private static int count(Activity a, int list) {
         return count(a.getWindow().getDecorView(), list);
     }
@@ -130,7 +125,7 @@ public class MarketJobsTest {
         assertTrue(until(() -> count(main, R.id.lv_home_express) == 10, 10000)); // page 1 of the stand-in's 12
         assertEquals("03月01日", text(main, R.id.tv_express_date));
         main.findViewById(R.id.tv_more_express).performClick();
-        ExpressActivity page = follow(main, ExpressActivity.class);
+        ExpressActivity page = AppDriver.next(main, ExpressActivity.class);
         ExpandableListAdapter groups = ((ExpandableListView) page.findViewById(R.id.lv_express)).getExpandableListAdapter();
         assertTrue(until(() -> groups.getGroupCount() == 3, 10000));
         assertEquals(1, groups.getChildrenCount(2));
@@ -159,17 +154,17 @@ public class MarketJobsTest {
                 > Double.parseDouble(((StockInfo) down.getItem(0)).getPriceChangeRate()));
 
         q.getView().findViewById(R.id.lay_szzs).performClick(); // an index's page: its two-line quote
-        MarketIndexActviity index = follow(main, MarketIndexActviity.class);
+        MarketIndexActviity index = AppDriver.next(main, MarketIndexActviity.class);
         assertTrue(until(() -> !text(index, R.id.td_2).isEmpty(), 10000));
         assertEquals("3106.82", text(index, R.id.td_2)); // 昨收, the stand-in's previous close
         assertPrice(s, "sh000001", text(index, R.id.th_1), start);
 
         q.getView().findViewById(R.id.tv_more_hot).performClick(); // all industries, then the first one's stocks
-        PlateAllActivity all = follow(main, PlateAllActivity.class);
+        PlateAllActivity all = AppDriver.next(main, PlateAllActivity.class);
         assertTrue(until(() -> count(all, R.id.lv_plateall) == 6, 10000));
         ListView plates = (ListView) all.findViewById(R.id.lv_plateall);
         plates.performItemClick(null, 0, 0);
-        PlateActivity plate = follow(all, PlateActivity.class);
+        PlateActivity plate = AppDriver.next(all, PlateActivity.class);
         PlateInfo first = (PlateInfo) plates.getAdapter().getItem(0);
         int members = stubserver.Store.find(s.store.seedArray("industries"), "node", first.getPlateSymbol())
                 .getAsJsonArray("symbols").size();
@@ -181,7 +176,7 @@ public class MarketJobsTest {
                 shadowOf(plate).getNextStartedActivity().getStringExtra(StocksParActivity.STOCK_CODE));
 
         q.getView().findViewById(R.id.tv_more_drop).performClick(); // the whole losers' ranking
-        PlateActivity losers = follow(main, PlateActivity.class);
+        PlateActivity losers = AppDriver.next(main, PlateActivity.class);
         assertEquals("跌幅榜", text(losers, R.id.tv_title));
         assertTrue(until(() -> count(losers, R.id.lv_plate) == 14, 10000));
         ListAdapter ranked = ((ListView) losers.findViewById(R.id.lv_plate)).getAdapter();
