@@ -156,6 +156,7 @@ public class CombJobsTest {
         assertEquals(2, holds.getCount());
         assertTrue(AppDriver.until(() -> ((StockInfo) holds.getItem(1)).getTradePrice() != null
                 && AppDriver.text(d, R.id.tv_totalprofit).endsWith("%"), 15000));// 实时行情
+        assertTrue(d.findViewById(R.id.lay_share).getLeft() >= d.findViewById(R.id.tv_back).getRight());// 分享 right of 返回, not on it
         d.findViewById(R.id.lay_share).performClick();
         AppDriver.idle(200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());// 分享面板

@@ -195,7 +195,7 @@ public class RankJobsTest {
         assertEquals("1", next(main, CombDetailActivity.class).getStringExtra("sgID"));
         // 收益排行: the stand-in's total ranking; a row opens that user's home page
         ListView charts = home.findViewById(R.id.lv_home_charts);
-        assertTrue(AppDriver.until(() -> rows(charts) > 0, 10000));
+        assertTrue(AppDriver.until(() -> rows(charts) > 1 && charts.getChildCount() == rows(charts), 10000));// every row laid out, not only the first
         assertTrue(text(row(charts, 0), R.id.tv_profit).matches("-?\\d+\\.\\d\\d%"));
         row(charts, 0).findViewById(R.id.layout).performClick();
         String first = ((RankUserInfo) charts.getAdapter().getItem(0)).getSimUid();

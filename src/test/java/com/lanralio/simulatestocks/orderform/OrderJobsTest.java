@@ -150,6 +150,7 @@ public class OrderJobsTest {
         ListView orders = list(OrderHomeActivity.class, 2);
         assertEquals("充值 ¥5.00", text(orders, 0, R.id.tv_order_type, R.id.tv_comb_name));
         assertEquals("订阅组合 ¥9.90", text(orders, 1, R.id.tv_order_type, R.id.tv_comb_name));
+        assertEquals(android.view.View.GONE, orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_pay).getVisibility());// no 去支付 on the paid top-up
         orders.performItemClick(null, 1, 1);
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         until(() -> text(detail, -1, R.id.tv_comb_name).length() > 0, 10000);
