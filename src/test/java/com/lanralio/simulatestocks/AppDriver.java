@@ -81,7 +81,12 @@ public final class AppDriver {
 
     /** The text a TextView of the screen shows. */
     public static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
+    }
+
+    /** The text a TextView shows. */
+    public static String text(android.view.View v) {
+        return ((android.widget.TextView) v).getText().toString();
     }
 
     /** Registers a new user on the stand-in server and logs in through LoginActivity; returns the mobile. */

@@ -2,6 +2,7 @@ package com.lanralio.simulatestocks;
 
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.text;
 import static com.lanralio.simulatestocks.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,10 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The screens that no job test opens (the host alone starts most of them), each with its callers' extras. */
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     @Test
     public void passwordBillAndRankExplainScreensShowTheirTitles() {

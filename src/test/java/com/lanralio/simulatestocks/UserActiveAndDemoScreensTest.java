@@ -2,6 +2,7 @@ package com.lanralio.simulatestocks;
 
 import static com.lanralio.simulatestocks.AppDriver.idle;
 import static com.lanralio.simulatestocks.AppDriver.open;
+import static com.lanralio.simulatestocks.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lanralio.simulatestocks.base.WebActivity;
 import com.lanralio.simulatestocks.user.UserActiveActivity;
@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 9, job 16 (我的 → 活动 → an activity's page); job 17 (screens only the host starts) is in UnopenedScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActiveAndDemoScreensTest {
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     @Test
     public void activitiesListOpensEachActivityPage() {
