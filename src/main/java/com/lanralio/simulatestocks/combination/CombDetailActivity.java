@@ -516,7 +516,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                 } else {
                     tvHistoryProfit.setTextColor(res.getColor(R.color.text_red));
                 }
-                tvHistoryProfit.setText(StringUtil.formatValue(invertInfo.getYearYield(), "#0.00%"));
+                tvHistoryProfit.setText(StringUtil.formatValue(invertInfo.getYearYield(), "#0.00") + "%");
             } else {
                 tvHistoryProfit.setText("---");
 

@@ -138,7 +138,7 @@ public class SubscriptionAdapter extends BaseAdapter {
             } else {
                 holder.tvYearProfit.setTextColor(res.getColor(R.color.text_red));
             }
-            holder.tvYearProfit.setText(StringUtil.formatValue(info.getYearYield(), "#0.00%"));
+            holder.tvYearProfit.setText(StringUtil.formatValue(info.getYearYield(), "#0.00") + "%");
         } else {
             holder.tvYearProfit.setText("---");
         }

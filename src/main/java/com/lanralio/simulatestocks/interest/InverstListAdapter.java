@@ -143,7 +143,7 @@ public class InverstListAdapter extends BaseAdapter {
 			}else{
 				holder.th1.setTextColor(res.getColor(R.color.text_red));
 			}
-			holder.th1.setText(StringUtil.formatValue(info.getYearYield(),"#0.00%"));
+			holder.th1.setText(StringUtil.formatValue(info.getYearYield(),"#0.00")+"%");
 		}else{
 			holder.th1.setText("---");
 		}

@@ -174,6 +174,7 @@ public class CombListJobsTest {
         PullableListView byYield = list.findViewById(R.id.lv_subscribe_unclosed);
         assertTrue(AppDriver.until(() -> byYield.getAdapter().getCount() == 10, 10000));
         assertEquals("李短线", column(byYield, R.id.tv_user_name).get(0));
+        assertEquals("261.58%", column(byYield, R.id.th_1).get(0));// 年化收益, as on the home page
         assertTrue(canLoadMore(byYield));
         list.onLoadMore(list.findViewById(R.id.refresh_layout_unclosed));
         assertTrue(AppDriver.until(() -> byYield.getAdapter().getCount() > 10, 10000));
