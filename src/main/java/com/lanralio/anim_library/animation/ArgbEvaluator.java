@@ -8,12 +8,12 @@ public class ArgbEvaluator implements TypeEvaluator {
      */
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        int startA = ((int) startValue >> 24);
+        int startA = ((int) startValue >> 24) & 0xFF;
         int startR = ((int) startValue >> 16) & 0xFF;
         int startG = ((int) startValue >> 8) & 0xFF;
         int startB = (int) startValue & 0xFF;
 
-        int endA = ((int) endValue >> 24);
+        int endA = ((int) endValue >> 24) & 0xFF;
         int endR = ((int) endValue >> 16) & 0xFF;
         int endG = ((int) endValue >> 8) & 0xFF;
         int endB = (int) endValue & 0xFF;
