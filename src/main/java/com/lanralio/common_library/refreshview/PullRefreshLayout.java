@@ -81,7 +81,7 @@ public class PullRefreshLayout extends RelativeLayout {
             } else {
                 offset += offset > target ? -step : step;
             }
-            if (pullDownY > 0) {
+            if (pullDownY > 0 || target > 0) {
                 pullDownY = Math.max(0, offset);
             } else {
                 pullUpY = Math.min(0, offset);
@@ -277,7 +277,8 @@ public class PullRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 // 多指时从当前位置接着算，内容不会跳动
-                lastY = ev.getY();
+                lastY = ev.getY(ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                        && ev.getActionIndex() == 0 ? 1 : 0);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) / PULL_RADIO;
