@@ -42,6 +42,11 @@ public abstract class TabBar implements ITabBar {
     private boolean hasAnimation = false;
 
     /**
+     * The flag ,if has animation, read by the cursor view's own layout listener
+     */
+    private boolean hasCursorAnimation = false;
+
+    /**
      * item's id
      */
     public List<Integer> tabItemIds = new ArrayList<Integer>();
@@ -131,6 +136,7 @@ public abstract class TabBar implements ITabBar {
                 // Tells the next layout pass, which checking the radio triggers, to skip its
                 // placement so this animation is not restarted.
                 TabBar.this.hasAnimation = true;
+                TabBar.this.hasCursorAnimation = true;
             }
 
             if (TabBar.this.getTabItemSelectedListener() != null) {
@@ -373,13 +379,18 @@ public abstract class TabBar implements ITabBar {
         this.cursorView = cursorView;
 
         // setFullWidth only has an effect if called before this. The extra listener repeats the
-        // constructor's placement on every layout, without the hasAnimation skip.
+        // constructor's placement on every layout, with its own animation skip.
         if (this.isFullWidth) {
             final ViewTreeObserver viewTreeObserver = this.radioGroup.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
+
+                    if (TabBar.this.hasCursorAnimation && TabBar.this.itemWidth >= 0) {
+                        TabBar.this.hasCursorAnimation = false;
+                        return;
+                    }
 
                     final int location[] = new int[2];
 
