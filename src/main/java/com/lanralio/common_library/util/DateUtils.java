@@ -24,8 +24,8 @@ public class DateUtils {
 	}
 	
 	/**
-	 * Captured once when the class loads, so isAfterToday and isAfterThisMonth compare against
-	 * that moment. Because it is public and mutable, any change by a caller changes those results.
+	 * Captured once when the class loads. isAfterToday and isAfterThisMonth read the current date
+	 * on each call, so they do not use this field.
 	 */
 	public static Calendar cal = Calendar.getInstance();
 	
@@ -33,6 +33,7 @@ public class DateUtils {
 	 * 判断是否是今天或以后
 	 */
 	public static boolean isAfterToday(int year, int month, int week){
+		Calendar cal = Calendar.getInstance();
 		boolean isAfter = true;
 		if(year <= cal.get(Calendar.YEAR)){// 同一年或之前的年份
 			if(year == cal.get(Calendar.YEAR)){ // 同一年
@@ -58,6 +59,7 @@ public class DateUtils {
 	 * 判断是否是本月或以后
 	 */
 	public static boolean isAfterThisMonth(int year, int month){
+		Calendar cal = Calendar.getInstance();
 		boolean isAfter = true;
 		if(year <= cal.get(Calendar.YEAR)){// 同一年或之前的年份
 			if(year == cal.get(Calendar.YEAR)){ // 同一年
