@@ -25,6 +25,7 @@ public class MarkerSeekBar extends SeekBar {
     }
 
     private ProgressAdapter progressAdapter;
+    private OnSeekBarChangeListener clientListener;
     private String markerText = "";
     private float markerWidth;
     private final float markerHeight;
@@ -59,16 +60,31 @@ public class MarkerSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 updateMarker();
+                if (clientListener != null) {
+                    clientListener.onProgressChanged(seekBar, progress, fromUser);
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                if (clientListener != null) {
+                    clientListener.onStartTrackingTouch(seekBar);
+                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (clientListener != null) {
+                    clientListener.onStopTrackingTouch(seekBar);
+                }
             }
         });
+        updateMarker();
+    }
+
+    @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        clientListener = l;
     }
 
     public void setProgressAdapter(ProgressAdapter adapter) {
