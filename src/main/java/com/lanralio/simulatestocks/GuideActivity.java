@@ -154,11 +154,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onPageSelected(int position) {
 				if ((dots != null) && (dots.size() > 0)) {
-					dots.get(oldPosition).setBackgroundResource(
-							R.mipmap.dot_normal);
-					dots.get(position).setBackgroundResource(
-							R.mipmap.dot_focused);
-					oldPosition = position;
+					if (position < dots.size()) {
+						dots.get(oldPosition).setBackgroundResource(
+								R.mipmap.dot_normal);
+						dots.get(position).setBackgroundResource(
+								R.mipmap.dot_focused);
+						oldPosition = position;
+					}
 					
 					// On the last page, the login and use buttons replace skip.
 					if(position==dots.size()-1){
