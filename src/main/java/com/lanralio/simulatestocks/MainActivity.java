@@ -233,8 +233,8 @@ public class MainActivity extends BaseFragmentActivity {
                     try {
                         progressBar.setMax(100);
                         tvLength.setText(ConvertUtil.getSizeStr(progress) + "/" + ConvertUtil.getSizeStr(totalSize));
-                        tvProgress.setText(progress * 100 / totalSize + "%");
-                        progressBar.setProgress(progress * 100 / totalSize);
+                        tvProgress.setText(progress * 100L / totalSize + "%");
+                        progressBar.setProgress((int) (progress * 100L / totalSize));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
