@@ -181,6 +181,9 @@ public class AdjustCombRecordAdapter extends BaseAdapter {
             mHolder.tvLower.setLayoutParams(layoutParams2);
         }
 
+        mHolder.front = front;
+        mHolder.after = after;
+
         // 获取控件宽度
         if (mHolder.width <= 0) {
             // The measured width is cached in the holder. Each row view is measured once, and
@@ -200,22 +203,25 @@ public class AdjustCombRecordAdapter extends BaseAdapter {
 
                                 // When after equals front, both branches give the same widths, so
                                 // this strict test agrees with the >= test above.
-                                if (after > front) {
+                                if (mHolder.after > mHolder.front) {
 
-                                    layoutParams.width = (int) (mHolder.width * after);
-                                    layoutParams2.width = (int) (mHolder.width * front);
+                                    layoutParams.width = (int) (mHolder.width * mHolder.after);
+                                    layoutParams2.width = (int) (mHolder.width * mHolder.front);
 
                                     mHolder.tvHigher.setLayoutParams(layoutParams);
                                     mHolder.tvLower.setLayoutParams(layoutParams2);
                                 } else {
 
 
-                                    layoutParams.width = (int) (mHolder.width * front);
-                                    layoutParams2.width = (int) (mHolder.width * after);
+                                    layoutParams.width = (int) (mHolder.width * mHolder.front);
+                                    layoutParams2.width = (int) (mHolder.width * mHolder.after);
 
                                     mHolder.tvHigher.setLayoutParams(layoutParams);
                                     mHolder.tvLower.setLayoutParams(layoutParams2);
                                 }
+                            }
+                            if (mHolder.width > 0) {
+                                mHolder.layProgress.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                         }
                     });
@@ -259,6 +265,8 @@ public class AdjustCombRecordAdapter extends BaseAdapter {
         TextView tvLower;
         TextView tvHigher;
         int width;
+        float front;
+        float after;
         LinearLayout layProfit;
         TextView viewLine;
         LinearLayout layout;
