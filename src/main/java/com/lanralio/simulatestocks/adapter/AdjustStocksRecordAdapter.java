@@ -253,10 +253,13 @@ public class AdjustStocksRecordAdapter extends BaseExpandableListAdapter {
             mHolder.tvLower.setLayoutParams(layoutParams2);
         }
 
+        mHolder.front = front;
+        mHolder.after = after;
+
         // 获取控件宽度
         if (mHolder.width <= 0) {
             // The width is cached per holder, so each child view is measured once. Recycled views
-            // reuse it, and the inner check turns later layout passes into no-ops.
+            // reuse it, and each listener removes itself once the width is known.
             mHolder.layProgress.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -271,24 +274,28 @@ public class AdjustStocksRecordAdapter extends BaseExpandableListAdapter {
 
                                 // With equal weights, both branches produce the same widths, so
                                 // the strict test here matches the >= test above.
-                                if (after > front) {
+                                if (mHolder.after > mHolder.front) {
 
-                                    layoutParams.width = (int) (mHolder.width * after);
-                                    layoutParams2.width = (int) (mHolder.width * front);
+                                    layoutParams.width = (int) (mHolder.width * mHolder.after);
+                                    layoutParams2.width = (int) (mHolder.width * mHolder.front);
 
                                     mHolder.tvHigher.setLayoutParams(layoutParams);
                                     mHolder.tvLower.setLayoutParams(layoutParams2);
 
                                 } else {
 
-                                    layoutParams.width = (int) (mHolder.width * front);
-                                    layoutParams2.width = (int) (mHolder.width * after);
+                                    layoutParams.width = (int) (mHolder.width * mHolder.front);
+                                    layoutParams2.width = (int) (mHolder.width * mHolder.after);
 
                                     mHolder.tvHigher.setLayoutParams(layoutParams);
                                     mHolder.tvLower.setLayoutParams(layoutParams2);
 
                                 }
 
+                            }
+
+                            if (mHolder.width > 0) {
+                                mHolder.layProgress.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                         }
                     });
@@ -328,6 +335,8 @@ public class AdjustStocksRecordAdapter extends BaseExpandableListAdapter {
         TextView tvLower;
         TextView tvHigher;
         int width;
+        float front;
+        float after;
         LinearLayout layProfit;
         TextView viewLine;
         LinearLayout layout;
