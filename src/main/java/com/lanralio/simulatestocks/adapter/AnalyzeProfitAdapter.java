@@ -78,6 +78,10 @@ public class AnalyzeProfitAdapter extends BaseAdapter{
 		
 		final HistStockProfit info=datas.get(po);
 		mHolder.tvName.setText(info.getStockName()+"("+info.getStockCode()+")");
+		// A recycled row starts collapsed so it does not keep the previous stock's state.
+		mHolder.tvLine.setVisibility(View.VISIBLE);
+		mHolder.layHold.setVisibility(View.GONE);
+		mHolder.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
 		// The bar width depends on the row's laid-out width, so it is computed in a global layout
 		// callback rather than here, where the width may still be 0.
 		ViewTreeObserver vto2 = mHolder.layout.getViewTreeObserver();  
