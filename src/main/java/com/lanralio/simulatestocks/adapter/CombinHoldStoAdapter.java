@@ -106,6 +106,8 @@ public class CombinHoldStoAdapter extends BaseAdapter {
 			holder.td8.setText(info.getUserProfit());
 		}
 		if(TextUtils.isEmpty(info.getUserProfitRate())){
+			holder.td8.setTextColor(res.getColor(R.color.text_red));
+			holder.td9.setTextColor(res.getColor(R.color.text_red));
 			holder.td9.setText("---");
 		}else{
 			// "---" counts as a gain and is red. Any other rate containing "-" turns both the
