@@ -83,6 +83,9 @@ public class HistProfitAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
 
+        mHolder.tvLine.setVisibility(View.VISIBLE);
+        mHolder.layOprate.setVisibility(View.GONE);
+
         // Listeners are set again on every bind because a recycled row still holds the previous
         // position's handlers.
         mHolder.layStocks.setOnClickListener(new View.OnClickListener() {
