@@ -146,6 +146,7 @@ public class HistryAdapter extends BaseAdapter {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println("网络错误：" + s);
+                context.showToast("网络错误");
             }
 
             @Override
@@ -157,8 +158,8 @@ public class HistryAdapter extends BaseAdapter {
                     // message by StringUtil.toastMessage.
                     if (response.optInt("code") == 20000) {
                         context.showToast("添加自选成功");
-                        mHolder.imgAdd.setVisibility(View.GONE);
-                        mHolder.imgAdded.setVisibility(View.VISIBLE);
+                        info.setOption(true);
+                        HistryAdapter.this.notifyDataSetChanged();
 
                         //数据库保存
                         OptionStock stock = new OptionStock();
