@@ -114,6 +114,7 @@ public class OptionAdapter extends BaseSwipeAdapter {
     public void fillValues(int i, View view) {
         ViewHolder holder = (ViewHolder) view.getTag();
         StockInfo entity = datas.get(i);
+        holder.viewLine.setVisibility(i==(datas.size()-1) ? View.GONE : View.VISIBLE);
         holder.td1.setText(entity.getStockName());
         // The first two characters of the symbol are dropped, so "ab123" shows as "(123)". Symbols
         // of two characters or fewer show "---".
@@ -136,6 +137,9 @@ public class OptionAdapter extends BaseSwipeAdapter {
             }
             holder.td4.setText(entity.getPriceChangeRate() + "%");
         } else {
+            holder.td5.setTextColor(res.getColor(R.color.text_title));
+            holder.td4.setTextColor(res.getColor(R.color.text_title));
+            holder.td3.setTextColor(res.getColor(R.color.text_title));
             holder.td4.setText("---");
         }
         if (!TextUtils.isEmpty(entity.getTradePrice())) {
