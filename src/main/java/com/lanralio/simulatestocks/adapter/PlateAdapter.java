@@ -85,10 +85,12 @@ public class PlateAdapter extends BaseAdapter {
 		final StockInfo info = datas.get(position);
 		holder.td1.setText(info.getStockName());
 		holder.td2.setText(info.getStockCode());
-		if (!TextUtils.isEmpty(info.getTradePrice()) && !"0.00".equals(TextUtils.isEmpty(info.getTradePrice()))) {
+		if (!TextUtils.isEmpty(info.getTradePrice()) && !"0.00".equals(info.getTradePrice())) {
 			holder.td3.setText(info.getTradePrice());
+		} else {
+			holder.td3.setText("---");
 		}
-		if (!TextUtils.isEmpty(info.getPriceChangeRate()) && !"0.00".equals(TextUtils.isEmpty(info.getPriceChangeRate()))) {
+		if (!TextUtils.isEmpty(info.getPriceChangeRate()) && !"0.00".equals(info.getPriceChangeRate())) {
 			// Any '-' in the change rate colours it green, otherwise red. The text always gets a
 			// "%" suffix.
 			if (info.getPriceChangeRate().contains("-")) {
@@ -98,6 +100,9 @@ public class PlateAdapter extends BaseAdapter {
 			}
 
 			holder.td4.setText(info.getPriceChangeRate() + "%");
+		} else {
+			holder.td4.setText("---");
+			holder.td4.setTextColor(res.getColor(R.color.text_title));
 		}
 
 		holder.tvBuy.setOnClickListener(new View.OnClickListener() {
