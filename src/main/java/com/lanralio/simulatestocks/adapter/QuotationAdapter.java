@@ -45,7 +45,9 @@ public class QuotationAdapter extends BaseAdapter {
     		} else {
     			mSize = datas.size();
     		}
-    	} 
+    	} else {
+    		mSize = 0;
+    	}
     	return mSize;
     }
 
@@ -83,9 +85,11 @@ public class QuotationAdapter extends BaseAdapter {
     	StockInfo stockInfo = datas.get(position);
     	holder.td1.setText(stockInfo.getStockName());
     	holder.td2.setText(stockInfo.getStockCode());
-    	// An empty or "0.00" price is not written, so the cell keeps its current text.
+    	// An empty or "0.00" price is not shown, so the cell shows "---".
     	if (!TextUtils.isEmpty(stockInfo.getTradePrice()) && !"0.00".equals(stockInfo.getTradePrice())) {
     		holder.td3.setText(stockInfo.getTradePrice());
+    	} else {
+    		holder.td3.setText("---");
     	}
     	if (!TextUtils.isEmpty(stockInfo.getPriceChangeRate()) && !"0.00".equals(stockInfo.getPriceChangeRate())) {
     		// A rate with a minus sign, e.g. "-1.25", is green; any other, e.g. "0.80", is red.
@@ -96,6 +100,9 @@ public class QuotationAdapter extends BaseAdapter {
     			holder.td4.setTextColor(res.getColor(R.color.text_red));
     		}
     		holder.td4.setText(stockInfo.getPriceChangeRate() + "%");
+    	} else {
+    		holder.td4.setText("---");
+    		holder.td4.setTextColor(res.getColor(R.color.text_title));
     	}
     	// Hides the divider under the last visible row. This relies on getCount having set mSize.
     	if (position == mSize - 1) {
