@@ -98,7 +98,7 @@ public class SearchAdapter extends BaseAdapter {
     		holder.viewLine.setVisibility(View.VISIBLE);
     	}
         final NetStock info = datas.get(position);
-        // Final copies let the click listener and the HTTP callback reach this row's views.
+        // Final copies let the click listener reach this row's views.
         final ViewHolder mHolder = holder;
     	holder.tvStock.setText(info.getStockName() + "  " + info.getStockCode());
     	// Icon state comes from isOption: exactly one of the add and added icons is visible.
@@ -162,8 +162,8 @@ public class SearchAdapter extends BaseAdapter {
 					// StringUtil.toastMessage.
 					if (object.optInt("code") == 20000) {
 						context.showToast("添加自选成功");
-	    				mHolder.imgAdd.setVisibility(View.GONE);
-	    				mHolder.imgAdded.setVisibility(View.VISIBLE);
+	    				info.setOption(true);
+	    				SearchAdapter.this.notifyDataSetChanged();
 	    				OptionStock optionStock = new OptionStock();
 	    				optionStock.setId(info.getId());
 	    				optionStock.setUserId(SharedKit.getUserId(context));
@@ -195,8 +195,8 @@ public class SearchAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String message,
 					Throwable throwable) {
-				// A network failure is only logged; no toast is shown.
 				System.out.println("网络错误：" + message);
+				context.showToast("网络错误");
 			}
 			
 		});
