@@ -1,6 +1,7 @@
 package com.lanralio.simulatestocks.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,6 +66,9 @@ public class StorageParAdapter extends BaseAdapter {
             holder.td5 = (TextView) convertView.findViewById(R.id.td_5);
             holder.td6 = (TextView) convertView.findViewById(R.id.td_6);
             holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+            holder.colors4 = holder.td4.getTextColors();
+            holder.colors5 = holder.td5.getTextColors();
+            holder.colors6 = holder.td6.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -101,6 +105,9 @@ public class StorageParAdapter extends BaseAdapter {
             // Rounded to two decimals with a percent sign added, e.g. "1.234" becomes "1.23%".
             holder.td6.setText(StringUtil.formatValue(info.getPriceChangeRate(), "#0.00") + "%");
         } else {
+            holder.td4.setTextColor(holder.colors4);
+            holder.td5.setTextColor(holder.colors5);
+            holder.td6.setTextColor(holder.colors6);
             holder.td6.setText("---");
         }
 
@@ -121,5 +128,8 @@ public class StorageParAdapter extends BaseAdapter {
         TextView td5;
         TextView td6;
         LinearLayout layout;
+        ColorStateList colors4;
+        ColorStateList colors5;
+        ColorStateList colors6;
     }
 }
