@@ -106,7 +106,7 @@ public class WeituoAdapter extends BaseAdapter{
         }
 
         // Only "buy" and "sell" set td1's text and the colour of td1 and td5. Any other trade type
-        // leaves them as they are.
+        // shows "---" in the default colour.
         if("buy".equals(info.getTradeType())){
             holder.td1.setText("买入");
             holder.td1.setTextColor(res.getColor(R.color.text_red));
@@ -115,6 +115,10 @@ public class WeituoAdapter extends BaseAdapter{
             holder.td1.setText("卖出");
             holder.td1.setTextColor(res.getColor(R.color.tab_selected));
             holder.td5.setTextColor(res.getColor(R.color.tab_selected));
+        }else{
+            holder.td1.setText("---");
+            holder.td1.setTextColor(res.getColor(R.color.text_title));
+            holder.td5.setTextColor(res.getColor(R.color.text_title));
         }
         if(!TextUtils.isEmpty(info.getOrderPrice())){
             holder.td2.setText(info.getOrderPrice());
