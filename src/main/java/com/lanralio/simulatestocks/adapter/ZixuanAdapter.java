@@ -1,6 +1,7 @@
 package com.lanralio.simulatestocks.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -64,6 +65,9 @@ public class ZixuanAdapter  extends BaseSwipListAdapter {
             holder.td3 = (TextView) convertView.findViewById(R.id.td_3);
             holder.td4 = (TextView) convertView.findViewById(R.id.td_4);
             holder.td5 = (TextView) convertView.findViewById(R.id.td_5);
+            holder.td3Color = holder.td3.getTextColors();
+            holder.td4Color = holder.td4.getTextColors();
+            holder.td5Color = holder.td5.getTextColors();
             holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
             convertView.setTag(holder);
         }else {
@@ -80,7 +84,7 @@ public class ZixuanAdapter  extends BaseSwipListAdapter {
         }else{
             holder.td2.setText("---");
         }
-        // When the rate is empty, the three colours are not set in this bind.
+        // When the rate is empty, the three colours return to the layout's default.
         if(!TextUtils.isEmpty(info.getPriceChangeRate())){
             // Any "-" in the rate colours change, rate and price green. Otherwise, including a
             // zero rate, they are red.
@@ -95,6 +99,9 @@ public class ZixuanAdapter  extends BaseSwipListAdapter {
             }
             holder.td4.setText(info.getPriceChangeRate()+"%");
         }else{
+            holder.td5.setTextColor(holder.td5Color);
+            holder.td4.setTextColor(holder.td4Color);
+            holder.td3.setTextColor(holder.td3Color);
             holder.td4.setText("---");
         }
         if(!TextUtils.isEmpty(info.getTradePrice())){
@@ -119,6 +126,7 @@ public class ZixuanAdapter  extends BaseSwipListAdapter {
 
     private class ViewHolder {
         TextView td1,td2,td3,td4,td5;
+        ColorStateList td3Color,td4Color,td5Color;
         LinearLayout layout;
     }
 }
