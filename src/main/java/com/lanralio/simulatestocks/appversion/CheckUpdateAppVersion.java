@@ -126,6 +126,7 @@ public class CheckUpdateAppVersion {
 		HttpURLConnection huc = null;
 		FileOutputStream fos = null;
 		InputStream ips = null;
+		downloadLength = 0;
 		try {
 			fos = new FileOutputStream(temp);
 			URL url = new URL(downloadUrl);
@@ -153,15 +154,22 @@ public class CheckUpdateAppVersion {
 					fos.write(buff, 0, len);
 					downloadLength += len;
 				}
+				updateListener.onProgress(downloadLength, fileLength, "");
 				updateListener.onDownloadFinished(temp.getAbsolutePath(), "下载成功", OnVersionListener.VersionOk);
+			} else {
+				postFailure(null, "下载失败，请稍候重试");
 			}
 		} catch (ProtocolException e) {
 			e.printStackTrace();
+			postFailure(e, "下载失败，请稍候重试");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			postFailure(e, "下载失败，请稍候重试");
 		} catch (IOException e) {
 			e.printStackTrace();
+			postFailure(e, "网络异常，请检查您的网络设置");
 		} finally {
+			handler.removeCallbacks(run);
 			try {
 				if (fos != null) {
 					fos.close();
@@ -173,6 +181,18 @@ public class CheckUpdateAppVersion {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** 下载在后台线程进行，失败回调交回主线程 */
+	private void postFailure(final Throwable e, final String msg) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (updateListener != null) {
+					updateListener.onFailure(e, msg);
+				}
+			}
+		});
 	}
 
 	public void installApk() {
