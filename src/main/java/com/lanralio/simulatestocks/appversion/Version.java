@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -107,7 +108,12 @@ public class Version implements IVersion{
                 if(listener !=null){
                     if(responseString!=null && responseString.trim().length()>0){
                         Gson gson = new Gson();
-                        appInfo = gson.fromJson(responseString, AppResp.class);
+                        try {
+                            appInfo = gson.fromJson(responseString, AppResp.class);
+                        } catch (JsonParseException e) {
+                            listener.onVersonInfo(false, null, 20020);
+                            return;
+                        }
                         listener.onVersonInfo(appInfo.isUpdatable(), appInfo, 20021);
                     }else{
                         listener.onVersonInfo(false, null, 20020);
@@ -175,6 +181,8 @@ public class Version implements IVersion{
                     fos = new FileOutputStream (file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                    return;
                 }
                 InputStream ips = null;
                 try {
@@ -184,11 +192,12 @@ public class Version implements IVersion{
                     huc.setReadTimeout(0);
                     huc.setConnectTimeout(6000);
                     //获取文件的长度
-                    fileLength = Integer.valueOf(huc.getHeaderField("Content-Length"));
+                    fileLength = huc.getContentLength();
                     ips = huc.getInputStream();
                     int responseCode = huc.getResponseCode() ;
 
                     if(responseCode== 200){
+                        downloadLength = 0;
                         handler.post(run) ;
 
                         byte[] buffer = new byte[1024*8] ;
