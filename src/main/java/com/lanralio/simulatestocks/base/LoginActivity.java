@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 try {
                     String temp = s.toString();
-                    String tem = temp.substring(temp.length() - 1,
-                            temp.length());
+                    int index = ValidateUtils.pswCheckIndex(temp);
+                    String tem = temp.substring(index, index + 1);
                     int mind = tem.toCharArray()[0];
                     if (mind >= 48 && mind <= 57) {
                         // Each allowed character class applies the same rule: the button turns on
@@ -212,9 +212,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             btnLogin.setEnabled(false);
                         }
                     } else {
-                        // A rejected last character is deleted and the button state is not
+                        // A rejected character is deleted and the button state is not
                         // changed.
-                        s.delete(temp.length() - 1, temp.length());
+                        s.delete(index, index + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,10 +389,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             for (int k = 0; k < tags.length(); k++) {
                                 String tag = StringUtil.dealNullStr(tags.optString(k));
                                 if (!TextUtils.isEmpty(tag)) {
-                                    if (k == tags.length() - 1) {
-                                        strTags = strTags + tag;
+                                    if (TextUtils.isEmpty(strTags)) {
+                                        strTags = tag;
                                     } else {
-                                        strTags = strTags + tag + ",";
+                                        strTags = strTags + "," + tag;
                                     }
                                 }
                             }
