@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			
-			if (!strEtValidCode.equals(validCode)){
+			if (TextUtils.isEmpty(validCode) || !strEtValidCode.equals(validCode)){
 				showToast("验证码错误");
 				return;
 			}
@@ -244,10 +244,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							for(int i=0;i<jArray.length();i++){
 								String strID=StringUtil.dealNullStr(jArray.optString(i));
 								if(!TextUtils.isEmpty(strID)){
-									if(i==jArray.length()-1){
-										identify=identify+strID;
+									if(TextUtils.isEmpty(identify)){
+										identify=strID;
 									}else{
-										identify=identify+strID+",";
+										identify=identify+","+strID;
 									}
 								}
 							}
@@ -365,6 +365,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				// 只允许数字、字母和特殊字符，其余字符删除
 				try {
 					String pat=s.toString();
+					if(pat.length()==0){
+						btnRegister.setEnabled(false);
+						return;
+					}
 					String patStr=pat.substring(pat.length()-1, pat.length());
 					int str=patStr.toCharArray()[0];
 					if((str>=48&&str<=57)){
@@ -467,6 +471,16 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	private IUserNet net;
 	private static final int MIN_PSW=6;
 	private ProBarDialog dialog;
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void getValidateCode() {
 		timer = new Timer();

@@ -83,6 +83,13 @@ public class AccountJobsTest {
         tap(r, R.id.checkbox);
         tap(r, R.id.btn_register);
         assertEquals("请输入6位或6位以上密码", toast());
+        // 注册 tapped while the code is still on its way: the empty code it waits with is no match
+        RegisterActivity early = fromLogin(R.id.btn_operate);
+        type(early, R.id.et_usercode, newMobile());
+        type(early, R.id.et_password, "abc123");
+        early.findViewById(R.id.btn_validatecode).performClick();
+        early.findViewById(R.id.btn_register).performClick();
+        assertEquals("验证码错误", toast());
         assertFalse(SharedKit.isLogin(app));
     }
 
