@@ -184,6 +184,9 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				showToast(400);
+				if(pageIndex>1){
+					pageIndex--;
+				}
 				refreshFinish(1);
 				System.out.println("getSystemNewsList=============网络错误："+responseString);
 			}
@@ -221,9 +224,7 @@ public class SystemMessageActivity extends BaseActivity implements
 			}else{
 				totalPage=total/pageSize+1;
 			}
-			if(pageIndex >= totalPage){
-				listView.setLoadMoreEnable(false);
-			}
+			listView.setLoadMoreEnable(pageIndex < totalPage);
 		}
 	}
 	
@@ -261,6 +262,9 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				showToast(400);
+				if(pageIndex>1){
+					pageIndex--;
+				}
 				refreshFinish(1);
 				System.out.println("getCombNewsList=============网络错误："+responseString);
 			}
