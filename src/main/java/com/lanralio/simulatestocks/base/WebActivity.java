@@ -132,7 +132,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean result = false;
-				if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
 					webView.goBack();
 					result = true;
 				}
@@ -158,6 +158,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
