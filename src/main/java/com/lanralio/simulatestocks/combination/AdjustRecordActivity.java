@@ -100,6 +100,9 @@ public class AdjustRecordActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 showToast(400);
                 System.out.println("getCombStorageRecord================网络错误："+s);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // Failure ends the pull indicator with state 1, and the success path ends it with
                 // 0. Either way the refresh spinner is always stopped.
                 refreshLayout.refreshFinish(1);
