@@ -236,7 +236,7 @@ public class AdjustStorageActivity extends BaseActivity implements View.OnClickL
         holdStocks.clear();
         adapter.notifyDataSetChanged();
         if (arr != null && arr.length() > 0) {
-            int totalShip = 0;
+            float totalShip = 0;
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jo = arr.optJSONObject(i);
                 StockInfo temp = new StockInfo();
@@ -515,11 +515,16 @@ public class AdjustStorageActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 LogUtils.e("网络错误：getStocksParInfo()");
                 // The guard makes only the first failure toast; later failures of the same attempt
-                // stay silent.
-                if (submitFlag) {
-                    submitFlag = false;
-                    showToast("获取股票信息失败，提交失败");
-                }
+                // stay silent. Both run on the main thread, as dealStocks does.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (submitFlag) {
+                            submitFlag = false;
+                            showToast("获取股票信息失败，提交失败");
+                        }
+                    }
+                });
             }
         });
     }
@@ -790,13 +795,13 @@ public class AdjustStorageActivity extends BaseActivity implements View.OnClickL
                 float ship = StringUtil.parseFloat(StringUtil.formatValue(info.getShipSpace(), "#0.00"), 0);
                 total += ship;
             }
-            tvStorage.setText(StringUtil.formatValue(total, "#0.00") + "%");
             // Only a total above 100 blocks submitting; exactly 100.00 passes. An empty list
-            // returns true and leaves tvStorage unchanged.
+            // returns true and shows a total of 0.
             if (total > 100) {
                 canAddFlag = false;
             }
         }
+        tvStorage.setText(StringUtil.formatValue(total, "#0.00") + "%");
         return canAddFlag;
     }
 
