@@ -330,8 +330,8 @@ public class CombFirstActivity extends BaseActivity implements View.OnClickListe
                     if(data != null) {
                         selItems.clear();
                         selItems= (ArrayList<CombStyleItem>) data.getSerializableExtra("selStyles");
-                        // A null or empty selection keeps the placeholder visible and leaves the
-                        // button state untouched.
+                        // A null or empty selection shows the placeholder again, and the button
+                        // state is checked afterwards.
                         if (selItems != null && selItems.size() > 0) {
                             layCombStyle.setVisibility(View.VISIBLE);
                             tvCombStyle.setVisibility(View.GONE);
@@ -345,8 +345,12 @@ public class CombFirstActivity extends BaseActivity implements View.OnClickListe
                                 layCombStyle.append(selItems.get(i).getTitle());
                             }
 
-                            checkCanNext();
+                        } else {
+                            layCombStyle.removeAllViews();
+                            layCombStyle.setVisibility(View.GONE);
+                            tvCombStyle.setVisibility(View.VISIBLE);
                         }
+                        checkCanNext();
                     }
 
                     break;
@@ -420,6 +424,8 @@ public class CombFirstActivity extends BaseActivity implements View.OnClickListe
             if (tempLength >= 2) {
 
                 checkCanNext();
+            } else {
+                btnOperate.setEnabled(false);
             }
 
             // When the name is longer than introMaxNum (10), the character just before the cursor
