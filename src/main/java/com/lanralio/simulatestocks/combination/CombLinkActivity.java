@@ -227,6 +227,7 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				System.out.println("getCombProfitStatus获取组合收益状况================访问成功："+arg2);
+				int status = 1;
 				try {
 					JSONObject jo = new JSONObject(arg2);
 					
@@ -235,6 +236,7 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 					if (jo.optInt("code") == 20000) {
 						JSONObject data = jo.optJSONObject("data");
 						dealCombProfitData(data);
+						status = 0;
 					}else{
 						int code = jo.optInt("code");
 						showToast(code);
@@ -249,12 +251,15 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 				}catch(Exception e){
 					e.printStackTrace();
 					showToast("异常错误");
+				}finally{
+					refreshFinish(mLayProfit, status);
 				}
 			}
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				showToast(400);
+				refreshFinish(mLayProfit, 1);
 				System.out.println("getCombProfitStatus获取组合收益状况================网络错误："+arg2);
 			}
 		});
@@ -278,7 +283,7 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 			if(total_yield.lastIndexOf("-") == 0){
 				td1.setTextColor(res.getColor(R.color.green));
 			} else {
-				td1.setTextColor(res.getColor(R.color.green));
+				td1.setTextColor(res.getColor(R.color.text_red));
 			}
 			// The yield is shown as a share of total assets. For example, 1500 / 100000 = 0.015,
 			// shown as 1.50%.
@@ -313,12 +318,14 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				System.out.println("getCombHistryStocks组合历史持仓================访问成功："+arg2);
+				int status = 1;
 				try {
 					JSONObject jo = new JSONObject(arg2);
 					
 					if (jo.optInt("code") == 20000) {
 						JSONArray ary = jo.optJSONArray("data");
 						dealHistryHoldStocks(ary);
+						status = 0;
 					}else{
 						int code = jo.optInt("code");
 						showToast(code);
@@ -333,7 +340,7 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 					showToast("异常错误");
 				}finally{
-					refreshFinish(mLayHold, 0);
+					refreshFinish(mLayHold, status);
 				}
 			}
 			
@@ -570,17 +577,17 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 		lineDataSet2.setCircleSize(1f);
 		lineDataSet2.setLineWidth(2f);
 		//线条颜色
-		lineDataSet2.setColor(res.getColor(colors[position % 3]));
+		lineDataSet2.setColor(res.getColor(colors[position % colors.length]));
 		//拐点颜色
 		lineDataSet2.setCircleColor(Color.WHITE);
 		//触碰后展示的线条颜色
-		lineDataSet2.setHighLightColor(res.getColor(colors[position % 3]));
+		lineDataSet2.setHighLightColor(res.getColor(colors[position % colors.length]));
 		//触碰后展示的线条宽度
 		lineDataSet2.setHighlightLineWidth(0.7f);
 		lineDataSet2.setDrawValues(false);//不绘制点上方的字
 		lineDataSet2.setHighlightEnabled(true);//是否高亮显示
 		lineDataSet2.setDrawHighlightIndicators(true);//是否绘制高亮指示线
-		lineDataSet2.setValueTextColor(res.getColor(colors[position % 3]));
+		lineDataSet2.setValueTextColor(res.getColor(colors[position % colors.length]));
 		lineDatas.add(lineDataSet2);
 	}
 
@@ -617,9 +624,7 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 				LineDataSet lineDataSet = (LineDataSet) lineDatas.get(dataSetIndex);
 				String name = lineDataSet.getLabel();
 				String xVal = xValues.get(x);
-				ArrayList<Entry> entrys = (ArrayList<Entry>) lineDataSet.getYVals();
-				Entry yVal = entrys.get(x);
-				System.out.println("名称："+name+", X轴值："+xVal+", Y轴值："+yVal.getVal());
+				System.out.println("名称："+name+", X轴值："+xVal+", Y轴值："+e.getVal());
 				
 				// While a value is highlighted, pull-to-refresh is turned off and the parent may
 				// not intercept touches. Dragging across the chart then moves the highlight
@@ -749,8 +754,12 @@ public class CombLinkActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onRefresh(PullRefreshLayout pullRefreshLayout) {
 		switch (pullRefreshLayout.getId()) {
-		case R.id.refresh_layout_running:
+		case R.id.refresh_comblink_hold:
 			getHistryStocks();
+			break;
+		case R.id.refresh_comb_profitstatus:
+			getTrendChart();
+			getCombProfitStatus();
 			break;
 			
 		default:
