@@ -127,12 +127,11 @@ public class CombThirdActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_next:
-                // This path starts the confirmation screen with no extras.
-                Intent intent = new Intent(CombThirdActivity.this, ConfimInfoActivity.class);
-                startActivity(intent);
+                // This path starts the confirmation screen the same way as the operate button.
+                onClick(btnOperate);
                 break;
             case R.id.btn_operate:
-                intent = new Intent(CombThirdActivity.this, ConfimInfoActivity.class);
+                Intent intent = new Intent(CombThirdActivity.this, ConfimInfoActivity.class);
                 // A fee is required only when charged. If it is empty after trimming, a toast is
                 // shown and nothing is started. The fee is passed on as the raw string.
                 if (isFree == 0) {    //收费
