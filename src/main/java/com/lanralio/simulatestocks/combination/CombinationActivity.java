@@ -705,6 +705,15 @@ public class CombinationActivity extends BaseActivity implements View.OnClickLis
 		isGetting = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		for(Timer timer : map.values()){
+			timer.cancel();
+		}
+		map.clear();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取行情数据============================
 	 */
@@ -821,7 +830,7 @@ public class CombinationActivity extends BaseActivity implements View.OnClickLis
 				stockInfo.setTurnoverRate(StringUtils.formatValue(ary[38], "#0.00"));	//换手率
 				stockInfo.setAmplitude(StringUtil.dealNullStr(ary[43]));	//振幅
 				//委比   委差
-				String commission =StringUtil.dealNullStr(ary[48]);
+				String commission = ary.length > 48 ? StringUtil.dealNullStr(ary[48]) : "";
 				String diffCommission =StringUtil.dealNullStr(ary[47]);
 				switch (type) {
 				case 0://持仓列表
@@ -886,6 +895,9 @@ public class CombinationActivity extends BaseActivity implements View.OnClickLis
 				float curPrice;	//现价
 				float yestPrice;	//昨收
 				float marketValue = 0;	//市值
+				if(initBalance == null || yestTotalCap == null){
+					break;
+				}
 				for(StockInfo info:sgHoldList){
 					userHoldCount = StringUtil.parseFloat(info.getUserHoldCount(), 0) ;
 					curPrice = StringUtil.parseFloat(info.getTradePrice(), 0);	//现价
