@@ -81,8 +81,8 @@ public class FilterConditionAdapter extends BaseAdapter {
 			mHolder.btnOperate.setTextColor(res.getColor(R.color.orange));
 			mHolder.btnOperate.setBackgroundResource(R.drawable.shape_orange_radius);
 			// Only the first checked item bound becomes the remembered selection; later ones do
-			// not replace it.
-			if (tempHolder == null || tempItem == null) {
+			// not replace it, but rebinding it updates the remembered view.
+			if (tempHolder == null || tempItem == null || tempItem == info) {
 				tempHolder = mHolder;
 				tempItem = info;
 			}
@@ -92,6 +92,9 @@ public class FilterConditionAdapter extends BaseAdapter {
 		}
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHolder.btnOperate.getLayoutParams();
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		// Three columns: the index mod 3 aligns the button left, centre or right in its cell. -1
 		// is RelativeLayout.TRUE.
 		if (position % 3 == 0) {
