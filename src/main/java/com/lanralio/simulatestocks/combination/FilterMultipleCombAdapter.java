@@ -82,6 +82,9 @@ public class FilterMultipleCombAdapter extends BaseAdapter {
 		}
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.btnOperate.getLayoutParams();
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		if (position % 3 == 0) {
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		} else if (position % 3 == 1) {
