@@ -128,11 +128,16 @@ public class InvestIdeaActivity extends BaseActivity implements View.OnClickList
 				btnOperate.setEnabled(false);
 			}
 
-			// Over the limit, the text from just before the cursor to the selection end is
+			// Over the limit, the excess characters just before the cursor are
 			// removed. Typing a 26th character at the end removes that character.
 			if (tempLength > introMaxNum) {
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editEnd;
+				int over = tempLength - introMaxNum;
+				int from = Math.max(editStart, 0) - over;
+				if (from < 0) {
+					from = introMaxNum;
+				}
+				s.delete(from, from + over);
+				int tempSelection = from;
 				etIntro.setText(s);
 				etIntro.setSelection(tempSelection);
 			}
