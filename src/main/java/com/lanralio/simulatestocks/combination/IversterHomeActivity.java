@@ -719,6 +719,16 @@ public class IversterHomeActivity extends BaseActivity implements View.OnClickLi
 		isGetting = false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for(Timer timer : map.values()){
+			timer.cancel();
+		}
+		map.clear();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+	
 	//获取行情
 	//type=0持仓
 	private void getMarketIndex(final int type){
@@ -818,7 +828,7 @@ public class IversterHomeActivity extends BaseActivity implements View.OnClickLi
 				stockInfo.setCirculateCap(ary[44]);// 流通市值
 				stockInfo.setTurnoverRate(StringUtils.formatValue(ary[38],"#0.00")); // 换手率
 				stockInfo.setAmplitude(StringUtil.dealNullStr(ary[43]));	//振幅
-				StringUtil.dealNullStr(ary[48]);	// 涨停价格
+				StringUtil.dealNullStr(ary.length > 48 ? ary[48] : "");	// 涨停价格
 				StringUtil.dealNullStr(ary[47]);	// 跌停价格
 				
 				switch (type) {
@@ -887,6 +897,9 @@ public class IversterHomeActivity extends BaseActivity implements View.OnClickLi
 					float curPrice = StringUtil.parseFloat(info.getTradePrice(), 0);	//当前价
 					float yestPrice = StringUtil.parseFloat(info.getSettlementPrice(), 0);	//昨日收市价
 					totalMvalue += curPrice * holdCount;
+				}
+				if(yestTotalCap == null || initBalance == null){
+					break;
 				}
 				//当前总资产
 				curTotalCap = totalMvalue + StringUtil.parseFloat(useableBalance, 0);
