@@ -277,6 +277,12 @@ public class SubscriptionAdapter extends BaseAdapter {
                     holder.tvRunDay.setText("已运行" + day + "天，剩余" + remainDay + "天");
                     holder.progressBar.setMax(StringUtil.parseInt(info.getRunningTime(),100));
                     holder.progressBar.setProgress(day);
+                } else {
+                    holder.tvProfitTitle.setText("当前收益");
+                    int day = DateUtils.daysBetween("yyyy-MM-dd", info.getStartTime(), DateUtils.getCurrentTime("yyyy-MM-dd"));
+                    holder.tvRunDay.setText("已运行" + day + "天");
+                    holder.progressBar.setMax(StringUtil.parseInt(info.getRunningTime(),100));
+                    holder.progressBar.setProgress(day);
                 }
             } else {
                 holder.tvProfitTitle.setText("当前收益");
