@@ -168,9 +168,10 @@ public class ChangeCombShipDialog extends Dialog implements View.OnClickListener
             etShip.setText(StringUtil.formatValue(this.strShip, "#0.00"));
             etShip.setSelection(etShip.getText().length());
         }
-        // Added after the preset text is set, so this watcher only sees later edits. Each show
-        // adds it again, so showing twice registers it twice.
+        // Added after the preset text is set, so this watcher only sees later edits. Any earlier
+        // registration is removed first, so it stays registered once.
         if (watcher != null) {
+            etShip.removeTextChangedListener(watcher);
             etShip.addTextChangedListener(watcher);
         }
     }
