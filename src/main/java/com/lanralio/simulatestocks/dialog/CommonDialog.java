@@ -91,8 +91,8 @@ public class CommonDialog extends Dialog {
     @Override
     public void show() {
 
-        // len is not reset here. After it reaches zero, a later show closes at the first tick, 400
-        // ms in.
+        // len is reset here, so every show stays open for the full duration.
+        len = 2;
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
