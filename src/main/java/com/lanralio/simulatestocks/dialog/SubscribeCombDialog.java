@@ -118,7 +118,7 @@ public class SubscribeCombDialog extends Dialog implements
 
             tvRunDay.setText( runningTime + "天");
         }else{
-            tvRunDay.setText( runningTime + "天");
+            tvRunDay.setText( "---" );
         }
         if (!TextUtils.isEmpty(curProfit) && !"null".equalsIgnoreCase(curProfit)) {
 
