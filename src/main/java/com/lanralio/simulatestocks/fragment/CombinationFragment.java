@@ -178,6 +178,9 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
         // Both popups inflate their layouts with this activity inflater.
         mInflater = weakReference.get().getLayoutInflater();
 
+        if (myReceive != null) {
+            weakReference.get().unregisterReceiver(myReceive);
+        }
         myReceive = new MyBroadcastReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(NEW_MESSAGE);
@@ -277,6 +280,8 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
         System.out.println("打印组合风格变更前信息：==== " + map.get(tabIndex).get("combStyle"));
         System.out.println("打印组合排序变更前信息：==== " + map.get(tabIndex).get("orderIndex"));
         System.out.println("打印组合运行变更前信息：==== " + map.get(tabIndex).get("runStatus"));
+        final int reqTab = tabIndex;
+        final String reqPage = map.get(tabIndex).get("pageIndex");
 
         net.getCombList(
                 map.get(tabIndex).get("runningTime")
@@ -291,10 +296,14 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         weakReference.get().showToast(400);
                         System.out.println("getCombList获取组合列表================网络错误：" + s);
-                        if (tabIndex == 0) {
+                        int reqPageNo = StringUtil.parseInt(reqPage, 1);
+                        if (reqPageNo > 1 && reqPage.equals(map.get(reqTab).get("pageIndex"))) {
+                            map.get(reqTab).put("pageIndex", String.valueOf(reqPageNo - 1));
+                        }
+                        if (reqTab == 0) {
                             // Only a transport failure ends the pull state with 1.
                             refreshFinish(refreshLayoutOrding, 1);
-                        } else if (tabIndex == 1) {
+                        } else if (reqTab == 1) {
                             refreshFinish(refreshLayoutRunning, 1);
                         } else {
                             refreshFinish(refreshLayoutFinished, 1);
@@ -304,6 +313,8 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         System.out.println("getCombList================访问成功：" + s);
+                        final int shownTab = tabIndex;
+                        tabIndex = reqTab;
                         try {
                             JSONObject response = new JSONObject(s);
                             // 20000 is the only code treated as success. Any other code is passed
@@ -335,6 +346,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
                             } else {
                                 refreshFinish(refreshLayoutFinished, 0);
                             }
+                            tabIndex = shownTab;
                         }
                     }
                 });
@@ -359,12 +371,18 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
                 switch (tabIndex) {
                     case 0:
                         ordingDatas.clear();
+                        adapterOrding.notifyDataSetChanged();
+                        lvOrding.setLoadMoreEnable(false);
                         break;
                     case 1:
                         runningDatas.clear();
+                        adapterRunning.notifyDataSetChanged();
+                        lvRunning.setLoadMoreEnable(false);
                         break;
                     case 2:
                         finishedDatas.clear();
+                        adapterFinished.notifyDataSetChanged();
+                        lvFinished.setLoadMoreEnable(false);
                         break;
                     default:
                         break;
