@@ -387,6 +387,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 // sgHoldList. The balance strings come from getSgCapital, which may reply before
                 // or after the holdings.
                 case CACULAR_PROFIT_COMB: {
+                    if (initBalance == null || yestTotalCap == null) {
+                        break;
+                    }
                     float curCapitalComb = 0;
                     float marketValueComb = 0;
                     for (StockInfo info : sgHoldList) {
@@ -448,6 +451,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         weakReference = new WeakReference<>((MainActivity) weak.get().getActivity());
         view = inflater.inflate(R.layout.fragment_home, container, false);
         res = getResources();
+        if (myReceive != null) {
+            weakReference.get().unregisterReceiver(myReceive);
+        }
         myReceive = new MyBroadcastReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(NEW_MESSAGE);
@@ -498,15 +504,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-                // h.getXIndex() indexes both xValues and the series entries. This relies on
-                // entries being added with consecutive x indexes starting at 0.
+                // h.getXIndex() indexes xValues when it is in range. The selected entry is e
+                // itself.
                 int x = h.getXIndex();
                 LineDataSet lineDataSet = (LineDataSet) lineDatas.get(dataSetIndex);
                 String name = lineDataSet.getLabel();
-                String xVal = xValues.get(x);
-                ArrayList<Entry> entrys = (ArrayList<Entry>) lineDataSet.getYVals();
-                Entry yVal = entrys.get(x);
-                System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值：" + yVal.getVal());
+                String xVal = (x >= 0 && x < xValues.size()) ? xValues.get(x) : "";
+                System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值：" + e.getVal());
                 lineChart.setHighlightValue(h);
                 // While a point is highlighted, pull-to-refresh is switched off and the scroll
                 // view's parents are asked not to intercept touches, so horizontal drags stay on
@@ -820,6 +824,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 System.out.println("getCombHoldStorage当前组合持仓================访问成功：" + responseString);
+                boolean ok = false;
                 try {
                     JSONObject response = new JSONObject(responseString);
                     if (response.optInt("code") == 20000) {
@@ -827,6 +832,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                         JSONArray datas = response.optJSONArray("data");
 
                         dealSgHoldStorage(datas);
+                        ok = true;
                     } else {
                         int code = response.optInt("code");
                         weakReference.get().showToast(code);
@@ -843,7 +849,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                     weakReference.get().showToast("异常错误");
                 } finally {
-                    refreshFinish(0);
+                    refreshFinish(ok ? 0 : 1);
                 }
             }
         });
@@ -853,7 +859,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
      * The previous combination holdings are always cleared. Quote polling (type 3) starts only
      * when the reply has at least one holding.
      */
-    private void dealSgHoldStorage(JSONArray datas) {
+    private synchronized void dealSgHoldStorage(JSONArray datas) {
         if (sgHoldList != null) {
             sgHoldList.clear();
         }
@@ -1376,8 +1382,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                             mHandler.sendEmptyMessage(CACULAR_PROFIT);
                             break;
                         case 3:
-                            for (int i = 0; i < sgHoldList.size(); i++) {
-                                getStocksInfo(sgHoldList.get(i), type);
+                            ArrayList<StockInfo> copy;
+                            synchronized (HomeFragment.this) {
+                                copy = new ArrayList<StockInfo>(sgHoldList);
+                            }
+                            for (int i = 0; i < copy.size(); i++) {
+                                getStocksInfo(copy.get(i), type);
                             }
                             // Same timing as type 2: each tick computes from sgHoldList prices
                             // filled in by earlier replies, not by the requests just sent.
@@ -1418,12 +1428,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 }
                 map.put("strategyInfo", mTimer);
                 break;
+            case 3:
+                if (map.get("combHold") != null) {
+                    Timer timer = map.get("combHold");
+                    timer.cancel();
+                }
+                map.put("combHold", mTimer);
+                break;
         }
 
     }
 
     /**
-     * Cancels the timers stored under "marketIndex" and "robotInfo" and removes the receiver
+     * Cancels the timers stored under "marketIndex", "robotInfo" and "combHold" and removes the receiver
      * registered in onCreateView.
      */
     @Override
@@ -1434,6 +1451,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         }
         if (map.get("robotInfo") != null) {
             map.get("robotInfo").cancel();
+        }
+        if (map.get("combHold") != null) {
+            map.get("combHold").cancel();
         }
 
         weakReference.get().unregisterReceiver(myReceive);
@@ -1796,13 +1816,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
     /**
      * Each point is an array whose element 0 is a time, formatted as yyyy-MM-dd for the label.
-     * Null or empty points add no label.
+     * Null or empty points add an empty label, so xValues keeps one label per point.
      */
     private void addXValues(JSONArray data) {
         if (data != null && data.length() > 0) {
             for (int k = 0; k < data.length(); k++) {
                 JSONArray xData = data.optJSONArray(k);
                 if (xData == null || xData.length() <= 0) {
+                    xValues.add("");
                     continue;
                 }
                 xValues.add(DateUtils.parseStrTime(xData.optString(0), "yyyy-MM-dd"));
@@ -2169,6 +2190,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 intent = new Intent(weakReference.get(), CombDetailActivity.class);
                 intent.putExtra("sgID", recomdCombs.get(i).getSgId());
                 intent.putExtra("iaId", recomdCombs.get(i).getIaId());
+                startActivity(intent);
+                break;
+
+            case R.id.lv_home_highprofit://收益最高组合
+                intent = new Intent(weakReference.get(), CombDetailActivity.class);
+                intent.putExtra("sgID", profitCombList.get(i).getSgId());
+                intent.putExtra("iaId", profitCombList.get(i).getIaId());
                 startActivity(intent);
                 break;
 

@@ -230,6 +230,9 @@ public class CombListJobsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CombDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((CombinationInfo) rec.getAdapter().getItem(0)).getSgId(), detail.getStringExtra("sgID"));
+        best.performItemClick(null, 0, 0);// a highest-yield row opens its combination too
+        assertEquals(((CombinationInfo) best.getAdapter().getItem(0)).getSgId(),
+                shadowOf(main).getNextStartedActivity().getStringExtra("sgID"));
 
         List<String> names = column(advisers, R.id.tv_user_name);
         assertEquals("李短线", names.get(0));
