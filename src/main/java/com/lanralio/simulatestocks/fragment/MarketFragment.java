@@ -62,6 +62,9 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
         weakReference = new WeakReference<MainActivity>((MainActivity) weak.get().getActivity());
         view = inflater.inflate(R.layout.fragment_markethome, container, false);
 
+        if (myReceive != null) {
+            weakReference.get().unregisterReceiver(myReceive);
+        }
         myReceive = new MyBroadcastReceive();
         IntentFilter it = new IntentFilter();
         it.addAction(TABBAR_SELECT);
