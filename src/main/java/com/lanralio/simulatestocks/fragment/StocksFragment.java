@@ -93,6 +93,10 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
         view = inflater.inflate(R.layout.fragment_stockshome, container, false);
 
         // 注册广播通知股票大厅重新计算资产
+        if (myReceive != null)
+        {
+            weakReference.get().unregisterReceiver(myReceive);
+        }
         myReceive = new MyBroadcastReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(CACULAR_CAPITAL);
@@ -226,6 +230,11 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
             {
                 weakReference.get().showToast(ERROR);
                 refreshFinish(1);
+                // A failed load-more gives its page back so the next load-more asks for it again.
+                if (pageActive > 1)
+                {
+                    pageActive--;
+                }
                 System.out.println("getActiveList=============网络错误：" + s);
             }
 
@@ -247,6 +256,10 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
                     else
                     {
                         refreshFinish(1);
+                        if (pageActive > 1)
+                        {
+                            pageActive--;
+                        }
                         int code = response.optInt("code");
                         weakReference.get().showToast(code);
                         // These three codes clear the stored login. Any other error code only
@@ -317,9 +330,9 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
                 lvActive.requestLayout();
             }
 
-            // Load-more turns off once the page just loaded equals the reported last page. A
-            // missing totalPage reads as 0 and never matches, because pageActive starts at 1.
-            if (pageActive == totalPage)
+            // Load-more turns off once the page just loaded reaches or passes the reported last
+            // page. A missing totalPage reads as 0, so load-more turns off after the first page.
+            if (pageActive >= totalPage)
             {
                 lvActive.setLoadMoreEnable(false);
             }
@@ -395,9 +408,12 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
                             SharedKit.clearLogin(weakReference.get());
                         }
 
-                        // Re-runs the header refresh. Whether it sends the requests again or shows
-                        // the logged-out state depends on SharedKit.isLogin after the clear above.
-                        cacularCapital();
+                        // Re-runs the header refresh only when SharedKit.isLogin is false after the
+                        // clear above, so the header shows the logged-out state.
+                        if (!SharedKit.isLogin(weakReference.get()))
+                        {
+                            cacularCapital();
+                        }
                     }
                 }
                 catch (JSONException e)
@@ -456,7 +472,10 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
 
                         // Same as in getUserCapital: the outcome depends on the login state left
                         // after the clear above.
-                        cacularCapital();
+                        if (!SharedKit.isLogin(weakReference.get()))
+                        {
+                            cacularCapital();
+                        }
                     }
                 }
                 catch (JSONException e)
@@ -477,28 +496,31 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
     {
         // Cleared first so that a reload replaces the holdings. An empty or missing list leaves
         // holdStocks empty and starts no new timer.
-        holdStocks.clear();
-        if (datas != null && datas.length() > 0)
+        synchronized (holdStocks)
         {
-            for (int i = 0; i < datas.length(); i++)
+            holdStocks.clear();
+            if (datas != null && datas.length() > 0)
             {
-                JSONObject job = datas.optJSONObject(i);
-                StockInfo info = new StockInfo();
-                info.setSymbol(job.optString("stock_code"));
-                info.setStockName(job.optString("stock_name"));
-                info.setUserHoldCount(StringUtil.dealNullStr(job.optString("total_qty")));// 持有股票总数量
-                info.setInusedCount(StringUtil.formatValue(StringUtil.dealNullStr(job.optString("current_qty"), "0"), "#0"));// 冻结数量
-                info.setUserBuyPrice(StringUtil.formatValue(job.optString("cost_price"), "#0.00"));//用户成本价格
-                info.setUserProfit(StringUtil.dealNullStr(job.optString("profit")));//用户盈亏金额
-                info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate")));//用户盈亏率
-                info.setFirstBuyTime(job.optString("first_buy_date"));
-                info.setLastUpdateTime(job.optString("last_update_date"));
-                holdStocks.add(info);
-            }
+                for (int i = 0; i < datas.length(); i++)
+                {
+                    JSONObject job = datas.optJSONObject(i);
+                    StockInfo info = new StockInfo();
+                    info.setSymbol(job.optString("stock_code"));
+                    info.setStockName(job.optString("stock_name"));
+                    info.setUserHoldCount(StringUtil.dealNullStr(job.optString("total_qty")));// 持有股票总数量
+                    info.setInusedCount(StringUtil.formatValue(StringUtil.dealNullStr(job.optString("current_qty"), "0"), "#0"));// 冻结数量
+                    info.setUserBuyPrice(StringUtil.formatValue(job.optString("cost_price"), "#0.00"));//用户成本价格
+                    info.setUserProfit(StringUtil.dealNullStr(job.optString("profit")));//用户盈亏金额
+                    info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate")));//用户盈亏率
+                    info.setFirstBuyTime(job.optString("first_buy_date"));
+                    info.setLastUpdateTime(job.optString("last_update_date"));
+                    holdStocks.add(info);
+                }
 
-            // Polling starts only after holdStocks is filled, so the very first tick already sees
-            // every holding.
-            getMarketIndex();
+                // Polling starts only after holdStocks is filled, so the very first tick already sees
+                // every holding.
+                getMarketIndex();
+            }
         }
     }
 
@@ -575,9 +597,14 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
             {
                 if (isGetting)
                 {
-                    for (int i = 0; i < holdStocks.size(); i++)
+                    ArrayList<StockInfo> stocks;
+                    synchronized (holdStocks)
                     {
-                        getStocksInfo(holdStocks.get(i));
+                        stocks = new ArrayList<StockInfo>(holdStocks);
+                    }
+                    for (int i = 0; i < stocks.size(); i++)
+                    {
+                        getStocksInfo(stocks.get(i));
                     }
                     mHandler.sendEmptyMessage(CACULAR_PROFIT);
                 }
@@ -706,6 +733,10 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
                     // Market value is 2500 and the total is 13000. With yesterday's total at
                     // 12800, current profit is 200 and the rate is 200 / 12800 = 0.015625. With
                     // initial capital 10000, total profit is 3000.
+                    if (SharedKit.getYestCapital(weakReference.get()) == 0)
+                    {
+                        break;
+                    }
                     float totalCap = 0;
                     float marketValue = 0;// 股票总市值
                     for (StockInfo info : holdStocks)
@@ -776,6 +807,8 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
     {
         if (dataList != null)
             dataList.clear();
+        activeAdapter.notifyDataSetChanged();
+        lvActive.setLoadMoreEnable(true);
         pageActive = 1;
         refreshInterfData();
     }
