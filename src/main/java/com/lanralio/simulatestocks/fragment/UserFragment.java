@@ -103,6 +103,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		weakReference.get().unregisterReceiver(myReceive);
+	}
+
 	private void findView() {
 		tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		layMsg = (RelativeLayout) view.findViewById(R.id.lay_msg);
