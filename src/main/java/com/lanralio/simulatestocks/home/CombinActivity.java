@@ -362,18 +362,16 @@ public class CombinActivity extends BaseActivity implements View.OnClickListener
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
-                // The entry list index is used as the x index. This matches because entries are
-                // added with x equal to their row position.
+                // The selected entry is shown directly. Its x index equals its row position, which
+                // also indexes the x labels.
                 int xIndex = h.getXIndex();
                 LineDataSet lineDataSet = (LineDataSet) lineDatas.get(dataSetIndex);
                 String name = lineDataSet.getLabel();
                 String xVal = xValues.get(xIndex);
-                ArrayList<Entry> entrys = (ArrayList<Entry>) lineDataSet.getYVals();
-                Entry yVal = entrys.get(xIndex);
-                System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值：" + yVal.getVal());
+                System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值：" + entry.getVal());
                 tvName.setText(name);
                 tvXValue.setText(xVal);
-                tvYValue.setText("" + yVal.getVal());
+                tvYValue.setText("" + entry.getVal());
                 lineChart.setHighlightValue(h);
                 // While a point is highlighted, pull-to-refresh is off and the scroll view may not
                 // intercept touches. This lets a horizontal drag move the highlight instead of
@@ -708,7 +706,9 @@ public class CombinActivity extends BaseActivity implements View.OnClickListener
     private void dealJsonData(JSONArray datas) {
         // The holdings list is cleared and refilled in place because adapterHoldSto shares it.
         // Quote polling starts only when at least one holding was returned.
-        holdStocks.clear();
+        synchronized (holdStocks) {
+            holdStocks.clear();
+        }
         if (datas != null && datas.length() > 0) {
             for (int i = 0; i < datas.length(); i++) {
                 JSONObject job = datas.optJSONObject(i);
@@ -724,7 +724,9 @@ public class CombinActivity extends BaseActivity implements View.OnClickListener
                 info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate")));
                 info.setFirstBuyTime(job.optString("first_buy_date"));
                 info.setLastUpdateTime(job.optString("last_update_date"));
-                holdStocks.add(info);
+                synchronized (holdStocks) {
+                    holdStocks.add(info);
+                }
             }
             adapterHoldSto.notifyDataSetChanged();
             scrollView.smoothScrollTo(0, 0);
@@ -775,8 +777,12 @@ public class CombinActivity extends BaseActivity implements View.OnClickListener
                 if (isGetting) {
                     switch (type) {
                         case 0:
-                            for (int i = 0; i < holdStocks.size(); i++) {
-                                getStocksInfo(holdStocks.get(i), type);
+                            ArrayList<StockInfo> copy;
+                            synchronized (holdStocks) {
+                                copy = new ArrayList<StockInfo>(holdStocks);
+                            }
+                            for (int i = 0; i < copy.size(); i++) {
+                                getStocksInfo(copy.get(i), type);
                             }
                             mHandler.sendEmptyMessage(CACULAR_PROFIT);
                             break;
@@ -849,6 +855,9 @@ public class CombinActivity extends BaseActivity implements View.OnClickListener
                     // holdings. For example, with 1000 frozen, 9000 available and 40000 in stock,
                     // the total is 50000. Against an initial 40000, the total profit is 10000 and
                     // the rate shows as 25.00%.
+                    if (initCapital == 0) {
+                        break;
+                    }
                     float totalCap = 0;
                     float marketValue = 0;
                     for (StockInfo holdStock : holdStocks) {
@@ -1071,9 +1080,11 @@ public class CombinActivity extends BaseActivity implements View.OnClickListener
             for (int k = 0; k < data.length(); k++) {
                 JSONArray xData = data.optJSONArray(k);
                 if (xData != null && xData.length() > 0) {
-                    // Rows that are empty or not arrays add no label, which shifts the later
-                    // labels left.
+                    // Rows that are empty or not arrays add an empty label, so labels stay
+                    // aligned with row positions.
                     xValues.add(DateUtils.parseStrTime(xData.optString(0), "yyyy-MM-dd"));
+                } else {
+                    xValues.add("");
                 }
             }
         }
