@@ -223,7 +223,7 @@ private int[] colors = new int[]{R.color.tab_selected, R.color.green,R.color.ora
 
     /**
      * Each element is a [date, value] pair. Only element 0, the date, is used here. Empty pairs
-     * add no label.
+     * add an empty label.
      */
     private void addXValues(JSONArray data) {
         if(data!=null && data.length()>0){
@@ -231,6 +231,8 @@ private int[] colors = new int[]{R.color.tab_selected, R.color.green,R.color.ora
                 JSONArray xData = data.optJSONArray(k);
                 if(xData!=null && xData.length()>0){
                     xValues.add(DateUtils.parseStrTime(xData.optString(0),"yyyy-MM-dd"));
+                }else{
+                    xValues.add("");
                 }
             }
 
@@ -255,12 +257,12 @@ private int[] colors = new int[]{R.color.tab_selected, R.color.green,R.color.ora
             LineDataSet lineDataSet = new LineDataSet(yValues, name);
             lineDataSet.setCircleSize(1f);
             lineDataSet.setLineWidth(2);//设置线宽
-            // Only the first three colors are cycled. For example, series 3 reuses colors[0] and
-            // series 4 reuses colors[1].
-            lineDataSet.setColor(res.getColor(colors[position%3])); //设置曲线颜色
+            // All defined colors are cycled. For example, series 8 reuses colors[0] and
+            // series 9 reuses colors[1].
+            lineDataSet.setColor(res.getColor(colors[position%colors.length])); //设置曲线颜色
             lineDataSet.setCircleColor(Color.WHITE);//设置曲线值的圆点颜色
-            lineDataSet.setHighLightColor(res.getColor(colors[position%3])); //设置点击某个点时，横竖两条线的颜色
-            lineDataSet.setValueTextColor(res.getColor(colors[position%3]));
+            lineDataSet.setHighLightColor(res.getColor(colors[position%colors.length])); //设置点击某个点时，横竖两条线的颜色
+            lineDataSet.setValueTextColor(res.getColor(colors[position%colors.length]));
             lineDatas.add(lineDataSet);
         }
     }
