@@ -100,6 +100,7 @@ private IMarketNet marketNet;
             dialog = new ProBarDialog(this,R.style.DialogTheme);
             dialog.setDealMessage("正在加载...");
             dialog.show();
+            firstComming = false;
         }
         // page selects which server page is fetched. onRefresh resets it to 1 and onLoadMore
         // increments it before this call.
@@ -108,6 +109,7 @@ private IMarketNet marketNet;
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast(400);
                 System.out.println("getStockExpress=========网络错误："+responseString);
+                if(page>1) page--;
                 endRefresh(1);
                 if(dialog!=null){
                     dialog.dismiss();
@@ -125,6 +127,7 @@ private IMarketNet marketNet;
                         dealExpressDatas(data);
                     }else{
                         showToast(StringUtil.toastMessage(response.optInt("code")));
+                        if(page>1) page--;
                     }
                     // The dialog is dismissed and nulled here and again in finally. The null check
                     // prevents a second dismiss, and finally covers the exception paths.
@@ -139,10 +142,12 @@ private IMarketNet marketNet;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showToast("数据格式错误");
+                    if(page>1) page--;
                     endRefresh(1);
                 }catch (Exception e){
                     e.printStackTrace();
                     showToast("异常错误");
+                    if(page>1) page--;
                     endRefresh(1);
                 }finally {
                     if(dialog!=null){
