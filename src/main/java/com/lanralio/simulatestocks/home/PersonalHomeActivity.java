@@ -442,6 +442,9 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                 // value of 1000 and total assets of 51000. With an initial balance of 50000, the
                 // cumulative rate is 1000 / 50000 = 2.00%.
                 case CACULAR_PROFIT: // 计算盈亏，显示到界面
+                    if(initCapital==0){
+                        break;
+                    }
                     float marketCap=0; //组合总市值
 
                     for (StockInfo holdStock: holdStocks){
@@ -518,7 +521,9 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
      * @param datas
      */
     private void dealJsonData(JSONArray datas) {
-        holdStocks.clear();
+        synchronized (holdStocks) {
+            holdStocks.clear();
+        }
 
         if (datas != null && datas.length() > 0) {
             for (int i = 0; i < datas.length(); i++) {
@@ -541,7 +546,9 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                 //最近更新时间
                 info.setLastUpdateTime(job.optString("last_update_date"));
 
-                holdStocks.add(info);
+                synchronized (holdStocks) {
+                    holdStocks.add(info);
+                }
 
                 if (holdStocks.size() >= 5) { // 显示前5条数据
                     break;
@@ -606,8 +613,12 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                 if (isGetting) {
                     switch (type) {
                         case 0:
-                            for (int i = 0; i < holdStocks.size(); i++) {
-                                getStocksInfo(holdStocks.get(i), type);
+                            ArrayList<StockInfo> copy;
+                            synchronized (holdStocks) {
+                                copy = new ArrayList<StockInfo>(holdStocks);
+                            }
+                            for (int i = 0; i < copy.size(); i++) {
+                                getStocksInfo(copy.get(i), type);
                             }
 
                             mHandler.sendEmptyMessage(CACULAR_PROFIT);
@@ -773,9 +784,8 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
         lineChart = (MGLineChart) findViewById(R.id.line_chart_combin);
         lineChart.setNoDataText("暂无数据");
 
-        // The highlight's x index is used both into xValues and into the set's entries. Entry i
-        // must therefore sit at list position i, which holds only if no point was skipped when the
-        // set was built.
+        // The highlight's x index is used into xValues. The value shown is the selected entry
+        // itself.
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
@@ -785,14 +795,12 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                 String name=lineDataSet.getLabel();
                 String xVal=xValues.get(x);
 
-                ArrayList<Entry> entrys= (ArrayList<Entry>) lineDataSet.getYVals();
-                Entry yVal=entrys.get(x);
 
-                System.out.println("名称："+name+", X轴值："+xVal+", Y轴值："+yVal.getVal());
+                System.out.println("名称："+name+", X轴值："+xVal+", Y轴值："+e.getVal());
 
                 tvName.setText(name);
                 tvXValue.setText(xVal);
-                tvYValue.setText(""+yVal.getVal());
+                tvYValue.setText(""+e.getVal());
 
                 lineChart.setHighlightValue(h);
 
@@ -843,6 +851,7 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
         lvRecord.setAdapter(adapterRecord);
         adapterHoldSto = new CombinHoldStoAdapter(this, lvHoldStock, holdStocks);
         lvHoldStock.setAdapter(adapterHoldSto);
+        lvHoldStock.setOnItemClickListener(this);
 
         // Called only after both adapters exist, because the response handlers call
         // notifyDataSetChanged on them.
@@ -1166,6 +1175,8 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
                     // The first element of each pair is formatted as yyyy-MM-dd to become the x
                     // label.
                     xValues.add(DateUtils.parseStrTime(xData.optString(0), "yyyy-MM-dd")); // 年月日 格式化日期
+                }else{
+                    xValues.add("");
                 }
             }
         }

@@ -270,6 +270,8 @@ public class RankJobsTest {
                 && tap(both, 0, 1) && text(home, R.id.tv_holdstock_title).endsWith("（1）") && text(home, R.id.tv_rank_num).startsWith("第"), 10000));
         assertEquals("当前持仓（1）", text(home, R.id.tv_holdstock_title));
         assertEquals("浦发银行 600000", text(row(records, 0), R.id.tv_stocksname));
+        ((ListView) home.findViewById(R.id.lv_holdstorage)).performItemClick(null, 0, 0);// a holding opens its stock page
+        assertEquals(SYMBOL, next(home, StocksParActivity.class).getStringExtra("stockCode"));
         assertTrue(text(home, R.id.tv_rank_num).matches("第[1-9]\\d*名"));
     }
 
