@@ -145,6 +145,9 @@ public class RankMonthFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 weakReference.get().showToast(400);
+                if (pageRank > 1) {
+                    pageRank--;
+                }
                 refreshFinish(1);
                 System.out.println("getMonthRankList=========网络错误：" + s);
             }
@@ -162,6 +165,9 @@ public class RankMonthFragment extends Fragment implements View.OnClickListener,
                         dealRankDatas(data);
                         refreshFinish(0);
                     } else {
+                        if (pageRank > 1) {
+                            pageRank--;
+                        }
                         refreshFinish(1);
                         weakReference.get().showToast(StringUtil.toastMessage(response.optInt("code")));
                     }
@@ -188,6 +194,21 @@ public class RankMonthFragment extends Fragment implements View.OnClickListener,
             JSONArray list = data.optJSONArray("list");
             RankUserInfo info = null;
             if (list != null && list.length() > 0) {
+                if (pageRank == 1) {
+                    headView.setVisibility(View.VISIBLE);
+                    firstSimId = null;
+                    secondSimId = null;
+                    thirdSimId = null;
+                    tvFirstName.setText("");
+                    tvFirstRate.setText("");
+                    tvSecondName.setText("");
+                    tvSecondRate.setText("");
+                    tvThirdName.setText("");
+                    tvThirdRate.setText("");
+                    imgFirst.setImageResource(R.mipmap.head_test);
+                    imgSecond.setImageResource(R.mipmap.head_test);
+                    imgThird.setImageResource(R.mipmap.head_test);
+                }
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject job = list.optJSONObject(i);
                     info = new RankUserInfo();
