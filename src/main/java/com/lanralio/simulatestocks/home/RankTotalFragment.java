@@ -137,6 +137,9 @@ public class RankTotalFragment extends Fragment implements View.OnClickListener,
         net.getTotalRankList("1", pageRank, new TextHttpResponseHandler("UTF-8") {
             @Override
             public void onFailure(int arg0, Header[] headers, String s, Throwable throwable) {
+                if(pageRank>1){
+                    pageRank--;
+                }
                 weakReference.get().showToast(400);
                 refreshFinish(1);
                 System.out.println("getTotalRankList=========网络错误："+s);
@@ -154,6 +157,9 @@ public class RankTotalFragment extends Fragment implements View.OnClickListener,
                         dealRankDatas(dataobj);
                         refreshFinish(0);
                     } else {
+                        if(pageRank>1){
+                            pageRank--;
+                        }
                         refreshFinish(1);
                         weakReference.get().showToast(StringUtil.toastMessage(obj.optInt("code")));
                     }
@@ -179,6 +185,21 @@ public class RankTotalFragment extends Fragment implements View.OnClickListener,
             // An empty or absent "list" skips the load-more update entirely, so the flag keeps
             // whatever state it had before this response.
             if(array !=null && array.length()>0){
+                if(pageRank ==1){
+                    headView.setVisibility(View.VISIBLE);
+                    firstSimId=null;
+                    secondSimId=null;
+                    thirdSimId=null;
+                    tvFirstName.setText("");
+                    tvFirstRate.setText("");
+                    tvSecondName.setText("");
+                    tvSecondRate.setText("");
+                    tvThirdName.setText("");
+                    tvThirdRate.setText("");
+                    imgFirst.setImageResource(R.mipmap.head_test);
+                    imgSecond.setImageResource(R.mipmap.head_test);
+                    imgThird.setImageResource(R.mipmap.head_test);
+                }
                 for (int i=0;i<array.length();i++){
                     JSONObject retobj= array.optJSONObject(i);
                     RankUserInfo rankuserInfo=new RankUserInfo();
