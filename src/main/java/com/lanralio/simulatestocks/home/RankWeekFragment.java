@@ -170,6 +170,9 @@ public class RankWeekFragment extends Fragment implements View.OnClickListener,A
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 weakReference.get().showToast(400);
+                if (pageRank > 1) {
+                    pageRank--;
+                }
                 refreshFinish(1);
                 System.out.println("getWeekRankList=========网络错误：" + responseString);
             }
@@ -188,6 +191,9 @@ public class RankWeekFragment extends Fragment implements View.OnClickListener,A
                         refreshFinish(0);
 
                     } else {
+                        if (pageRank > 1) {
+                            pageRank--;
+                        }
                         refreshFinish(1);
                         weakReference.get().showToast(StringUtil.toastMessage(json.optInt("code")));
                     }
@@ -216,6 +222,21 @@ public class RankWeekFragment extends Fragment implements View.OnClickListener,A
             int totalPages = datas.optInt("totalPage");
             JSONArray list = datas.optJSONArray("list");
             if (list != null && list.length() > 0) {
+                if (pageRank == 1) {
+                    headView.setVisibility(View.VISIBLE);
+                    firstSimId = null;
+                    secondSimId = null;
+                    thirdSimId = null;
+                    tvFirstName.setText("");
+                    tvFirstRate.setText("");
+                    tvSecondName.setText("");
+                    tvSecondRate.setText("");
+                    tvThirdName.setText("");
+                    tvThirdRate.setText("");
+                    imgFirst.setImageResource(R.mipmap.head_test);
+                    imgSecond.setImageResource(R.mipmap.head_test);
+                    imgThird.setImageResource(R.mipmap.head_test);
+                }
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject job = list.optJSONObject(i);
                     RankUserInfo info = new RankUserInfo();
