@@ -274,6 +274,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
                 etPhoneNum.setSelection(tempSelection);
             } else if(tempLength == 11){
             	checkNextStep();
+            } else {
+            	btnNext.setEnabled(false);
             }
 		}
 	};
@@ -387,6 +389,15 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 	};
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	ArrayList<String> yearDatas = new ArrayList<>();
 	private void initYearData() {
