@@ -86,6 +86,9 @@ public class InverstBestAdapter extends BaseAdapter {
         // Three per row: index mod 3 picks left, center or right. For example, index 4 is
         // centered.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.btnClear.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         if(i%3 == 0){
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }else if(i%3 == 1){
