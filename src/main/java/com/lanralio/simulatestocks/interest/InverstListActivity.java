@@ -283,7 +283,8 @@ public class InverstListActivity extends BaseActivity implements View.OnClickLis
 		}
 		String sort = mOrderIndex;
 		// Each tab keeps its own page number, keyed by tab index, starting at 1.
-		int page = map.get(tabIndex);
+		final int page = map.get(tabIndex);
+		final int reqTab = tabIndex;
 		net.getInverstList(sort,page,pageSize, new TextHttpResponseHandler("UTF-8") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -293,7 +294,13 @@ public class InverstListActivity extends BaseActivity implements View.OnClickLis
 					// Only code 20000 is handled as data; any other code is shown as a toast.
 					if (json.optInt("code") == 20000) {//响应成功
 						JSONObject json2 = json.optJSONObject("data");
-						dealInverstDatas(json2);
+						int cur = tabIndex;
+						tabIndex = reqTab;
+						try {
+							dealInverstDatas(json2);
+						} finally {
+							tabIndex = cur;
+						}
 					}else{//响应失败
 						int code = json.optInt("code");
 						showToast(code);
@@ -311,7 +318,7 @@ public class InverstListActivity extends BaseActivity implements View.OnClickLis
 				}finally{
 					// Runs after success, parse errors and other exceptions alike, so the pull
 					// indicator always stops.
-					if(tabIndex == 0){
+					if(reqTab == 0){
 						refreshFinish(mRefreshLayoutProfit, 0);
 					}else{
 						refreshFinish(mRefreshLayoutComb, 0);
@@ -323,7 +330,10 @@ public class InverstListActivity extends BaseActivity implements View.OnClickLis
 				showToast(400);
 				System.out.println("getInverstList投顾列表================网络错误："+responseString);
 				// A network failure still stops the indicator, with state 1.
-				if(tabIndex == 0){
+				if(page > 1 && map.get(reqTab) == page){
+					map.put(reqTab, page - 1);
+				}
+				if(reqTab == 0){
 					refreshFinish(mRefreshLayoutProfit, 1);
 				}else{
 					refreshFinish(mRefreshLayoutComb, 1);
