@@ -73,7 +73,6 @@ public class HttpClientContext {
 
     }
     public void setTimeOut(int time) {
-        client = new AsyncHttpClient();
         client.setTimeout(time);
     }
 
