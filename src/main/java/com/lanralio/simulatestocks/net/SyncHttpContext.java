@@ -71,7 +71,6 @@ public class SyncHttpContext {
 
     }
     public void setTimeOut(int time) {
-        client = new SyncHttpClient();
         client.setTimeout(time);
     }
 
