@@ -61,6 +61,7 @@ public class OrderHomeActivity extends BaseActivity implements View.OnClickListe
      * it.
      */
     private int pageIndex = 1;
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class OrderHomeActivity extends BaseActivity implements View.OnClickListe
 
         refreshLayout.setOnRefreshListener(this);
         listView.setRefreshEnable(true);
-        // Load-more is off, so loading starts only from a refresh or the first load.
+        // Load-more starts off and is enabled once the server reports further pages.
         listView.setLoadMoreEnable(false);
 
         tvBack.setVisibility(View.VISIBLE);
@@ -163,12 +164,16 @@ public class OrderHomeActivity extends BaseActivity implements View.OnClickListe
 
         // The token header is added before every request.
         HttpClientContext.getInstance().addTokenHeader(this);
+        final int seq = ++requestSeq;
         net.getOrderList(pageIndex, new TextHttpResponseHandler("UTF-8") {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String error, Throwable throwable) {
                 // On failure the dialog is closed and the refresh ends with status 1.
                 showToast(400);
+                if (seq == requestSeq && pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
@@ -189,7 +194,9 @@ public class OrderHomeActivity extends BaseActivity implements View.OnClickListe
                     if (status == 20000) {
                         // 订单列表
                         JSONObject joj = jso.optJSONObject("data");
-                        dealOrderDatas(joj);
+                        if (seq == requestSeq) {
+                            dealOrderDatas(joj);
+                        }
                     } else {
                         int code = jso.optInt("code");
                         showToast(code);
@@ -226,6 +233,7 @@ public class OrderHomeActivity extends BaseActivity implements View.OnClickListe
         // A null data object leaves both the list and the layout visibility unchanged.
         if (data != null) {
             int total_page = data.optInt("total_page");// 总页数
+            listView.setLoadMoreEnable(pageIndex < total_page);
             JSONArray jay = data.optJSONArray("list");
             // New rows are appended to the existing ones. An empty or missing "list" adds nothing.
             if (jay != null && jay.length() > 0) {
