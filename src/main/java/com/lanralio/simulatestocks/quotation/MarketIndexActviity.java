@@ -323,7 +323,8 @@ public class MarketIndexActviity extends BaseActivity implements PullRefreshLayo
 		if (stockTimer != null) {
 			stockTimer.cancel();
 		}
-		stockTimer = new Timer();
+		final Timer timer = new Timer();
+		stockTimer = timer;
 		STimerTask = new TimerTask() {
 
 			@Override
@@ -332,9 +333,8 @@ public class MarketIndexActviity extends BaseActivity implements PullRefreshLayo
 				// cancels the timer without sending a request.
 				if (isGetting) {
 					getPlatterIndex();
-				} else if (stockTimer != null) {
-					stockTimer.cancel();
-					stockTimer = null;
+				} else {
+					timer.cancel();
 				}
 			}
 		};
@@ -391,7 +391,7 @@ public class MarketIndexActviity extends BaseActivity implements PullRefreshLayo
 		try {
 			LogUtils.d("大盘指数原始数据" + jsonStr);
 			String[] ary = jsonStr.split("\n");
-			if (ary != null && ary.length > 0) {
+			if (ary != null && ary.length > 1) {
 				LogUtils.e("大盘指数数组长度：" + ary.length);
 				LogUtils.e("ary[0]数据为：" + ary[0]);
 				LogUtils.e("ary[1]数据为：" + ary[1]);
