@@ -154,6 +154,7 @@ public class PlateActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		isGetting = true;
 		getMarketIndex();
 	}
 
@@ -357,8 +358,8 @@ public class PlateActivity extends BaseActivity implements View.OnClickListener,
 					info.setCirculateCap(job.optString("nmc"));
 					info.setTurnoverRate(job.optString("turnoverratio"));
 
-					// Entries are matched by stock code. A match is updated in place, keeping its
-					// position and object; an unmatched row is inserted at its response index i.
+					// Entries are matched by stock code. A match is updated and moved to its
+					// response index i; an unmatched row is inserted at its response index i.
 					if (stockInfos.size() > 0) {
 						for (int j = 0; j < stockInfos.size(); j++) {
 
@@ -388,6 +389,11 @@ public class PlateActivity extends BaseActivity implements View.OnClickListener,
 								stock.setTotalCap(info.getTotalCap());
 								stock.setCirculateCap(info.getCirculateCap());
 								stock.setTurnoverRate(info.getTurnoverRate());
+
+								if (j > i) {
+									stockInfos.remove(j);
+									stockInfos.add(i, stock);
+								}
 
 								break;
 							}
