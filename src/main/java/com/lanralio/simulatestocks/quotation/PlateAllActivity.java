@@ -106,6 +106,7 @@ public class PlateAllActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		isGetting = true;
 		getMarketIndex();
 	}
 
@@ -174,8 +175,11 @@ public class PlateAllActivity extends BaseActivity implements
 					// 截取响应中的 JSON 数组部分
 					msg.what = HOT_PLATE;
 					// Keeps only the text from the first '[' through the last ']'. Example:
-					// "x=[1,2];" becomes "[1,2]". A body without '[' makes substring throw inside
-					// this callback.
+					// "x=[1,2];" becomes "[1,2]". A body without '[' is logged and skipped.
+					if (response.indexOf("[") < 0) {
+						LogUtils.e("响应数据格式错误：getIncreasePlate()");
+						return;
+					}
 					msg.obj = response.substring(response.indexOf("["),
 							response.lastIndexOf("]") + 1);
 					mHandler.sendMessage(msg);
