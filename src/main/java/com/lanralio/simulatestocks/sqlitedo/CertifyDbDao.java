@@ -40,7 +40,7 @@ public class CertifyDbDao {
                 }
             }
         }
-        context = ctx;
+        context = ctx.getApplicationContext();
         return moduleDao;
     }
 
