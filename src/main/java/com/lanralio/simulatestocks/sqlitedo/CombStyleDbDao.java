@@ -41,7 +41,7 @@ public class CombStyleDbDao {
                 }
             }
         }
-        context = ctx;
+        context = ctx.getApplicationContext();
         return moduleDao;
     }
 
