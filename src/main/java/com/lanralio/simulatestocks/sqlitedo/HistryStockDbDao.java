@@ -45,7 +45,7 @@ public class HistryStockDbDao
                 }
             }
         }
-        context = c;
+        context = c.getApplicationContext();
         return moduleDao;
     }
 
