@@ -41,8 +41,8 @@ public class NetStockDbDao {
             }
         }
         // This is replaced on every call, even after the instance exists, so it always holds the
-        // latest caller's context. selectAllByCode uses it for the login check.
-        context = activity;
+        // latest caller's application context. selectAllByCode uses it for the login check.
+        context = activity.getApplicationContext();
         return moduleDao;
     }
 
