@@ -34,7 +34,7 @@ public class OptionDbDao {
                 }
             }
         }
-        context = activity;
+        context = activity.getApplicationContext();
         return moduleDao;
     }
 
