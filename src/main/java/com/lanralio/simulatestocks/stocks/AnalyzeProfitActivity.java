@@ -129,21 +129,18 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 		lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 			public void onValueSelected(Entry entry, int dataSetIndex,
 					Highlight highlight) {
-				// The highlight's x index is used both as a label position in xValues and as a
-				// list position in the set's entries.
+				// The highlight's x index is used as a label position in xValues; the value is
+				// taken from the selected entry.
 				int x = highlight.getXIndex();
 				LineDataSet lineDataSet = (LineDataSet) lineDatas
 						.get(dataSetIndex);
 				String name = lineDataSet.getLabel();
 				String xVal = xValues.get(x);
-				ArrayList<Entry> entrys = (ArrayList<Entry>) lineDataSet
-						.getYVals();
-				Entry yVal = entrys.get(x);
 				System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值："
-						+ yVal.getVal());
+						+ entry.getVal());
 				tvName.setText(name);
 				tvXValue.setText(xVal);
-				tvYValue.setText(yVal.getVal() + "");
+				tvYValue.setText(entry.getVal() + "");
 				lineChart.setHighlightValue(highlight);
 				// 解决scrollview和chart的滑动事件冲突的问题（当用户在chart上点击并滑动时候，scrolliew就不能允许刷新，并且也不能滑动了）
 				scrollView.setRefreshEnable(false);
@@ -284,12 +281,15 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 				} else {
 					int code = response.optInt("code");
 					showToast(code);
-					// Codes 10010 to 10012 mean the login expired, so the stored login is cleared.
-					if (code == 10010 || code == 10011 || code == 10012) {// 登录失效
+					// Codes 10010 to 10012 mean the login expired, so the stored login is cleared and
+					// both requests go out once more through the other-user endpoints.
+					if ((code == 10010 || code == 10011 || code == 10012) && SharedKit.isLogin(AnalyzeProfitActivity.this)) {// 登录失效
 						SharedKit.clearLogin(AnalyzeProfitActivity.this);
+						cacularCapital();
+					} else {
+						// 获取用户资金信息失败，仍重新测算收益
+						mHandler.sendEmptyMessage(CACULAR_PROFIT);
 					}
-					// 获取用户资金信息失败，仍重新测算收益
-					cacularCapital();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -364,7 +364,7 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 	 * 
 	 * @param datas
 	 */
-	private void dealJsonData(JSONArray datas) {
+	private synchronized void dealJsonData(JSONArray datas) {
 		// The list is emptied even when the response has no rows. In that case no new timer
 		// starts, and a running one keeps ticking with cash only.
 		if (holdStocks != null) {
@@ -401,6 +401,7 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 	 * 个股行情刷新参数
 	 */
 	private boolean isGetting = true;
+	private boolean destroyed = false;
 	/**
 	 * Timers keyed by purpose; only "holdInfo" is stored, so at most one polling timer is tracked.
 	 */
@@ -455,7 +456,7 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 						/ SharedKit.getYestCapital(AnalyzeProfitActivity.this);
 				System.out.println("今日收益curProfit = " + curProfit
 						+ ", 今日收益率curProfitRate = " + curProfitRate);
-				tvCurProfit.setText(StringUtil.formatValue(curProfitRate,
+				tvCurProfit.setText(SharedKit.getYestCapital(AnalyzeProfitActivity.this) == 0 ? "---" : StringUtil.formatValue(curProfitRate,
 						"#0.00%"));
 				// Losses are shown in green and gains in red; zero counts as a gain.
 				if (curProfitRate < 0) {// 负数为绿色、正数为红色
@@ -482,9 +483,9 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 					tvTotalProfitRate.setTextColor(res
 							.getColor(R.color.text_red));
 				}
-				tvMonthProfit.setText(StringUtil.formatValue(monthProfit
+				tvMonthProfit.setText(lastMonthCap == 0 ? "---" : StringUtil.formatValue(monthProfit
 						/ lastMonthCap, "#0.00%"));
-				tvTotalProfitRate.setText(
+				tvTotalProfitRate.setText(SharedKit.getInitCapital(AnalyzeProfitActivity.this) == 0 ? "---" :
 						StringUtil.formatValue(totalProfit
 								/ SharedKit.getInitCapital(AnalyzeProfitActivity.this),
 						"#0.00%"));
@@ -492,6 +493,9 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 				/**
 				 * 仓位占比 = 股票总价值 / （股票总价值 + 现金）
 				 */
+				if (totalCap == 0) {
+					break;
+				}
 				xPies.clear();
 				colorList.clear();
 				yValues.clear();
@@ -532,6 +536,9 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 	 * 每10秒获取一次持仓股票的行情数据并测算收益
 	 */
 	private void getMarketIndex(final StockInfo info, final int type) {
+		if (destroyed) {
+			return;
+		}
 		if (marketNet == null) {
 			marketNet = Config.getInstance().getNetFactoryControl()
 					.getMarketNet();
@@ -551,8 +558,12 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 				}
 				switch (type) {
 				case 0:
-					for (int k = 0; k < holdStocks.size(); k++) {
-						getStocksInfo(holdStocks.get(k), type);
+					ArrayList<StockInfo> copy;
+					synchronized (AnalyzeProfitActivity.this) {
+						copy = new ArrayList<StockInfo>(holdStocks);
+					}
+					for (int k = 0; k < copy.size(); k++) {
+						getStocksInfo(copy.get(k), type);
 					}
 					// Queued right after the quote requests are issued, not after they answer, so
 					// each pass uses the prices stored by earlier responses. On the first tick
@@ -592,6 +603,7 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Stops polling for good; a paused timer only skips ticks.
 		super.onDestroy();
+		destroyed = true;
 		String key = "";
 		key = "holdInfo";
 		if (map.get(key) != null) {
@@ -984,6 +996,7 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 		for (int k = 0; k < data.length(); k++) {
 			JSONArray xData = data.optJSONArray(k);
 			if (xData == null || xData.length() <= 0) {
+				xValues.add("");
 				continue;
 			}
 			// Each point is [time, value]: index 0 becomes the X label and index 1 the Y amount.
