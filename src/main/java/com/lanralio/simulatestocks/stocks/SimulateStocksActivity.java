@@ -275,6 +275,9 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				System.out.println("getTotalRankList=========网络错误：" + responseString);
+				if (pageRank > 1) {
+					pageRank--;
+				}
 			}
 
 		});
@@ -441,7 +444,9 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 	private void dealJsonData(JSONArray datas) {
 		// Cleared on every response, so holdings from the previous request never add to the new
 		// ones.
-		holdStocks.clear();
+		synchronized (holdStocks) {
+			holdStocks.clear();
+		}
 		if (datas != null && datas.length() > 0) {
 			for (int i = 0; i < datas.length(); i++) {
 				JSONObject job = datas.optJSONObject(i);
@@ -456,7 +461,9 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 				info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate"))); // 总盈利率
 				info.setFirstBuyTime(job.optString("first_buy_date")); // 第一次 交易时间
 				info.setLastUpdateTime(job.optString("last_update_date")); // 最后一次更新时间
-				holdStocks.add(info);
+				synchronized (holdStocks) {
+					holdStocks.add(info);
+				}
 			}
 			// The poller is restarted only when there are holdings. With an empty response, an
 			// existing timer keeps running over the now empty list and reports a market value of
@@ -498,7 +505,7 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 						+ SharedKit.getUseableCapital(SimulateStocksActivity.this) + marketValue;
 				float curProfit = sum - SharedKit.getYestCapital(SimulateStocksActivity.this); // 当前盈利
 				// Divides by yesterday's total. When it is 0 this float division gives Infinity or
-				// NaN rather than throwing.
+				// NaN rather than throwing, so the rate is then shown as "---".
 				float curProfitRate = (curProfit / SharedKit.getYestCapital(SimulateStocksActivity.this));// 当前盈利率
 				float totalProfit = sum - SharedKit.getInitCapital(SimulateStocksActivity.this); // 总盈利
 				
@@ -514,7 +521,7 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 				}
 
 				tvCurProfit.setText(StringUtil.formatValue(curProfit, ",##0.00"));
-				tvProfitRate.setText(StringUtil.formatValue(curProfitRate, "#0.00%"));
+				tvProfitRate.setText(SharedKit.getYestCapital(SimulateStocksActivity.this) == 0 ? "---" : StringUtil.formatValue(curProfitRate, "#0.00%"));
 				tvTotalAssets.setText(StringUtil.formatValue(sum, ",##0.00"));
 				tvAvailableFunds.setText(StringUtil.formatValue(SharedKit.getUseableCapital(SimulateStocksActivity.this), ",##0.00"));
 				tvTotalProfit.setText(StringUtil.formatValue(totalProfit, ",##0.00"));
@@ -602,8 +609,12 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 				// skips both the quote requests and the recalculation until onResume sets the flag
 				// again.
 				if (isGetting) {
-					for (int i = 0; i < holdStocks.size(); i++) {
-						getStocksInfo(holdStocks.get(i));
+					ArrayList<StockInfo> copy;
+					synchronized (holdStocks) {
+						copy = new ArrayList<StockInfo>(holdStocks);
+					}
+					for (int i = 0; i < copy.size(); i++) {
+						getStocksInfo(copy.get(i));
 					}
 					mHandler.sendEmptyMessage(CACULAR_PROFIT);
 				}
@@ -755,6 +766,7 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 	public void onRefresh(PullRefreshLayout pullRefreshLayout) {
 		if (rankList != null) {
 			rankList.clear();
+			activeAdapter.notifyDataSetChanged();
 		}
 		// Resets to the first page and empties the appended rows before reloading, since
 		// dealRankDatas only adds rows.
