@@ -461,6 +461,9 @@ public class StocksParActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 refreshFinish(1);
+                if (noticePage > 1) {
+                    noticePage--;
+                }
                 LogUtils.e("getGongGaoList==================网络错误：" + responseString);
             }
 
@@ -574,6 +577,9 @@ public class StocksParActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtils.e("getStockNewsList==================网络错误：" + responseString);
+                if (newsPage > 1) {
+                    newsPage--;
+                }
                 refreshFinish(1);
             }
 
@@ -937,7 +943,7 @@ public class StocksParActivity extends BaseActivity implements View.OnClickListe
             tvYestIndex.setText(stockInfo.getSettlementPrice());
             // The volume field is divided by 10000 and shown in 万, so 2500000 shows as "250.00万".
             float tradeTurnover = StringUtil.parseFloat(stockInfo.getTradeVolume(), 0) / 10000;
-            tvTurnover.setText(StringUtil.formatValue(tradeTurnover, "#0.00") + "万");  //单位（万）
+            tvTransVolum.setText(StringUtil.formatValue(tradeTurnover, "#0.00") + "万");  //单位（万）
             tvExchangeRate.setText(StringUtil.formatValue(stockInfo.getTurnoverRate(), "#0.00") + "%");
 
             tvHighestIndex.setText(stockInfo.getHighPrice());
@@ -945,9 +951,9 @@ public class StocksParActivity extends BaseActivity implements View.OnClickListe
             // 25000 shows as "2.50亿", while 980 shows as "980.00万".
             float tradeVolum = StringUtil.parseFloat(stockInfo.getTradeAmount(), 0);
             if (tradeVolum >= 10000) {
-                tvTransVolum.setText(StringUtil.formatValue(tradeVolum / 10000, "#0.00") + "亿");  //单位（亿）
+                tvTurnover.setText(StringUtil.formatValue(tradeVolum / 10000, "#0.00") + "亿");  //单位（亿）
             } else {
-                tvTransVolum.setText(StringUtil.formatValue(tradeVolum, "#0.00") + "万");
+                tvTurnover.setText(StringUtil.formatValue(tradeVolum, "#0.00") + "万");
             }
 
             tvLowestIndex.setText(stockInfo.getLowPrice());
@@ -1136,6 +1142,7 @@ public class StocksParActivity extends BaseActivity implements View.OnClickListe
             // only when empty, starting again from page 1.
             switch (viewIndex) {
                 case 0:
+                    scrollView.setLoadMoreEnable(newsPage < newsPageSize);
                     if (newsList != null && newsList.size() <= 0) {
                         newsPage = 1;
                         getStockNewsList();
@@ -1151,6 +1158,7 @@ public class StocksParActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 2:
+                    scrollView.setLoadMoreEnable(noticePage < noticePageSize);
                     if (noticeList != null && noticeList.size() <= 0) {
                         noticePage = 1;
                         getGongGaoList();

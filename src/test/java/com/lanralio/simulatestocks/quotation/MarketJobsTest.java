@@ -193,6 +193,11 @@ public class MarketJobsTest {
         assertTrue(until(() -> (text(page, R.id.tv_stock_index) + text(page, R.id.td_1_bp)).matches("[\\d.]+"), 10000));
         assertPrice(s, "sh600000", text(page, R.id.tv_stock_index), start);
         assertEquals("16.20", text(page, R.id.tv_yest_index));
+        // 成交量 in 万 lots, 成交额 in 万 or 亿 yuan: their ratio is the average price, near the previous close
+        String volume = text(page, R.id.tv_transvolum), amount = text(page, R.id.tv_turnover);
+        double shares = Double.parseDouble(volume.replace("万", "")) * 1e4 * 100;
+        double yuan = Double.parseDouble(amount.substring(0, amount.length() - 1)) * (amount.endsWith("亿") ? 1e8 : 1e4);
+        assertEquals(16.2, yuan / shares, 2.5);
         double bid = Double.parseDouble(text(page, R.id.td_1_bp)), ask = Double.parseDouble(text(page, R.id.td_5_sp)); // sell 1 sits on the bottom row
         assertEquals(0.02, ask - bid, 0.001);
         assertFalse(text(page, R.id.td_1_bam).isEmpty());
