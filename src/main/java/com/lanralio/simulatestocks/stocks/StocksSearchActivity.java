@@ -305,11 +305,11 @@ public class StocksSearchActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Fills the list for stageTime from the array, then updates that tab's adapter and empty view.
-     * A null or empty array leaves the current rows untouched, so the empty view appears only if
-     * the list was already empty.
+     * A null array leaves the current rows untouched, so the empty view then appears only if the
+     * list was already empty. An empty array clears the list.
      */
     private void dealEntrustDatas(JSONArray joLogin, String stageTime) {
-        if (joLogin != null && joLogin.length() > 0) {
+        if (joLogin != null) {
             if ("today_entrust".equals(stageTime)) {//当日委托
                 if (todayEctrustStocks == null) {
                     todayEctrustStocks = new ArrayList<>();
