@@ -196,6 +196,7 @@ public class StorageRecordActivity extends BaseActivity implements
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            showToast(400);
             System.out.println("getStoreListByDate================网络错误："
                     + responseString);
         }
