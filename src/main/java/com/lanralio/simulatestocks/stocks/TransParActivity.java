@@ -323,7 +323,8 @@ public class TransParActivity extends BaseActivity implements View.OnClickListen
                 // Example: current 11.00, cost 10.00, 200 shares gives a profit of 200.00 and a
                 // rate of 200 / 2000 = 10.00%.
                 float profit = (curPrice - buyPrice) * holdCount;
-                float profitRate = profit / (buyPrice * holdCount);
+                float cost = buyPrice * holdCount;
+                float profitRate = cost != 0 ? profit / cost : 0;
                 // Zero profit counts as a gain and is shown red.
                 if (profit < 0) {
                     tvHoldProfit.setTextColor(res.getColor(R.color.green));
@@ -355,6 +356,17 @@ public class TransParActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRefresh(PullRefreshLayout pullRefreshLayout) {
         getTradeRecords();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isGetting = false;
+        Timer timer = map.get("holdInfo");
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
