@@ -28,6 +28,21 @@ public class ValidateUtils {
         return text != null && SPECIAL_CHARACTERS.matcher(text).matches();
     }
 
+    /**
+     * Index of the first character that is neither a letter, a digit nor an allowed special
+     * character; the last index when every character is allowed.
+     */
+    public static int pswCheckIndex(String data) {
+        for (int i = 0; i < data.length(); i++) {
+            char c = data.charAt(i);
+            if (!((c >= 48 && c <= 57) || (c >= 65 && c <= 90) || (c >= 97 && c <= 122)
+                    || spercialCharactValidator(String.valueOf(c)))) {
+                return i;
+            }
+        }
+        return data.length() - 1;
+    }
+
     public static boolean webUrlValidate(String url) {
         return url != null && Patterns.WEB_URL.matcher(url).matches();
     }

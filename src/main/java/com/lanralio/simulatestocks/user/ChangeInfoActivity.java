@@ -266,9 +266,9 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                         if (TextUtils.isEmpty(newPsw) || password.length() < 6) {
                             showToast("必须输入6位或6位以上密码");
                         } else {
-                            // The comparison ignores case, so "Abc123" and "abc123" count as
-                            // matching.
-                            if (!newPsw.equalsIgnoreCase(confirmPsw)) {
+                            // The comparison is case-sensitive, so "Abc123" and "abc123" do not
+                            // match.
+                            if (!newPsw.equals(confirmPsw)) {
                                 showToast("两次输入密码不一致");
                             } else {
                                 // 修改密码
@@ -407,10 +407,11 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             } else {
                 try {
                     String tempData = s.toString();
-                    // Only the last character is examined. On empty text substring(-1, 0) throws,
+                    // The first disallowed character is examined, or the last one when all are
+                    // allowed. On empty text substring(-1, 0) throws,
                     // the catch below swallows it, and the enabled states stay as they were.
-                    String tempValue = tempData.substring(tempData.length() - 1,
-                            tempData.length());
+                    int index = ValidateUtils.pswCheckIndex(tempData);
+                    String tempValue = tempData.substring(index, index + 1);
                     int tempChar = tempValue.toCharArray()[0];
                     // Ranges: 48–57 are digits, 65–90 uppercase and 97–122 lowercase ASCII
                     // letters. All four accepted branches apply identical rules.
@@ -484,9 +485,9 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                             btnOperate.setEnabled(true);
                         }
                     } else {
-                        // Any other last character is removed. The deletion runs this watcher
+                        // A disallowed character is removed. The deletion runs this watcher
                         // again on the shorter text.
-                        s.delete(tempData.length() - 1, tempData.length());
+                        s.delete(index, index + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -525,8 +526,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             } else {
                 try {
                     String tempData = s.toString();
-                    String tempValue = tempData.substring(tempData.length() - 1,
-                            tempData.length());
+                    int index = ValidateUtils.pswCheckIndex(tempData);
+                    String tempValue = tempData.substring(index, index + 1);
                     int tempChar = tempValue.toCharArray()[0];
                     if (tempChar >= 48 && tempChar <= 57) {
                         // The confirm field is enabled for any non-empty new password. The else
@@ -597,7 +598,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                             btnOperate.setEnabled(true);
                         }
                     } else {
-                        s.delete(tempData.length() - 1, tempData.length());
+                        s.delete(index, index + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -636,8 +637,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             } else {
                 try {
                     String tempData = s.toString();
-                    String tempValue = tempData.substring(tempData.length() - 1,
-                            tempData.length());
+                    int index = ValidateUtils.pswCheckIndex(tempData);
+                    String tempValue = tempData.substring(index, index + 1);
                     int tempChar = tempValue.toCharArray()[0];
                     if (tempChar >= 48 && tempChar <= 57) {
                         if (length < 6) {
@@ -672,7 +673,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                             btnOperate.setEnabled(true);
                         }
                     } else {
-                        s.delete(tempData.length() - 1, tempData.length());
+                        s.delete(index, index + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

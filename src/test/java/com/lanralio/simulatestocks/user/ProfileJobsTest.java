@@ -107,6 +107,7 @@ public class ProfileJobsTest {
         ChangeInfoActivity change = next(ChangeInfoActivity.class);
         String[][] tries = {{"pass1", "newpass1", "newpass1", "必须输入6位或6位以上密码"},
                 {"pass123", "newpass1", "newpass2", "两次输入密码不一致"},
+                {"pass123", "newpass1", "NewPass1", "两次输入密码不一致"},
                 {"wrong12", "newpass1", "newpass1", "密码错误"},
                 {"pass123", "newpass1", "newpass1", "密码修改成功"}};
         for (String[] t : tries) {
