@@ -2,6 +2,7 @@ package com.lanralio.simulatestocks.user;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class EvaluateStepActivity extends BaseActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 4个参数按顺序分别是左上右下
-		params.setMargins(0, DensityUtils.px2dip(this,60f), 0, 0);
+		params.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f, getResources().getDisplayMetrics()), 0, 0);
 		button.setLayoutParams(params);
 		button.setId(id);
 		button.setText(text);
@@ -161,7 +162,7 @@ public class EvaluateStepActivity extends BaseActivity implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, DensityUtils.px2dip(this,60f), 0, 0);
+		params.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f, getResources().getDisplayMetrics()), 0, 0);
 		checkBox.setLayoutParams(params);
 		checkBox.setId(id);
 		checkBox.setText(text);
