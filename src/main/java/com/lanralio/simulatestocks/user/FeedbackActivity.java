@@ -240,6 +240,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 strCompback = etFeedback.getText().toString().trim();
+                if(TextUtils.isEmpty(strCompback)){
+                    showToast("请输入反馈内容");
+                    break;
+                }
                 submitCompBack(strName,strPhone,strCompback);
             }
             break;
