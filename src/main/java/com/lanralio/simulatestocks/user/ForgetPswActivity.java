@@ -53,6 +53,16 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         findView();
     }
 
+    @Override
+    public void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //绑定控件
     private void findView() {
         tvBack = (TextView)findViewById(R.id.tv_back);
@@ -180,7 +190,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private int mimute = 60;
+    private volatile int mimute = 60;
     //获取验证码
     private void getValidateCode(){
         timer = new Timer();
@@ -195,6 +205,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     msg.obj = text;
                     msg.sendToTarget();
                 }else{
+                    cancel();
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = "获取验证码";
