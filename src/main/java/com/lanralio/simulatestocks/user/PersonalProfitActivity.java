@@ -120,12 +120,10 @@ public class PersonalProfitActivity extends BaseActivity implements View.OnClick
 				LineDataSet lineDataSet = (LineDataSet) lineDatas.get(dataSetIndex);
 				String name = lineDataSet.getLabel();
 				String xVal = xValues.get(x);
-				ArrayList<Entry> entrys = (ArrayList<Entry>) lineDataSet.getYVals();
-				Entry yVal = entrys.get(x);
-				System.out.println("名称："+ name +", X轴值："+ xVal +", Y轴值："+ yVal.getVal());
+				System.out.println("名称："+ name +", X轴值："+ xVal +", Y轴值："+ e.getVal());
 				tvName.setText(name);
 				tvXValue.setText(xVal);
-				tvYValue.setText(yVal.getVal() +"");
+				tvYValue.setText(e.getVal() +"");
 				lineChart.setHighlightValue(h);
 				// Stops the ScrollView from taking over the touch stream once a point is selected,
 				// so dragging along the chart moves the highlight instead of scrolling the page.
@@ -353,10 +351,12 @@ public class PersonalProfitActivity extends BaseActivity implements View.OnClick
 		if(data != null && data.length() > 0) {
 			for (int k = 0; k < data.length(); k++) {
 				JSONArray xData = data.optJSONArray(k);
-				// Empty point arrays add no label, so xValues can be shorter than the first
-				// series.
+				// Empty point arrays add an empty label, so xValues keeps one label per point of
+				// the first series.
 				if(xData != null && xData.length() > 0) {
 					xValues.add(DateUtils.parseStrTime(xData.optString(0), "yyyy-MM-dd"));
+				} else {
+					xValues.add("");
 				}
 			}
 		}
