@@ -163,9 +163,9 @@ public class UserActiveActivity extends BaseActivity implements PullRefreshLayou
                 listView.requestLayout();
             }
 
-            // Only an exact match with totalPage stops load-more. For example, with totalPage 3 it
+            // Reaching or passing totalPage stops load-more. For example, with totalPage 3 it
             // is disabled after page 3 arrives.
-            if (pageActive == totalPage) {
+            if (pageActive >= totalPage) {
                 listView.setLoadMoreEnable(false);
             }
         }
@@ -207,6 +207,9 @@ public class UserActiveActivity extends BaseActivity implements PullRefreshLayou
      * One handler serves both gestures, so both indicators are finished with the same result.
      */
     private void refreshFinish(int result) {
+        if (result == 1 && pageActive > 1) {
+            pageActive--;
+        }
         refreshLayout.refreshFinish(result);
         refreshLayout.loadmoreFinish(result);
     }
