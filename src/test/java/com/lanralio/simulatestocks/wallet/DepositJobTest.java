@@ -128,6 +128,11 @@ public class DepositJobTest {
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         submit(deposit, "0");
         assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        EditText money = deposit.findViewById(R.id.et_money);// deleting the 1 of "1.5" leaves ".5", whose dot goes too
+        money.setText("1.5");
+        money.setSelection(1);
+        money.getText().delete(0, 1);
+        assertEquals("5", money.getText().toString());
         submit(deposit, "1.2.3");
         assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
         assertTrue(orders(mobile).isEmpty());
