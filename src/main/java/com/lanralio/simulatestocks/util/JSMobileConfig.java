@@ -87,7 +87,7 @@ public class JSMobileConfig {
 								shareAction.withTitle("智能炒股 - 让股票不再难炒");
 								shareAction.withText("我正在智能炒股大杀四方，加入智能炒股，让股票不再难炒！");
 								try {
-									shareAction.withTargetUrl("http://app.example/share");
+									shareAction.withTargetUrl(!TextUtils.isEmpty(linkUrl) ? linkUrl : "http://app.example/share");
 									shareAction.withMedia(new UMImage(context, R.mipmap.ic_launcher));
 									shareAction.setPlatform(mShareMedia)
 											.setCallback(mShareListener).share();
