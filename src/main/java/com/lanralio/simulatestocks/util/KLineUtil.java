@@ -164,6 +164,8 @@ public class KLineUtil {
         if (jsonArray == null || jsonArray.length() <= 0) {
             return;
         }
+        kLineDatas.clear();
+        maxVolum = 0;
         for (int i = jsonArray.length() - 1; i >= 0; i--) {
             JSONObject job = jsonArray.optJSONObject(i);
             KLineEntity info = new KLineEntity();
@@ -224,6 +226,13 @@ public class KLineUtil {
         }
         // Only the volume chart's left axis gets the unit-scaled formatter.
         axisLeftBar.setValueFormatter(new VolFormatter((int) Math.pow(10, base)));
+
+        xVals.clear();
+        barEntries.clear();
+        candleEntries.clear();
+        line5Entries.clear();
+        line10Entries.clear();
+        line30Entries.clear();
 
         for (int i = 0, j = 0; i < kLineDatas.size(); i++, j++) {
             KLineEntity info = kLineDatas.get(i);
