@@ -42,6 +42,10 @@ public abstract class AxisBase extends ComponentBase {
         mLimitLines.add(line);
     }
 
+    public void removeAllLimitLines() {
+        mLimitLines.clear();
+    }
+
     public void setAxisMinValue(float min) {
         mCustomAxisMin = true;
         mAxisMinimum = min;

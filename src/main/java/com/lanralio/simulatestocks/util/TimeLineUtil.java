@@ -234,6 +234,8 @@ public class TimeLineUtil {
 			yValues.clear();
 			yAvgValues.clear();
 			barEntries.clear();
+			maxVolum = 0;
+			isFirst = true;
 
 			for (int i = 0; i < dataList.size(); i++) {
 				TimeLineEntity item = dataList.get(i);
@@ -243,8 +245,8 @@ public class TimeLineUtil {
 						0), i));
 				float value = StringUtils.parseFloat(item.getPrice(), 0);
 				long volum = StringUtils.parseLong(item.getVolume(), 0);
-				// maxVolum, minValue and maxValue are not reset and isFirst is set only once.
-				// Later loads therefore extend the range seen so far.
+				// maxVolum and isFirst are reset at the start of each load, so the range covers
+				// only the current data.
 				if (volum > maxVolum) {
 					maxVolum = volum;
 				}
@@ -333,6 +335,7 @@ public class TimeLineUtil {
             preCloseLine.setLineColor(res.getColor(R.color.tab_selected));
             preCloseLine.enableDashedLine(10f, 10f, 0f);
             preCloseLine.setLineWidth(1f);
+            axisRightLine.removeAllLimitLines();
             axisRightLine.addLimitLine(preCloseLine);
             axisRightLine.setBaseValue(0f);
             barDataSet.setBarSpacePercent(25f);
@@ -477,7 +480,7 @@ public class TimeLineUtil {
 		if (barRight < lineRight) {
 			barRight = lineRight;
 		} else {
-			float offsetRight = Utils.convertPixelsToDp(barRight);
+			float offsetRight = Utils.convertPixelsToDp(barRight - lineRight);
 			lineChart.setExtraRightOffset(offsetRight);
 		}
 
