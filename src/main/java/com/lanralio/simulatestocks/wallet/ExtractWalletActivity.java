@@ -135,6 +135,10 @@ public class ExtractWalletActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(strAmount)){//输入不为空
                     // Text that cannot be parsed becomes 0.0f.
                     float inPutAmount = StringUtil.parseFloat(strAmount,0.0f);
+                    if (inPutAmount <= 0){//金额须大于0
+                        showToast("请输入提现金额");
+                        break;
+                    }
                     // The amount must be strictly below the balance. An amount equal to the
                     // balance gets the "cannot exceed" toast.
                     if (useableBalance > inPutAmount){//输入金额小于账户可用余额
