@@ -40,6 +40,10 @@ public class StocksStorageAdapter extends BaseAdapter {
      * to collapse that row when another one opens.
      */
     private ViewHolder tempHolder;
+    /**
+     * Stock shown in tempHolder's row when its panel was opened.
+     */
+    private StockInfo tempInfo;
     private int type = 0;
 
     public StocksStorageAdapter(TransationActivity context, ListView listView, ArrayList<StockInfo> datas, int type) {
@@ -180,6 +184,16 @@ public class StocksStorageAdapter extends BaseAdapter {
             holder.td10.setText("---");
         }
 
+        // A recycled row starts collapsed. Only the open row still bound to the same stock keeps
+        // its panel, so the quote refresh does not close it.
+        if (mHolder == tempHolder && info != tempInfo) {
+            tempHolder = null;
+        }
+        if (mHolder != tempHolder) {
+            mHolder.tvLine.setVisibility(View.VISIBLE);
+            mHolder.layOprate.setVisibility(View.GONE);
+        }
+
         // The expand toggle is installed only for type 0.
         if (type == 0) {
             holder.layStocks.setOnClickListener(new View.OnClickListener() {
@@ -200,6 +214,7 @@ public class StocksStorageAdapter extends BaseAdapter {
                         mHolder.tvLine.setVisibility(View.GONE);
                         mHolder.layOprate.setVisibility(View.VISIBLE);
                         tempHolder = mHolder;
+                        tempInfo = info;
                         // On the last row, the list is scrolled by the panel's measured height so
                         // the new buttons come into view.
                         if (po == (datas.size() - 1)) {
