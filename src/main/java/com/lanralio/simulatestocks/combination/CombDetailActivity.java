@@ -311,15 +311,13 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry entry, int i, Highlight highlight) {
-                // The highlight's x index indexes both xValues and the series entries. This read
-                // is only for the log line.
+                // The highlight's x index indexes xValues. The selected entry is entry itself. This
+                // read is only for the log line.
                 int x = highlight.getXIndex();
                 LineDataSet lineDataSet = (LineDataSet) lineDatas.get(i);
                 String name = lineDataSet.getLabel();
                 String xVal = xValues.get(x);
-                ArrayList<Entry> entrys = (ArrayList<Entry>) lineDataSet.getYVals();
-                Entry entry1 = entrys.get(x);
-                System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值：" + entry1.getVal());
+                System.out.println("名称：" + name + ", X轴值：" + xVal + ", Y轴值：" + entry.getVal());
                 lineChart.setHighlightValue(highlight);
                 // While a point is selected the ScrollView may not steal the gesture, so dragging
                 // moves the highlight instead of scrolling the page. onNothingSelected gives the
@@ -763,6 +761,8 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                 xData = data.optJSONArray(k);
                 if (xData != null && xData.length() > 0) {
                     xValues.add(DateUtils.parseStrTime(xData.optString(0), "yyyy-MM-dd"));
+                } else {
+                    xValues.add("");
                 }
             }
         }
@@ -1235,7 +1235,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
     //获取账户最新的实时情况等计算
     private void cacularProfit() {
         // Capital and holdings are requested in parallel. The profit tick reads initBalance,
-        // useableBalance and yestTotalCap, and uses 0 until the capital response arrives.
+        // useableBalance and yestTotalCap, and is skipped until the capital response arrives.
         getSgCapital();
         //组合持仓
         getCombHoldStorage();
@@ -1332,7 +1332,9 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
         // The old rows are cleared and the adapter notified first, so an empty response leaves no
         // stale holdings on screen.
         if(sgHoldList != null){
-            sgHoldList.clear();
+            synchronized (sgHoldList) {
+                sgHoldList.clear();
+            }
             adapterHold.notifyDataSetChanged();
         }
         if (datas != null && datas.length() > 0) {
@@ -1352,7 +1354,9 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                 info.setUserBuyPrice(StringUtil.formatValue(job.optString("cost_price"),"#0.00"));
                 //昨收价格
                 info.setYestBuyPrice(job.optString("spot_price"));
-                sgHoldList.add(info);
+                synchronized (sgHoldList) {
+                    sgHoldList.add(info);
+                }
             }
             adapterHold.notifyDataSetChanged();
             tvHoldTitle.setText("当前持仓（" + sgHoldList.size() + "）");
@@ -1382,6 +1386,15 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
         super.onStop();
         isGetting = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        for(Timer timer : map.values()){
+            timer.cancel();
+        }
+        map.clear();
+        super.onDestroy();
+    }
     /**
      * 定时获取持仓股票的最新行情
      */
@@ -1403,8 +1416,12 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                     switch (type) {
                         case 0:
                             /**持仓*/
-                            for (int i = 0; i < sgHoldList.size(); i++) {
-                                getStocksInfo(sgHoldList.get(i), type);
+                            ArrayList<StockInfo> copy;
+                            synchronized (sgHoldList) {
+                                copy = new ArrayList<StockInfo>(sgHoldList);
+                            }
+                            for (int i = 0; i < copy.size(); i++) {
+                                getStocksInfo(copy.get(i), type);
                             }
                             // The quote requests above are asynchronous, so this recalculation
                             // uses the prices that earlier responses have already written into
@@ -1497,7 +1514,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                 //振幅
                 stockInfo.setAmplitude(StringUtil.dealNullStr(ary[43]));
                 //涨停
-                StringUtil.dealNullStr(ary[48]);
+                StringUtil.dealNullStr(ary.length > 48 ? ary[48] : "");
                 //跌停
                 StringUtil.dealNullStr(ary[47]);
 
@@ -1662,6 +1679,9 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                     dealStocks(strStocksParInfo, stock,type);
                     break;
                 case CACULAR_PROFIT: //实时计算收益
+                    if(initBalance == null || yestTotalCap == null){
+                        break;
+                    }
                     // Market value is the sum of current price times held quantity. Example: 1000
                     // shares at 20.00 plus 2000 at 20.00 gives 60000.
                     float marketValue = 0.0f;
@@ -1928,10 +1948,10 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                             for (int k = 0; k < tags.length(); k++) {
                                 tag = StringUtil.dealNullStr(tags.optString(k));
                                 if (!TextUtils.isEmpty(tag)) {
-                                    if (k==tags.length()-1) {
-                                        strTags += tag;
+                                    if (TextUtils.isEmpty(strTags)) {
+                                        strTags = tag;
                                     } else {
-                                        strTags += tag + ",";
+                                        strTags = strTags + "," + tag;
                                     }
                                 }
                             }
