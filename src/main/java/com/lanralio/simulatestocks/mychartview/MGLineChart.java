@@ -107,11 +107,9 @@ public class MGLineChart extends LineChart {
 				LineDataSet lineDataSet = (LineDataSet)lineDatas.get(k);
 				String name = lineDataSet.getLabel();
 				content +=name+"：";
-				// Entries are looked up by list position, so position x must be x index x. A set
-				// too short for x shows "---".
-				ArrayList<Entry> entrys = (ArrayList<Entry>)lineDataSet.getYVals();
-				if(entrys!=null&&entrys.size()>x){
-					Entry yVal = entrys.get(x);
+				// Entries are looked up by x index. A set with no entry at x shows "---".
+				Entry yVal = lineDataSet.getEntryForXIndex(x);
+				if(yVal!=null){
 					if(k==lineDatas.size()-1){
 						content +=yVal.getVal();
 					}else{
