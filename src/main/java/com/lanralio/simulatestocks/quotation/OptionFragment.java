@@ -107,6 +107,9 @@ public class OptionFragment extends Fragment implements AdapterView.OnItemClickL
         mInflater = weakReference.get().getLayoutInflater();
         res = weakReference.get().getResources();
 
+        if (myReceive != null) {
+            weakReference.get().unregisterReceiver(myReceive);
+        }
         myReceive = new MyBroadcastReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(OPTION_STOCK);
@@ -131,15 +134,21 @@ public class OptionFragment extends Fragment implements AdapterView.OnItemClickL
             // A watchlist change and a login both reload from the server. Logout only empties the
             // list.
             if (action.equalsIgnoreCase(OPTION_STOCK)) {//刷新自选股
-                stockInfos.clear();
+                synchronized (stockInfos) {
+                    stockInfos.clear();
+                }
                 adapter.notifyDataSetChanged();
                 getOptionalStocks();
             } else if (action.equalsIgnoreCase(LOGIN_IN)) {//登录成功
-                stockInfos.clear();
+                synchronized (stockInfos) {
+                    stockInfos.clear();
+                }
                 adapter.notifyDataSetChanged();
                 getOptionalStocks();
             } else if (action.equalsIgnoreCase(LOGIN_OUT)) {//退出登录
-                stockInfos.clear();
+                synchronized (stockInfos) {
+                    stockInfos.clear();
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -222,24 +231,26 @@ public class OptionFragment extends Fragment implements AdapterView.OnItemClickL
             stockInfos = new ArrayList<>();
         // The list is cleared in place rather than replaced because the adapter holds this same
         // list object.
-        stockInfos.clear();
-        if (datas != null && datas.length() > 0) {
-            for (int i = 0; i < datas.length(); i++) {
-                JSONObject job = datas.optJSONObject(i);
-                StockInfo info = new StockInfo();
-                info.setSymbol(job.optString("stock_code"));//股票代码
-                info.setStockName(job.optString("stock_name"));//股票名称
-                info.setOrderOptionalTime(job.optString("sort_order"));//排序标记
-                info.setAddOptionalTime(job.optString("create_time"));//添加时间
-                stockInfos.add(info);
+        synchronized (stockInfos) {
+            stockInfos.clear();
+            if (datas != null && datas.length() > 0) {
+                for (int i = 0; i < datas.length(); i++) {
+                    JSONObject job = datas.optJSONObject(i);
+                    StockInfo info = new StockInfo();
+                    info.setSymbol(job.optString("stock_code"));//股票代码
+                    info.setStockName(job.optString("stock_name"));//股票名称
+                    info.setOrderOptionalTime(job.optString("sort_order"));//排序标记
+                    info.setAddOptionalTime(job.optString("create_time"));//添加时间
+                    stockInfos.add(info);
+                }
+                adapter.notifyDataSetChanged();
+                layNull.setVisibility(View.GONE);
+                // Polling starts only when the server returned at least one stock.
+                getMarketIndex();
+            } else {
+                adapter.notifyDataSetChanged();
+                layNull.setVisibility(View.VISIBLE);
             }
-            adapter.notifyDataSetChanged();
-            layNull.setVisibility(View.GONE);
-            // Polling starts only when the server returned at least one stock.
-            getMarketIndex();
-        } else {
-            adapter.notifyDataSetChanged();
-            layNull.setVisibility(View.VISIBLE);
         }
     }
 
@@ -268,8 +279,12 @@ public class OptionFragment extends Fragment implements AdapterView.OnItemClickL
                 // sends requests, so each lifecycle callback that changes isGetting starts or
                 // stops polling.
                 if (isGetting) {
-                    for (int i = 0; i < stockInfos.size(); i++) {
-                        getStocksInfo(stockInfos.get(i).getSymbol(), i);
+                    ArrayList<StockInfo> stocks;
+                    synchronized (stockInfos) {
+                        stocks = new ArrayList<StockInfo>(stockInfos);
+                    }
+                    for (int i = 0; i < stocks.size(); i++) {
+                        getStocksInfo(stocks.get(i).getSymbol(), i);
                     }
                 }
             }
