@@ -114,6 +114,9 @@ public class ZiXuanFragment extends Fragment implements PullRefreshLayout.OnRefr
         mInflater = weakReference.get().getLayoutInflater();
         res = weakReference.get().getResources();
 
+        if (myReceive != null) {
+            weakReference.get().unregisterReceiver(myReceive);
+        }
         myReceive = new MyBroadcastReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(OPTION_STOCK);//添加或删除自选股票
@@ -219,22 +222,24 @@ public class ZiXuanFragment extends Fragment implements PullRefreshLayout.OnRefr
         if (stockInfos == null) {
             stockInfos = new ArrayList<>();
         }
-        stockInfos.clear();
-        if (datas != null && datas.length() > 0) {
-            for (int i = 0; i < datas.length(); i++) {
-                JSONObject job = datas.optJSONObject(i);
-                StockInfo info = new StockInfo();
-                info.setSymbol(job.optString("stock_code"));//股票代码
-                info.setStockName(job.optString("stock_name"));//股票名称
-                info.setOrderOptionalTime(job.optString("sort_order"));//排序时间
-                info.setAddOptionalTime(job.optString("create_time"));//添加自选时间
-                stockInfos.add(info);
+        synchronized (stockInfos) {
+            stockInfos.clear();
+            if (datas != null && datas.length() > 0) {
+                for (int i = 0; i < datas.length(); i++) {
+                    JSONObject job = datas.optJSONObject(i);
+                    StockInfo info = new StockInfo();
+                    info.setSymbol(job.optString("stock_code"));//股票代码
+                    info.setStockName(job.optString("stock_name"));//股票名称
+                    info.setOrderOptionalTime(job.optString("sort_order"));//排序时间
+                    info.setAddOptionalTime(job.optString("create_time"));//添加自选时间
+                    stockInfos.add(info);
+                }
+                adapter.notifyDataSetChanged();
+                layNull.setVisibility(View.GONE);
+                getMarketIndex();
+            } else {
+                layNull.setVisibility(View.VISIBLE);
             }
-            adapter.notifyDataSetChanged();
-            layNull.setVisibility(View.GONE);
-            getMarketIndex();
-        } else {
-            layNull.setVisibility(View.VISIBLE);
         }
     }
 
@@ -264,8 +269,12 @@ public class ZiXuanFragment extends Fragment implements PullRefreshLayout.OnRefr
                 // sends nothing. Each tick sends one quote request per stock, so 10 stocks means
                 // 10 requests every 5 s.
                 if (isGetting) {
-                    for (int i = 0; i < stockInfos.size(); i++) {
-                        getStocksInfo(stockInfos.get(i).getSymbol(), i);
+                    ArrayList<StockInfo> stocks;
+                    synchronized (stockInfos) {
+                        stocks = new ArrayList<StockInfo>(stockInfos);
+                    }
+                    for (int i = 0; i < stocks.size(); i++) {
+                        getStocksInfo(stocks.get(i).getSymbol(), i);
                     }
                 }
             }
@@ -634,15 +643,21 @@ public class ZiXuanFragment extends Fragment implements PullRefreshLayout.OnRefr
             // OPTION_STOCK and LOGIN_IN both clear the list and reload it. LOGIN_OUT only clears
             // it and sends no request.
             if (action.equalsIgnoreCase(OPTION_STOCK)) {//添加或删除自选股票
-                stockInfos.clear();
+                synchronized (stockInfos) {
+                    stockInfos.clear();
+                }
                 adapter.notifyDataSetChanged();
                 getOptionalStocks();
             } else if (action.equalsIgnoreCase(LOGIN_IN)) {//登录
-                stockInfos.clear();
+                synchronized (stockInfos) {
+                    stockInfos.clear();
+                }
                 adapter.notifyDataSetChanged();
                 getOptionalStocks();
             } else if (action.equalsIgnoreCase(LOGIN_OUT)) {//退出登录
-                stockInfos.clear();
+                synchronized (stockInfos) {
+                    stockInfos.clear();
+                }
                 adapter.notifyDataSetChanged();
             }
         }
