@@ -256,7 +256,12 @@ public class QuotationFragment extends Fragment implements PullRefreshLayout.OnR
                     msg.what = HOT_PLATE;
                     // Only the text from the first "[" to the last "]", both included, is kept, so
                     // whatever wraps the JSON array is dropped. For example, abc([1,2]); becomes
-                    // [1,2].
+                    // [1,2]. A body without "[" is logged and ends the refresh as failed.
+                    if (responseString.indexOf("[") < 0) {
+                        refreshFinish(1);  //刷新失败
+                        LogUtils.e("响应数据格式错误：getIncreasePlate()");
+                        return;
+                    }
                     msg.obj = responseString.substring(responseString.indexOf("["), responseString.lastIndexOf("]") + 1);  //截取固定字串
                     mHandler.sendMessage(msg);
                 } else {
