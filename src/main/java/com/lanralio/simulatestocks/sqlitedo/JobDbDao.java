@@ -45,7 +45,7 @@ public class JobDbDao
                 }
             }
         }
-        context = c;
+        context = c.getApplicationContext();
         return moduleDao;
     }
 
