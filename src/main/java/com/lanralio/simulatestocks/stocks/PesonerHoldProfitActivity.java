@@ -306,7 +306,9 @@ public class PesonerHoldProfitActivity extends BaseActivity implements
         // Clearing and refilling the same list object matters because the adapter was built on
         // this list and is only notified, never handed a new one.
         if (holdStocks != null) {
-            holdStocks.clear();
+            synchronized (holdStocks) {
+                holdStocks.clear();
+            }
         }
         if (null != datas && datas.length() > 0) {
             for (int i = 0; i < datas.length(); i++) {
@@ -329,7 +331,9 @@ public class PesonerHoldProfitActivity extends BaseActivity implements
                         .optString("profit_rate")));
                 info.setFirstBuyTime(job.optString("first_buy_date"));
                 info.setLastUpdateTime(job.optString("last_update_date"));
-                holdStocks.add(info);
+                synchronized (holdStocks) {
+                    holdStocks.add(info);
+                }
                 
             }
             // The quote timer starts only when at least one holding was parsed. An empty reply
@@ -357,8 +361,12 @@ public class PesonerHoldProfitActivity extends BaseActivity implements
                 if (isGetting) {
                     switch (type) {
                     case 0:
-                        for (int i = 0; i < holdStocks.size(); i++) {
-                            getStocksInfo(holdStocks.get(i), type);
+                        ArrayList<StockInfo> copy;
+                        synchronized (holdStocks) {
+                            copy = new ArrayList<StockInfo>(holdStocks);
+                        }
+                        for (int i = 0; i < copy.size(); i++) {
+                            getStocksInfo(copy.get(i), type);
                         }
                         // This is posted right after the quote requests are issued, before their
                         // replies arrive. So the totals use the prices from earlier rounds, and on
