@@ -176,7 +176,9 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
     private void dealJsonData(JSONArray datas) {
         // Clearing and notifying first means an empty or missing "data" array leaves an empty list
         // rather than stale rows.
-        holdStocks.clear();
+        synchronized (holdStocks) {
+            holdStocks.clear();
+        }
         adapter.notifyDataSetChanged();
         if (datas == null || datas.length() <= 0) {
             return;
@@ -193,7 +195,9 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
             info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate")));
             info.setFirstBuyTime(job.optString("first_buy_date"));
             info.setLastUpdateTime(job.optString("last_update_date"));
-            holdStocks.add(info);
+            synchronized (holdStocks) {
+                holdStocks.add(info);
+            }
         }
         adapter.notifyDataSetChanged();
         // Polling starts, or restarts, only after the list is filled, because the timer task walks
@@ -241,10 +245,14 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
                 if (isGetting) {
                     switch (type) {
                         case 0:
-                            for (int i = 0; i < holdStocks.size(); i++) {
+                            ArrayList<StockInfo> copy;
+                            synchronized (holdStocks) {
+                                copy = new ArrayList<StockInfo>(holdStocks);
+                            }
+                            for (int i = 0; i < copy.size(); i++) {
                                 // On the timer thread this only sends requests. Results come back
                                 // on mHandler as STOCK_PARINFO.
-                                getStocksInfo(holdStocks.get(i), type);
+                                getStocksInfo(copy.get(i), type);
                             }
                             // Posted right after the requests go out, not after they answer.
                             // Positions therefore use the trade prices stored by earlier
