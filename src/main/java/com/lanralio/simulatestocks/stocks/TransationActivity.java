@@ -570,7 +570,9 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
     private void dealJsonData(JSONArray datas) {
 
         // Holdings are replaced, not merged, on each fetch.
-        holdStocks.clear();
+        synchronized (holdStocks) {
+            holdStocks.clear();
+        }
 
         if(datas != null && datas.length() > 0) {
             for (int i = 0; i < datas.length(); i++) {
@@ -589,7 +591,9 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 info.setYestHoldCount(StringUtil.dealNullStr(job.optString("last_total_qty"), "0")); //昨日持股
                 info.setYestBuyPrice(StringUtil.dealNullStr(job.optString("last_cost_price"), "0"));  //昨日个股买价
 
-                holdStocks.add(info);
+                synchronized (holdStocks) {
+                    holdStocks.add(info);
+                }
             }
 
             adapterStorage.notifyDataSetChanged();
@@ -684,8 +688,12 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
 
                 switch (type) {
                     case FIVE_BUY:
-                        for (int i = 0; i < holdStocks.size(); i++) {
-                            getStocksInfo(holdStocks.get(i), type);
+                        ArrayList<StockInfo> copy;
+                        synchronized (holdStocks) {
+                            copy = new ArrayList<StockInfo>(holdStocks);
+                        }
+                        for (int i = 0; i < copy.size(); i++) {
+                            getStocksInfo(copy.get(i), type);
                         }
                         // The quote requests are only started here, and their results arrive later
                         // through STOCK_PARINFO. This profit pass therefore uses the prices the
@@ -936,7 +944,7 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 stockInfo.setAmplitude(StringUtil.dealNullStr(ary[43]));
 
                 // Indexes 47 and 48 feed the limit prices used by types 3 and 4.
-                String diet = StringUtil.dealNullStr(ary[48]);
+                String diet = ary.length > 48 ? StringUtil.dealNullStr(ary[48]) : "";
                 String zhangt = StringUtil.dealNullStr(ary[47]);
 
                 switch (type) {
