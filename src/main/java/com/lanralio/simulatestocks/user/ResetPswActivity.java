@@ -234,9 +234,10 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
                 // clearing the field is silent.
                 try {
                     String temp = s.toString();
-                    String tem = temp.substring(temp.length() - 1, temp.length());
-                    // Only the final character is examined, so this filter acts on characters
-                    // appended at the end. The ranges 48–57, 65–90 and 97–122 are ASCII digits,
+                    int index = ValidateUtils.pswCheckIndex(temp);
+                    String tem = temp.substring(index, index + 1);
+                    // The first disallowed character is examined, or the last one when all are
+                    // allowed. The ranges 48–57, 65–90 and 97–122 are ASCII digits,
                     // A–Z and a–z.
                     int mind = tem.toCharArray()[0];
 
@@ -276,9 +277,9 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } else {
-                        // Any other final character is deleted. Editing s fires this watcher again
+                        // A disallowed character is deleted. Editing s fires this watcher again
                         // with the shorter text.
-                        s.delete(temp.length() - 1, temp.length());
+                        s.delete(index, index + 1);
                     }
 
                 } catch (Exception e) {
@@ -324,7 +325,8 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
             } else {
                 try {
                     String temp = s.toString();
-                    String tem = temp.substring(temp.length() - 1, temp.length());
+                    int index = ValidateUtils.pswCheckIndex(temp);
+                    String tem = temp.substring(index, index + 1);
                     int mind = tem.toCharArray()[0];
 
                     // The empty branches accept the character. Only the final else removes it.
@@ -337,7 +339,7 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
                     } else if (ValidateUtils.spercialCharactValidator(tem)) {
                         // 判断是否为特殊字符
                     } else {
-                        s.delete(temp.length() - 1, temp.length());
+                        s.delete(index, index + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
