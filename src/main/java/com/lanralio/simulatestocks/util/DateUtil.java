@@ -36,8 +36,9 @@ public class DateUtil extends DateUtils {
      * @return
      */
     public static boolean isEndToDay(int year, int month, int day){
-        // Compares against the inherited cal, so today is whatever date cal holds. Returns true
+        // Compares against the current date, read on each call. Returns true
         // only for dates strictly after it; today itself gives false.
+        Calendar cal = Calendar.getInstance();
         boolean result = true;
         if(year > cal.get(Calendar.YEAR)){
             result = true;
@@ -72,6 +73,7 @@ public class DateUtil extends DateUtils {
      * @return
      */
     public static boolean isStartToDay(int year, int month, int day){
+        Calendar cal = Calendar.getInstance();
         boolean result = true;
         if(year < cal.get(Calendar.YEAR)){
             result = true;
@@ -80,7 +82,7 @@ public class DateUtil extends DateUtils {
                 result = true;
             }else if(month == (cal.get(Calendar.MONTH) + 1)){
                 // Uses <= so today counts, making this the exact opposite of isEndToDay for the
-                // same date and the same cal.
+                // same date on the same day.
                 if(day <= cal.get(Calendar.DAY_OF_MONTH)){
                     result = true;
                 }else{
