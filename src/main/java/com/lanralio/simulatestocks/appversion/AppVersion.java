@@ -50,9 +50,9 @@ public class AppVersion {
 			public void onDownloadFinished(String filePath, String downLenght,
 					int state) {
 				proDialog.cancel();
-				if (state == 20020) {
+				if (state == OnVersionListener.VersionFailed) {
 					Toast.makeText(context, "网络无法连接", 1).show();
-				} else if (state == 20021) {
+				} else if (state == OnVersionListener.VersionOk) {
 					proDialog.cancel();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage("最新版本已下载完成，是否安装？");

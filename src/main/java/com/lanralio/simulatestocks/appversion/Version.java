@@ -111,12 +111,12 @@ public class Version implements IVersion{
                         try {
                             appInfo = gson.fromJson(responseString, AppResp.class);
                         } catch (JsonParseException e) {
-                            listener.onVersonInfo(false, null, 20020);
+                            listener.onVersonInfo(false, null, OnVersionListener.VersionFailed);
                             return;
                         }
-                        listener.onVersonInfo(appInfo.isUpdatable(), appInfo, 20021);
+                        listener.onVersonInfo(appInfo.isUpdatable(), appInfo, OnVersionListener.VersionOk);
                     }else{
-                        listener.onVersonInfo(false, null, 20020);
+                        listener.onVersonInfo(false, null, OnVersionListener.VersionFailed);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class Version implements IVersion{
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 if(listener !=null){
-                    listener.onVersonInfo(false, null, 20020);
+                    listener.onVersonInfo(false, null, OnVersionListener.VersionFailed);
                 }
 
             }
@@ -143,10 +143,10 @@ public class Version implements IVersion{
             public void onSuccess(int status, Header[] headers, File file) {
                 if(status!=200){
                     if(listener !=null)
-                        listener.onDownloadFinished(appSavePath, "下载错误，状态码："+status, 20020);
+                        listener.onDownloadFinished(appSavePath, "下载错误，状态码："+status, OnVersionListener.VersionFailed);
                 }else{
                     if(listener !=null)
-                        listener.onDownloadFinished(appSavePath, "下载成功", 20021);
+                        listener.onDownloadFinished(appSavePath, "下载成功", OnVersionListener.VersionOk);
                 }
             }
 
@@ -162,7 +162,7 @@ public class Version implements IVersion{
             @Override
             public void onFailure(int status, Header[] headers, Throwable throwable, File file) {
                 if(listener !=null)
-                    listener.onDownloadFinished(appSavePath, "下载错误："+throwable.getMessage(), 20020);
+                    listener.onDownloadFinished(appSavePath, "下载错误："+throwable.getMessage(), OnVersionListener.VersionFailed);
             }
         });
     }
@@ -181,7 +181,7 @@ public class Version implements IVersion{
                     fos = new FileOutputStream (file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                    listener.onDownloadFinished(appSavePath, "下载失败", OnVersionListener.VersionFailed);
                     return;
                 }
                 InputStream ips = null;
@@ -206,21 +206,21 @@ public class Version implements IVersion{
                             fos.write(buffer, 0, len);
                             downloadLength+=len ;
                         }
-                        listener.onDownloadFinished(appSavePath, "下载成功", 20021);
+                        listener.onDownloadFinished(appSavePath, "下载成功", OnVersionListener.VersionOk);
                         handler.removeCallbacks(run);
                     }else{
-                        listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                        listener.onDownloadFinished(appSavePath, "下载失败", OnVersionListener.VersionFailed);
                         handler.removeCallbacks(run);
                     }
                 } catch (ProtocolException e) {
                     e.printStackTrace();
-                    listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                    listener.onDownloadFinished(appSavePath, "下载失败", OnVersionListener.VersionFailed);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                    listener.onDownloadFinished(appSavePath, "下载失败", OnVersionListener.VersionFailed);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                    listener.onDownloadFinished(appSavePath, "下载失败", OnVersionListener.VersionFailed);
                 }finally{
                     handler.removeCallbacks(run) ;
                     try {
