@@ -235,12 +235,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_operate:
                 Intent itt = new Intent(this, RegisterActivity.class);
-                itt.putExtra("operateType", 0);
+                itt.putExtra(RegisterActivity.OPERATE_TYPE, RegisterActivity.REGIST_CODE);
                 startActivityForResult(itt, 1001);
                 break;
             case R.id.tv_forgetpsw:
                 Intent intent = new Intent(this, RegisterActivity.class);
-                intent.putExtra("operateType", 1);
+                intent.putExtra(RegisterActivity.OPERATE_TYPE, RegisterActivity.RESET_PSW);
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.btn_login:

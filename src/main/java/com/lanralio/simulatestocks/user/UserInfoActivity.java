@@ -439,17 +439,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.lay_nickname:
 			intent = new Intent(this, ChangeInfoActivity.class);// 昵称修改界面
-			intent.putExtra("changeType", 3);
+			intent.putExtra(ChangeInfoActivity.CHANGE_TYPE, ChangeInfoActivity.NICK_TYPE);
 			startActivityForResult(intent, NICKNAME_CODE);
 			break;
 		case R.id.lay_intro:
 			intent = new Intent(this, ChangeInfoActivity.class);// 个人介绍界面
-			intent.putExtra("changeType", 1);// 界面类型为个人简介
+			intent.putExtra(ChangeInfoActivity.CHANGE_TYPE, ChangeInfoActivity.INTRO_TYPE);// 界面类型为个人简介
 			startActivityForResult(intent, USERINTRO_CODE);
 			break;
 		case R.id.lay_changepsw:
 			intent = new Intent(this, ChangeInfoActivity.class);// 密码修改界面
-			intent.putExtra("changeType", 2);// 界面类型为修改密码
+			intent.putExtra(ChangeInfoActivity.CHANGE_TYPE, ChangeInfoActivity.PASSWORD_TYPE);// 界面类型为修改密码
 			startActivityForResult(intent, PASSWORD_CODE);
 			break;
 		case R.id.btn_loginout:
