@@ -342,7 +342,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                                         ChangeInfoActivity.this, value);
                                 // 101 marks an intro change. Nickname uses 100 and password 102,
                                 // letting the caller tell which field changed.
-                                ChangeInfoActivity.this.setResult(101, intent);
+                                ChangeInfoActivity.this.setResult(UserInfoActivity.USERINTRO_CODE, intent);
                                 break;
                             case PASSWORD_TYPE:
                                 break;
@@ -350,7 +350,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                                 SharedKit.saveUserName(ChangeInfoActivity.this,
                                         value);
                                 Intent intent1 = new Intent();
-                                ChangeInfoActivity.this.setResult(100, intent1);
+                                ChangeInfoActivity.this.setResult(UserInfoActivity.NICKNAME_CODE, intent1);
                                 break;
                             default:
                                 showToast("跳转缺少传递参数");
@@ -726,7 +726,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                                 // After a successful change, the stored login is cleared and
                                 // result 102 is returned before the screen closes.
                                 SharedKit.clearLogin(ChangeInfoActivity.this);
-                                ChangeInfoActivity.this.setResult(102);
+                                ChangeInfoActivity.this.setResult(UserInfoActivity.PASSWORD_CODE);
                                 finish();
                             } else {
                                 if (dialog != null) {
