@@ -95,18 +95,17 @@ public class CombStyleAdapter extends BaseAdapter {
         }
 
         // Three columns: position % 3 chooses the alignment, 0 left, 1 centered, 2 right. For
-        // example, position 4 gives 1, so centered. The -1 passed to addRule is
-        // RelativeLayout.TRUE.
+        // example, position 4 gives 1, so centered.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.btnOperate.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         if (position % 3 == 0) {
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else if (position % 3 == 1) {
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         } else {
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         holder.btnOperate.setLayoutParams(params);
 

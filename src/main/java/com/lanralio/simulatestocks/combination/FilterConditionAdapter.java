@@ -95,14 +95,13 @@ public class FilterConditionAdapter extends BaseAdapter {
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-		// Three columns: the index mod 3 aligns the button left, centre or right in its cell. -1
-		// is RelativeLayout.TRUE.
+		// Three columns: the index mod 3 aligns the button left, centre or right in its cell.
 		if (position % 3 == 0) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else if (position % 3 == 1) {
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		mHolder.btnOperate.setLayoutParams(params);
 

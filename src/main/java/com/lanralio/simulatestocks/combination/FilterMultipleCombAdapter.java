@@ -86,11 +86,11 @@ public class FilterMultipleCombAdapter extends BaseAdapter {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		if (position % 3 == 0) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else if (position % 3 == 1) {
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		holder.btnOperate.setLayoutParams(params);
 
