@@ -51,7 +51,7 @@ public class AppVersion {
 					int state) {
 				proDialog.cancel();
 				if (state == OnVersionListener.VersionFailed) {
-					Toast.makeText(context, "网络无法连接", 1).show();
+					Toast.makeText(context, "网络无法连接", Toast.LENGTH_LONG).show();
 				} else if (state == OnVersionListener.VersionOk) {
 					proDialog.cancel();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -120,7 +120,7 @@ public class AppVersion {
 					});
 			builder.create().show();
 		} else {
-			Toast.makeText(context, "已是最新版本", 1).show();
+			Toast.makeText(context, "已是最新版本", Toast.LENGTH_LONG).show();
 		}
 	}
 }

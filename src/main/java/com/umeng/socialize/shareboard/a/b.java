@@ -29,8 +29,7 @@ class b implements View.OnClickListener {
         if (DeviceConfig.isNetworkAvailable(b.b) || SHARE_MEDIA.SMS == share_media) {
             a.access$5400(b, this.a_3, share_media);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(b.b, "您的网络不可用,请检查网络连接...", 0).show();
+            Toast.makeText(b.b, "您的网络不可用,请检查网络连接...", Toast.LENGTH_SHORT).show();
         }
     }
 }
