@@ -183,7 +183,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 
 		// 暴露JSCall为HTML页面调用
 		webView.addJavascriptInterface(new JSMobileConfig(WebActivity.this),
-				"xuanjia_html2mobile");
+				JSMobileConfig.JS2MOBILE);
 
 		if (mLocation == null || mLocation.length() < 1) {
 			mLocation = this.getIntent().hasExtra("location") ? this
