@@ -71,11 +71,9 @@ public class XmlParseUtils {
 	 */
 	public static void setFieldValue(Object obj, String fieldName, Object value) {
 		try {
-			Class<?> rtpClas = obj.getClass();
-			Field fieldZoneNumber;
-			fieldZoneNumber = rtpClas.getDeclaredField(fieldName);
-			fieldZoneNumber.setAccessible(true);
-			fieldZoneNumber.set(obj, value);
+			Field field = obj.getClass().getDeclaredField(fieldName);
+			field.setAccessible(true);
+			field.set(obj, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

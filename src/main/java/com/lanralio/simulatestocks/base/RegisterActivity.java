@@ -549,12 +549,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String str0=(String) msg.obj;
-				btnGetValCode.setText(str0);
+				btnGetValCode.setText((String) msg.obj);
 				break;
 			case 1:
-				String str1=(String) msg.obj;
-				btnGetValCode.setText(str1);
+				btnGetValCode.setText((String) msg.obj);
 				btnGetValCode.setEnabled(true);
 				isSending = false;
 				mimute = 60;

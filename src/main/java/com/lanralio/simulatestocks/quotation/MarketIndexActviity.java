@@ -437,17 +437,17 @@ public class MarketIndexActviity extends BaseActivity implements PullRefreshLayo
 					// becomes "3.50万". Below 10000 the raw field text is shown.
 					float num = StringUtil.parseFloat(infoAry[8], 0f);
 					if (num >= 100000000) {
-						td7.setText(StringUtil.formatValue(((float) num) / 100000000, "#0.00") + "亿");
+						td7.setText(StringUtil.formatValue(num / 100000000, "#0.00") + "亿");
 					} else if (num >= 10000) {
-						td7.setText(StringUtil.formatValue(((float) num) / 10000, "#0.00") + "万");
+						td7.setText(StringUtil.formatValue(num / 10000, "#0.00") + "万");
 					} else {
 						td7.setText(infoAry[8]);
 					}
 					num = StringUtil.parseFloat(infoAry[9], 0f);
 					if (num >= 100000000) {
-						td8.setText(StringUtil.formatValue(((float) num) / 100000000, "#0.00") + "亿");
+						td8.setText(StringUtil.formatValue(num / 100000000, "#0.00") + "亿");
 					} else if (num >= 10000) {
-						td8.setText(StringUtil.formatValue(((float) num) / 10000, "#0.00") + "万");
+						td8.setText(StringUtil.formatValue(num / 10000, "#0.00") + "万");
 					} else {
 						td8.setText(infoAry[9]);
 					}

@@ -519,11 +519,11 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 					// takes index holdStocks.size().
 					yValues.add(new Entry(shipSpace, k));
 				}
-				float otherShip = (float) 1 - totalShipSpace;
+				float otherShip = 1f - totalShipSpace;
 				xPies.add("现金 / " + StringUtil.formatValue(otherShip, "#0.00%"));
 				colorList.add(res.getColor(colors[holdStocks
 						.size() % colors.length]));
-				yValues.add(new Entry((float) otherShip, holdStocks.size()));
+				yValues.add(new Entry(otherShip, holdStocks.size()));
 				tvStorageShip.setText(StringUtil.formatValue(totalShipSpace,
 						"#0.00%"));
 				showPieChart();// 展示饼图
