@@ -187,15 +187,13 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
                 setResult(RESULT_OK);
                 finish();
                 break;
-            // 2106, 2107 and 2108 must match the request codes CropHelper uses for album, camera
-            // and crop.
-            case 2106:
+            case CropHelper.REQUEST_ALBUM:
                 mCropHelper.getDataFromAlbum(data);
                 break;
-            case 2107:
+            case CropHelper.REQUEST_CAMERA:
                 mCropHelper.getDataFromCamera(data);
                 break;
-            case 2108:
+            case CropHelper.REQUEST_CROP:
                 // The crop result carries the bitmap in the "data" extra. Without it there is
                 // nothing to save or upload.
                 if (data == null || data.getParcelableExtra("data") == null)

@@ -534,10 +534,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 
-		case 2107:// 拍照返回
+		case CropHelper.REQUEST_CAMERA:// 拍照返回
 			mCropHelper.getDataFromCamera(data);
 			break;
-		case 2108:// 剪切图片返回
+		case CropHelper.REQUEST_CROP:// 剪切图片返回
 			if (data != null) {
 				if (data.getParcelableExtra("data") != null) {
 					// The crop is written to FileUtil.getUserPhotoPath(), the same file
@@ -551,7 +551,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
-		case 2106:// 相册选择返回
+		case CropHelper.REQUEST_ALBUM:// 相册选择返回
 			mCropHelper.getDataFromAlbum(data);
 			break;
 		default:
