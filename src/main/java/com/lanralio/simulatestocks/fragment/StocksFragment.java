@@ -499,28 +499,31 @@ public class StocksFragment extends Fragment implements PullRefreshLayout.OnRefr
         synchronized (holdStocks)
         {
             holdStocks.clear();
-            if (datas != null && datas.length() > 0)
+        }
+        if (datas != null && datas.length() > 0)
+        {
+            for (int i = 0; i < datas.length(); i++)
             {
-                for (int i = 0; i < datas.length(); i++)
+                JSONObject job = datas.optJSONObject(i);
+                StockInfo info = new StockInfo();
+                info.setSymbol(job.optString("stock_code"));
+                info.setStockName(job.optString("stock_name"));
+                info.setUserHoldCount(StringUtil.dealNullStr(job.optString("total_qty")));// 持有股票总数量
+                info.setInusedCount(StringUtil.formatValue(StringUtil.dealNullStr(job.optString("current_qty"), "0"), "#0"));// 冻结数量
+                info.setUserBuyPrice(StringUtil.formatValue(job.optString("cost_price"), "#0.00"));//用户成本价格
+                info.setUserProfit(StringUtil.dealNullStr(job.optString("profit")));//用户盈亏金额
+                info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate")));//用户盈亏率
+                info.setFirstBuyTime(job.optString("first_buy_date"));
+                info.setLastUpdateTime(job.optString("last_update_date"));
+                synchronized (holdStocks)
                 {
-                    JSONObject job = datas.optJSONObject(i);
-                    StockInfo info = new StockInfo();
-                    info.setSymbol(job.optString("stock_code"));
-                    info.setStockName(job.optString("stock_name"));
-                    info.setUserHoldCount(StringUtil.dealNullStr(job.optString("total_qty")));// 持有股票总数量
-                    info.setInusedCount(StringUtil.formatValue(StringUtil.dealNullStr(job.optString("current_qty"), "0"), "#0"));// 冻结数量
-                    info.setUserBuyPrice(StringUtil.formatValue(job.optString("cost_price"), "#0.00"));//用户成本价格
-                    info.setUserProfit(StringUtil.dealNullStr(job.optString("profit")));//用户盈亏金额
-                    info.setUserProfitRate(StringUtil.dealNullStr(job.optString("profit_rate")));//用户盈亏率
-                    info.setFirstBuyTime(job.optString("first_buy_date"));
-                    info.setLastUpdateTime(job.optString("last_update_date"));
                     holdStocks.add(info);
                 }
-
-                // Polling starts only after holdStocks is filled, so the very first tick already sees
-                // every holding.
-                getMarketIndex();
             }
+
+            // Polling starts only after holdStocks is filled, so the very first tick already sees
+            // every holding.
+            getMarketIndex();
         }
     }
 

@@ -233,24 +233,26 @@ public class OptionFragment extends Fragment implements AdapterView.OnItemClickL
         // list object.
         synchronized (stockInfos) {
             stockInfos.clear();
-            if (datas != null && datas.length() > 0) {
-                for (int i = 0; i < datas.length(); i++) {
-                    JSONObject job = datas.optJSONObject(i);
-                    StockInfo info = new StockInfo();
-                    info.setSymbol(job.optString("stock_code"));//股票代码
-                    info.setStockName(job.optString("stock_name"));//股票名称
-                    info.setOrderOptionalTime(job.optString("sort_order"));//排序标记
-                    info.setAddOptionalTime(job.optString("create_time"));//添加时间
+        }
+        if (datas != null && datas.length() > 0) {
+            for (int i = 0; i < datas.length(); i++) {
+                JSONObject job = datas.optJSONObject(i);
+                StockInfo info = new StockInfo();
+                info.setSymbol(job.optString("stock_code"));//股票代码
+                info.setStockName(job.optString("stock_name"));//股票名称
+                info.setOrderOptionalTime(job.optString("sort_order"));//排序标记
+                info.setAddOptionalTime(job.optString("create_time"));//添加时间
+                synchronized (stockInfos) {
                     stockInfos.add(info);
                 }
-                adapter.notifyDataSetChanged();
-                layNull.setVisibility(View.GONE);
-                // Polling starts only when the server returned at least one stock.
-                getMarketIndex();
-            } else {
-                adapter.notifyDataSetChanged();
-                layNull.setVisibility(View.VISIBLE);
             }
+            adapter.notifyDataSetChanged();
+            layNull.setVisibility(View.GONE);
+            // Polling starts only when the server returned at least one stock.
+            getMarketIndex();
+        } else {
+            adapter.notifyDataSetChanged();
+            layNull.setVisibility(View.VISIBLE);
         }
     }
 

@@ -224,22 +224,24 @@ public class ZiXuanFragment extends Fragment implements PullRefreshLayout.OnRefr
         }
         synchronized (stockInfos) {
             stockInfos.clear();
-            if (datas != null && datas.length() > 0) {
-                for (int i = 0; i < datas.length(); i++) {
-                    JSONObject job = datas.optJSONObject(i);
-                    StockInfo info = new StockInfo();
-                    info.setSymbol(job.optString("stock_code"));//股票代码
-                    info.setStockName(job.optString("stock_name"));//股票名称
-                    info.setOrderOptionalTime(job.optString("sort_order"));//排序时间
-                    info.setAddOptionalTime(job.optString("create_time"));//添加自选时间
+        }
+        if (datas != null && datas.length() > 0) {
+            for (int i = 0; i < datas.length(); i++) {
+                JSONObject job = datas.optJSONObject(i);
+                StockInfo info = new StockInfo();
+                info.setSymbol(job.optString("stock_code"));//股票代码
+                info.setStockName(job.optString("stock_name"));//股票名称
+                info.setOrderOptionalTime(job.optString("sort_order"));//排序时间
+                info.setAddOptionalTime(job.optString("create_time"));//添加自选时间
+                synchronized (stockInfos) {
                     stockInfos.add(info);
                 }
-                adapter.notifyDataSetChanged();
-                layNull.setVisibility(View.GONE);
-                getMarketIndex();
-            } else {
-                layNull.setVisibility(View.VISIBLE);
             }
+            adapter.notifyDataSetChanged();
+            layNull.setVisibility(View.GONE);
+            getMarketIndex();
+        } else {
+            layNull.setVisibility(View.VISIBLE);
         }
     }
 
