@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,13 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         filter.addAction(PAY_SUCCESS);
         filter.addAction(PAY_FAIL);
         filter.addAction(PAY_CANCEL);
-        registerReceiver(myReceive, filter);//注册微信支付结果广播
+        // From API 33 on, the receiver is registered as not exported, so it only gets broadcasts
+        // sent from inside this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myReceive, filter, Context.RECEIVER_NOT_EXPORTED);//注册微信支付结果广播
+        } else {
+            registerReceiver(myReceive, filter);//注册微信支付结果广播
+        }
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
