@@ -23,7 +23,7 @@ public class AppVersion {
 	}
 	
 	public AppVersion(Context context) {
-		this(context, "http://www.appcenter.example/AppCenter");
+		this(context, "https://www.appcenter.example/AppCenter");
 	}
 	
 	/**

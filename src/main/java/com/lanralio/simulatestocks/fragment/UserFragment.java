@@ -395,7 +395,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			open.putExtra("showTitle", false);
 			open.putExtra("title", "交易实盘");
 			open.putExtra("url",
-					"http://stocks.example/kaihu/index");
+					"https://stocks.example/kaihu/index");
 			Config.getInstance().isLoginOperate(weakReference.get(), open, 0);
 			break;
 		default:
