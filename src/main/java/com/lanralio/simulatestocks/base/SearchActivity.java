@@ -24,6 +24,7 @@ import com.lanralio.simulatestocks.stocks.StocksParActivity;
 import com.lanralio.simulatestocks.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @Description: 简单的搜索布局界面
@@ -226,7 +227,8 @@ public class SearchActivity extends BaseActivity implements PullRefreshLayout.On
             mHandler.sendEmptyMessage(NOTIFY);
         } else {
             // 查询股票
-            new MyThread(strCode).start();
+            mThread = new MyThread(strCode);
+            mThread.start();
         }
     }
 
@@ -244,7 +246,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshLayout.On
 
         @Override
         public void run() {
-            // The database lookup runs off the UI thread, and the result is announced with NOTIFY.
+            // The database lookup runs off the UI thread, and the result is handed to the handler.
             getCacheNetStocks(strCode);
         }
     }
@@ -253,11 +255,20 @@ public class SearchActivity extends BaseActivity implements PullRefreshLayout.On
      * @Description: 获取缓存数据
      */
     private void getCacheNetStocks(final String code) {
-        // Clear before addAll so new results replace the old ones instead of adding to them.
-        stockList.clear();
-        stockList.addAll(NetStockDbDao.getInstance(this).selectAllByCode(code));
-        System.out.println("搜索结果长度 ======  " + stockList.size());
-        mHandler.sendEmptyMessage(NOTIFY);
+        final Thread search = Thread.currentThread();
+        final List<NetStock> result = NetStockDbDao.getInstance(this).selectAllByCode(code);
+        System.out.println("搜索结果长度 ======  " + result.size());
+        // The adapter's list is replaced on the handler's thread, and only by the latest search.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (search == mThread) {
+                    stockList.clear();
+                    stockList.addAll(result);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /**
