@@ -210,9 +210,9 @@ public class CombSecondActivity extends BaseFragmentActivity implements
 
 			@Override
 			public String onMeasureLongestText(int seekBarMax) {
-				// Goes through toText, so measuring runs the same side effects on the yield fields
-				// and the edit text.
-				return toText(seekBarMax);
+				// The text toText would give for the maximum, without touching the yields or the
+				// edit texts.
+				return (seekBarMax + 2) + "";
 			}
 		});
 		etLossValue.setText("-1");
@@ -246,7 +246,7 @@ public class CombSecondActivity extends BaseFragmentActivity implements
 
 			@Override
 			public String onMeasureLongestText(int seekBarMax) {
-				return toText(seekBarMax);
+				return -(seekBarMax + 1) + "";
 			}
 		});
 		initFragment();
@@ -293,9 +293,8 @@ public class CombSecondActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_next:
-			// 进入下一步界面
-			Intent intent = new Intent(this, CombThirdActivity.class);
-			this.startActivity(intent);
+			// 进入下一步界面, with the same checks and values as the title bar's 下一步
+			onClick(btnOperate);
 			break;
 		case R.id.tv_run_date:// 运行时长
 			View popView = mInflater

@@ -166,6 +166,8 @@ public class CombJobsTest {
     public void creationStepsCheckTheirInputs() {
         CombSecondActivity second = AppDriver.open(CombSecondActivity.class, "combName", "检查", "sgIdea", "理念",
                 "sgStyleIds", new ArrayList<CombStyleItem>());
+        second.findViewById(R.id.btn_next).performClick();// the bottom 下一步 checks as well
+        assertEquals("必须选择运行时长", ShadowToast.getTextOfLatestToast());
         second.findViewById(R.id.btn_operate).performClick();
         assertEquals("必须选择运行时长", ShadowToast.getTextOfLatestToast());
         second.findViewById(R.id.tv_run_date).performClick();
