@@ -138,13 +138,13 @@ public class PesonerHoldProfitActivity extends BaseActivity implements
                 } else {
                     int code = response.optInt("code");
                     showToast(code);
-                    // 登录失效类错误码，清除登录状态
-                    if (code == 10010
+                    // 登录失效类错误码，清除登录状态, then ask once more through the other-user endpoints
+                    if ((code == 10010
                             || code == 10011
-                            || code == 10012) {
+                            || code == 10012) && SharedKit.isLogin(PesonerHoldProfitActivity.this)) {
                         SharedKit.clearLogin(PesonerHoldProfitActivity.this);
+                        cacularCapital();
                     }
-                    cacularCapital();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
