@@ -89,6 +89,17 @@ public final class AppDriver {
         return ((android.widget.TextView) v).getText().toString();
     }
 
+    /** Drags the layout's content down past its header and lets go, as a pull to refresh. */
+    public static void pull(android.view.ViewGroup layout) {
+        idle(300);// the rows laid out, so the list knows it is at its top
+        for (int[] touch : new int[][]{{0, 100}, {2, 300}, {2, 500}, {1, 500}}) {// down, move, move, up
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0);
+            layout.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        idle(300);
+    }
+
     /** Registers a new user on the stand-in server and logs in through LoginActivity; returns the mobile. */
     public static String login(String password) {
         server();

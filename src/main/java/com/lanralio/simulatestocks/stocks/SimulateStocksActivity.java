@@ -254,7 +254,9 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 					if (response.optInt("code") == 20000) {
 						JSONObject data = response.optJSONObject("data");
 						dealRankDatas(data);
+						refreshFinish(0);
 					} else {
+						refreshFinish(1);
 						int code = response.optInt("code");
 						showToast(code);
 						// These three codes log the user out locally. Any other non-20000 code
@@ -265,9 +267,11 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshFinish(1);
 					showToast("数据格式错误");
 				} catch (Exception e) {
 					e.printStackTrace();
+					refreshFinish(1);
 					showToast("异常错误");
 				}
 			}
@@ -275,6 +279,7 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				System.out.println("getTotalRankList=========网络错误：" + responseString);
+				refreshFinish(1);
 				if (pageRank > 1) {
 					pageRank--;
 				}

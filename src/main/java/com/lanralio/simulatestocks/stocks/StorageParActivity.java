@@ -78,6 +78,7 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             showToast(ERROR);
+            refreshLayout.refreshFinish(1);
             System.out.println("getHolderStockList==========网络错误："
                     + responseString);
         }
@@ -91,14 +92,18 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
                 if (response.optInt("code") == 20000) {
                     JSONArray datas = response.optJSONArray("data");
                     dealJsonData(datas);
+                    refreshLayout.refreshFinish(0);
                 } else {
+                    refreshLayout.refreshFinish(1);
                     showToast(StringUtil.toastMessage(response.optInt("code")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                refreshLayout.refreshFinish(1);
                 showToast("数据格式错误");
             } catch (Exception e) {
                 e.printStackTrace();
+                refreshLayout.refreshFinish(1);
                 showToast("异常错误");
             }
         }

@@ -38,6 +38,7 @@ import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,7 @@ public class RankJobsTest {
         next(out, com.lanralio.simulatestocks.base.LoginActivity.class);
 
         String me = trader();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);// as under a finger: no selected row keeps the list scrolled
         SimulateStocksActivity hall = AppDriver.open(SimulateStocksActivity.class);
         ListView ranks = hall.findViewById(R.id.lv_active);
         View h = row(ranks, -1);// the header
@@ -225,6 +227,9 @@ public class RankJobsTest {
         assertEquals(text(h, R.id.tv_totalprofit), text(h, R.id.tv_currentprofit));
 
         assertTrue(AppDriver.until(() -> rows(ranks) > 1, 10000));
+        AppDriver.pull(hall.findViewById(R.id.refresh_layout_stocks));
+        assertTrue(ranks.getTop() > 0);// refreshing, below the header
+        assertTrue(AppDriver.until(() -> ranks.getTop() == 0 && rows(ranks) > 1, 10000));// and closed once the ranking came
         RankUserInfo second = (RankUserInfo) ranks.getAdapter().getItem(1 + ranks.getHeaderViewsCount());
         row(ranks, 1).findViewById(R.id.layout).performClick();
         assertEquals(second.getSimUid(), next(hall, PersonalProfitActivity.class).getStringExtra("simUid"));

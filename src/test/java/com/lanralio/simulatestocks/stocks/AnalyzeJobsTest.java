@@ -89,6 +89,9 @@ public class AnalyzeJobsTest {
         ListView holds = par.findViewById(R.id.lv_storagepar);
         assertTrue(AppDriver.until(() -> holds.getAdapter().getCount() == 2, 10000));
         assertEquals("浦发银行", cell(holds, 0, R.id.td_1));
+        AppDriver.pull(par.findViewById(R.id.refresh_layout_storagepar));
+        assertTrue(holds.getTop() > 0);// refreshing, below the header
+        assertTrue(AppDriver.until(() -> holds.getTop() == 0, 10000));// and closed once the holdings came
         holds.getAdapter().getView(1, null, holds).findViewById(R.id.tv_checknotes).performClick();
         StorageRecordActivity records = started(par, StorageRecordActivity.class);
         ExpandableListAdapter days = ((ExpandableListView) records.findViewById(R.id.lv_exprecord)).getExpandableListAdapter();
