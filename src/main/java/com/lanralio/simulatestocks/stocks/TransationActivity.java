@@ -1910,12 +1910,12 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
         switch (adapterView.getId()) {
             case R.id.lv_maichu:
-                StockInfo stock = holdStocks.get(position);
+                StockInfo stock = holdStocks.get(position - lvMaichu.getHeaderViewsCount());
                 sellStockCode = stock.getSymbol();
                 sellStockName = stock.getStockName();
 
-                // The sell list's position indexes holdStocks directly. With no name, only the
-                // code is shown.
+                // The sell list's position counts its header, which is taken off before indexing
+                // holdStocks. With no name, only the code is shown.
                 if(TextUtils.isEmpty(sellStockCode) || "null".equalsIgnoreCase(sellStockName)) {
                     etStockNameMc.setText(sellStockCode.substring(2));
                 }else {
@@ -1946,7 +1946,7 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 mMcPriceSell1 = "";
                 break;
             case R.id.lv_mairu:
-                StockInfo info = holdStocks.get(position);
+                StockInfo info = holdStocks.get(position - lvMairu.getHeaderViewsCount());
                 buyStockCode = info.getSymbol();
                 buyStockName = info.getStockName();
                 // The display is the symbol without its first two characters, a space, then the

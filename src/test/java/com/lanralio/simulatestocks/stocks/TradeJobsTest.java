@@ -70,6 +70,13 @@ public class TradeJobsTest {
         pick(TransationActivity.SELL_STOCK);
         AppDriver.until(() -> text(R.id.tv_canbuycount_mc).equals("可卖 1000"), 10000);
         assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));
+        // the holding's row under each panel's header picks it
+        for (int list : new int[]{R.id.lv_maichu, R.id.lv_mairu}) {
+            ListView rows = screen.findViewById(list);
+            rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        }
+        assertEquals("600000 浦发银行", text(R.id.et_stocks_mc));
+        assertEquals("600000 浦发银行", text(R.id.et_stocks_mr));
     }
 
     @Test
