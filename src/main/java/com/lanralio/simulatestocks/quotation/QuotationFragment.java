@@ -227,6 +227,17 @@ public class QuotationFragment extends Fragment implements PullRefreshLayout.OnR
         isGetting = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops polling and cancels the current timer.
+        isGetting = false;
+        if (map.get("quotationStock") != null) {
+            Timer timer = map.get("quotationStock");
+            timer.cancel();
+        }
+    }
+
     /*********************************************************************************************************************
      * 板块数据
      * **********************************************************************************************************************
@@ -525,9 +536,16 @@ public class QuotationFragment extends Fragment implements PullRefreshLayout.OnR
     /**
      * @param type: 0:成功   1：失败
      */
-    private void refreshFinish(int type) {
-        mRefreshLayout.refreshFinish(type);
-        mRefreshLayout.loadmoreFinish(type);
+    private void refreshFinish(final int type) {
+        // The hot-plate callbacks run on the polling thread, so the layout is told on the main
+        // thread.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.refreshFinish(type);
+                mRefreshLayout.loadmoreFinish(type);
+            }
+        });
     }
 
     /**
