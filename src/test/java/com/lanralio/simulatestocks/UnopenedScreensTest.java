@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +25,20 @@ import com.lanralio.simulatestocks.fragment.StocksFragment;
 import com.lanralio.simulatestocks.home.RankExplainActivity;
 import com.lanralio.simulatestocks.mychartview.MGBarChart;
 import com.lanralio.simulatestocks.mychartview.TimeLineChart;
+import com.lanralio.simulatestocks.net.DefaultUserNet;
+import com.lanralio.simulatestocks.net.HttpClientContext;
 import com.lanralio.simulatestocks.quotation.ZiXuanFragment;
 import com.lanralio.simulatestocks.user.ForgetPswActivity;
 import com.lanralio.simulatestocks.user.ResetPswActivity;
 import com.lanralio.simulatestocks.wallet.CheckDetailActivity;
+import com.loopj.android.http.TextHttpResponseHandler;
+import org.apache.http.Header;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens that no job test opens (the host alone starts most of them), each with its callers' extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,22 @@ public class UnopenedScreensTest {
         assertTrue(until(() -> text(head.findViewById(R.id.tv_availablefund)).replace(",", "").equals("1000000.00")
                 && active.getCount() == 4, 10000)); // the header and the three activities
         assertTrue(until(() -> watch.getView().findViewById(R.id.lay_null).getVisibility() == View.VISIBLE, 10000));
+        // a stock added elsewhere shows; deleting it there leaves no row behind
+        HttpClientContext.getInstance().addTokenHeader(main);
+        new DefaultUserNet().operateOptional("浦发银行", "sh600000", "add",
+                new TextHttpResponseHandler() {
+                    public void onSuccess(int status, Header[] headers, String body) {
+                        main.sendBroadcast(new Intent(ZiXuanFragment.OPTION_STOCK));
+                    }
+
+                    public void onFailure(int status, Header[] headers, String body, Throwable t) {
+                    }
+                });
+        ListView rows = watch.getView().findViewById(R.id.lv_zixuan);
+        assertTrue(until(() -> rows.getChildCount() == 1, 10000));
+        watch.onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        watch.getView().findViewById(R.id.btn_delete).performClick();
+        assertTrue(until(() -> "删除自选成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(until(() -> rows.getChildCount() == 0, 5000));
     }
 }

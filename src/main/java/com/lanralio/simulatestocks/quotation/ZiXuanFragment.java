@@ -241,6 +241,7 @@ public class ZiXuanFragment extends Fragment implements PullRefreshLayout.OnRefr
             layNull.setVisibility(View.GONE);
             getMarketIndex();
         } else {
+            adapter.notifyDataSetChanged();
             layNull.setVisibility(View.VISIBLE);
         }
     }
