@@ -309,6 +309,7 @@ public class PesonerHoldProfitActivity extends BaseActivity implements
             synchronized (holdStocks) {
                 holdStocks.clear();
             }
+            adapter.notifyDataSetChanged();
         }
         if (null != datas && datas.length() > 0) {
             for (int i = 0; i < datas.length(); i++) {

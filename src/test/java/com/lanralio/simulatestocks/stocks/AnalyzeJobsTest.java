@@ -113,6 +113,14 @@ public class AnalyzeJobsTest {
         ListView list = other.findViewById(R.id.listview);
         assertTrue(AppDriver.until(() -> list.getAdapter().getCount() == 2, 10000));
         assertEquals("浦发银行", cell(list, 1, R.id.td_1));
+        // the viewer's own holding, sold meanwhile: a pull leaves no row of it
+        assertEquals(20000, call((n, h) -> n.buyStock("1", "sh600000", "浦发银行", "1000", "17.82", h)));
+        PesonerHoldProfitActivity mine = AppDriver.open(PesonerHoldProfitActivity.class, "simUid", SharedKit.getUserId(RuntimeEnvironment.getApplication()));
+        ListView own = mine.findViewById(R.id.listview);
+        assertTrue(AppDriver.until(() -> own.getAdapter().getCount() == 2, 10000));
+        assertEquals(20000, call((n, h) -> n.sellStock("1", "sh600000", "浦发银行", "1000", "14.58", h)));
+        AppDriver.pull(mine.findViewById(R.id.refresh_layout));
+        assertTrue(AppDriver.until(() -> own.getTop() == 0 && own.getChildCount() == 1, 10000));// the header alone
     }
 
     @Test
