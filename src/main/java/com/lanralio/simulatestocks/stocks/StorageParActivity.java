@@ -350,16 +350,17 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
                     dealStocks(strStocksParInfo, stock, type);
                     break;
                 case CACULAR_PROFIT:
-                    // totalCap = usable capital + sum(holdCount × trade price). Example: 1000
-                    // shares at 10.00 with 90000 usable gives totalCap 100000, and 10.00% for both
-                    // that stock and the footer total.
+                    // totalCap = frozen + usable capital + sum(holdCount × trade price). Example:
+                    // 1000 shares at 10.00 with 90000 usable and none frozen gives totalCap 100000,
+                    // and 10.00% for both that stock and the footer total.
                     float totalCap = 0, marketValue = 0;
                     for (StockInfo stockInfo : holdStocks) {
                         float holdCount = StringUtil.parseFloat(stockInfo.getUserHoldCount(), 0);
                         float curPrice = StringUtil.parseFloat(stockInfo.getTradePrice(), 0);
                         marketValue += holdCount * curPrice;
                     }
-                    totalCap += SharedKit.getUseableCapital(StorageParActivity.this) + marketValue;
+                    totalCap += SharedKit.getFreezeCapital(StorageParActivity.this)
+                            + SharedKit.getUseableCapital(StorageParActivity.this) + marketValue;
                     float totalShipSpace = marketValue / totalCap;
                     for (StockInfo stockInfo : holdStocks) {
                         float holdCount = StringUtil.parseFloat(stockInfo.getUserHoldCount(), 0);
