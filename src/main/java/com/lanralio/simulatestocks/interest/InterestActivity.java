@@ -567,7 +567,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
-	/** 监听文本输入，当所有项都输入完全时，按钮设置可点击 */
+	/** 监听文本输入，当所有项都输入完全时，按钮设置可点击，否则不可点击 */
 	private boolean checkNextStep() {
 		boolean flag = false;
 		orgName = etOgtName.getText().toString().trim();
@@ -590,6 +590,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} 
+		btnNext.setEnabled(flag);
 		return flag;
 	}
 	

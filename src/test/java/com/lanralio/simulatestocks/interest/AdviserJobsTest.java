@@ -241,6 +241,13 @@ public class AdviserJobsTest {
         tap(form, R.id.tv_certify_type);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pick(form, 1)).getResultCode());
         assertEquals("证券从业资格", text(form, R.id.tv_certify_type));
+        // another category clears the job, and 下一步 waits for a new one
+        assertTrue(enabled(form, R.id.btn_next));
+        tap(form, R.id.tv_certify_type);
+        pick(form, 2);
+        assertEquals("基金从业资格", text(form, R.id.tv_certify_type));
+        assertEquals("", text(form, R.id.tv_job));
+        assertFalse(enabled(form, R.id.btn_next));
     }
 
     /** At most three tags: a full set locks presets and 添加; submitting needs a tag and the agreement. */
