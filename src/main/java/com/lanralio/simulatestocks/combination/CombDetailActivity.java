@@ -1399,6 +1399,10 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
      * 定时获取持仓股票的最新行情
      */
     private void getMarketIndex(final int type) {
+        // A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+        if (isFinishing()) {
+            return;
+        }
         if (marketNet == null) {
             marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
         }

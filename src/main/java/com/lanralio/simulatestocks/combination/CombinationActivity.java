@@ -718,6 +718,10 @@ public class CombinationActivity extends BaseActivity implements View.OnClickLis
 	 * 获取行情数据============================
 	 */
 	private void getMarketIndex(final int type){
+		// A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+		if (isFinishing()) {
+			return;
+		}
 		if(marketNet == null){
 			marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
 		}

@@ -732,6 +732,10 @@ public class IversterHomeActivity extends BaseActivity implements View.OnClickLi
 	//获取行情
 	//type=0持仓
 	private void getMarketIndex(final int type){
+		// A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+		if (isFinishing()) {
+			return;
+		}
 		if(marketNet == null)
 			marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
 		// Each call creates a fresh timer. It ticks at once, then every 10000 ms, on the timer's

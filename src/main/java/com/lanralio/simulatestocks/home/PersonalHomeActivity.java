@@ -602,6 +602,10 @@ public class PersonalHomeActivity extends BaseActivity implements View.OnClickLi
      * Timer.cancel lets a task that is already running finish.
      */
     private void getMarketIndex(final StockInfo info, final int type) {
+        // A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+        if (isFinishing()) {
+            return;
+        }
         if (marketNet == null) {
             marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
         }

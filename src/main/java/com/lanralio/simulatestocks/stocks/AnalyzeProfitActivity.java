@@ -536,6 +536,10 @@ public class AnalyzeProfitActivity extends BaseActivity implements
 	 * 每10秒获取一次持仓股票的行情数据并测算收益
 	 */
 	private void getMarketIndex(final StockInfo info, final int type) {
+		// A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+		if (isFinishing()) {
+			return;
+		}
 		if (destroyed) {
 			return;
 		}

@@ -345,6 +345,10 @@ public class PesonerHoldProfitActivity extends BaseActivity implements
     
     // 定时刷新持仓股行情，每10秒一次
     private void getMarketIndex(StockInfo info, final int type) {
+        // A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+        if (isFinishing()) {
+            return;
+        }
         if (marketNet == null) {
             marketNet = Config.getInstance().getNetFactoryControl()
                     .getMarketNet();

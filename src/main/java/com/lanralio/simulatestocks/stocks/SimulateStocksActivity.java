@@ -599,6 +599,10 @@ public class SimulateStocksActivity extends BaseActivity implements View.OnClick
 	 * 获取当前值
 	 */
 	private void getMarketIndex() {
+		// A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+		if (isFinishing()) {
+			return;
+		}
 		if (marketNet == null) {
 			marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
 		}

@@ -233,6 +233,10 @@ public class StorageParActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getMarketIndex(final StockInfo info, final int type) {
+        // A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+        if (isFinishing()) {
+            return;
+        }
         if (marketNet == null) {
             marketNet = Config.getInstance().getNetFactoryControl()
                     .getMarketNet();

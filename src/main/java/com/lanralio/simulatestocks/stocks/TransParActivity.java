@@ -243,6 +243,10 @@ public class TransParActivity extends BaseActivity implements View.OnClickListen
      * 获取个股指数信息
      */
     private void getMarketIndex() {
+        // A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+        if (isFinishing()) {
+            return;
+        }
         if (marketNet == null)
             marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
         // The timer fires at once and then every 10 s on its own thread, and only while

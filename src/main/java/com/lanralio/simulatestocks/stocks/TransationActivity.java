@@ -672,6 +672,10 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
      * buy-panel quote and type 4 the sell-panel quote.
      */
     private void getMarketIndex(final StockInfo info, final int type) {
+        // A reply that comes after the screen was left starts no timer, as nothing would cancel it.
+        if (isFinishing()) {
+            return;
+        }
         if(marketNet == null) {
             marketNet = Config.getInstance().getNetFactoryControl().getMarketNet();
         }

@@ -26,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
 /** Holdings, trade records and profit analysis (issue 10, jobs 8 and 9), seen by the trader and by another user. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,11 @@ public class AnalyzeJobsTest {
         assertEquals(20000, call((n, h) -> n.buyStock("1", "sh600036", "招商银行", "1000", "20.37", h)));
         assertEquals(20000, call((n, h) -> n.sellStock("1", "sh600036", "招商银行", "1000", "16.67", h)));
         return SharedKit.getUserId(RuntimeEnvironment.getApplication());
+    }
+
+    /** The threads of the quote timers now running. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     /** Sends one request through the app's client and returns the reply's code. */
@@ -113,6 +121,14 @@ public class AnalyzeJobsTest {
         ListView list = other.findViewById(R.id.listview);
         assertTrue(AppDriver.until(() -> list.getAdapter().getCount() == 2, 10000));
         assertEquals("浦发银行", cell(list, 1, R.id.td_1));
+        // left again before its reply came: the reply starts no quote timer
+        Set<Thread> timers = timers();
+        ActivityController<PesonerHoldProfitActivity> left = Robolectric.buildActivity(PesonerHoldProfitActivity.class,
+                AppDriver.intent(PesonerHoldProfitActivity.class, "simUid", me)).create();
+        left.get().finish();
+        left.destroy();
+        AppDriver.idle(1500);
+        assertTrue(timers.containsAll(timers()));
         // the viewer's own holding, sold meanwhile: a pull leaves no row of it
         assertEquals(20000, call((n, h) -> n.buyStock("1", "sh600000", "浦发银行", "1000", "17.82", h)));
         PesonerHoldProfitActivity mine = AppDriver.open(PesonerHoldProfitActivity.class, "simUid", SharedKit.getUserId(RuntimeEnvironment.getApplication()));
