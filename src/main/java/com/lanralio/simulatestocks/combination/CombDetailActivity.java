@@ -1579,9 +1579,9 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.btn_tiaoc:
-                // The button does nothing until both the combination id and the advisor info are
-                // loaded.
-                if (!TextUtils.isEmpty(sgId) && invertInfo != null) {
+                // The button does nothing until the combination id, its detail and the advisor
+                // info are loaded.
+                if (!TextUtils.isEmpty(sgId) && invertInfo != null && mInfo != null) {
                     // The owner of the simulated account opens the adjustment screen. Its
                     // RESULT_OK reloads capital, holdings and records.
                     if (mInfo != null && mInfo.getSimUid().equals(SharedKit.getUserId(this))) {

@@ -160,6 +160,13 @@ public class CombJobsTest {
         d.findViewById(R.id.lay_share).performClick();
         AppDriver.idle(200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());// 分享面板
+        // a combination the server no longer has: its adviser loads, 订阅 waits for the detail
+        CombDetailActivity gone = AppDriver.open(CombDetailActivity.class, "sgID", "999", "iaId",
+                stubserver.StubServer.ensureStarted().store.byMobile("13800000001").iaId);
+        assertTrue(AppDriver.until(() -> AppDriver.text(gone, R.id.tv_user_name).equals("王稳健"), 10000));
+        ShadowDialog.reset();
+        gone.findViewById(R.id.btn_tiaoc).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
