@@ -147,6 +147,10 @@ public class SystemMessageActivity extends BaseActivity implements
 		case 1:
 			getCombNewsList();
 			break;
+		default:
+			// No list is served for the active messages (type 2), so a pull ends at once.
+			refreshFinish(0);
+			break;
 		}
 	}
 	

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanralio.simulatestocks.AppDriver;
 import com.lanralio.simulatestocks.MainActivity;
 import com.lanralio.simulatestocks.R;
 import com.lanralio.simulatestocks.combination.CombDetailActivity;
@@ -141,6 +142,14 @@ public class MessageJobsTest {
         assertEquals("订阅组合", text(comb, R.id.tv_title));
         details(comb);
         assertEquals("1", next(comb).getStringExtra("sgID"));
+
+        home.findViewById(R.id.lay_active_msg).performClick();
+        SystemMessageActivity active = start(next(home), SystemMessageActivity.class);
+        assertEquals("活动信息", text(active, R.id.tv_title));
+        ListView none = active.findViewById(R.id.lv_message);
+        AppDriver.pull(active.findViewById(R.id.refresh_layout_message));
+        assertTrue(none.getTop() > 0);// pulled down
+        assertTrue(until(() -> none.getTop() == 0, 10000));// and closed again, with nothing to load
         second.pause().stop().destroy(); // stops the poll's Timer
     }
 
