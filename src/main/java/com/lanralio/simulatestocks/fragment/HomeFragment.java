@@ -1598,6 +1598,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         marketNet.getSZZZ(new TextHttpResponseHandler("GBK") {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (TextUtils.isEmpty(s) || s.indexOf("\"") >= s.lastIndexOf("\"")) {
+                    return;// no quoted field list to read
+                }
                 msg.what = SZZZ;
                 // Only the text between the first and the last double quote is kept, which gives
                 // the comma-separated field list that the SZZZ case expects.
@@ -1620,6 +1623,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         marketNet.getHS300(new TextHttpResponseHandler("GBK") {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (TextUtils.isEmpty(s) || s.indexOf("\"") >= s.lastIndexOf("\"")) {
+                    return;// no quoted field list to read
+                }
                 msg.what = HS300;
                 int begin = s.indexOf("\"");
                 int end = s.lastIndexOf("\"");
@@ -1640,6 +1646,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         marketNet.getSZCZ(new TextHttpResponseHandler("GBK") {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (TextUtils.isEmpty(s) || s.indexOf("\"") >= s.lastIndexOf("\"")) {
+                    return;// no quoted field list to read
+                }
                 msg.what = SZCZ;
                 int begin = s.indexOf("\"");
                 int end = s.lastIndexOf("\"");

@@ -346,6 +346,9 @@ public class QuotationFragment extends Fragment implements PullRefreshLayout.OnR
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (TextUtils.isEmpty(responseString) || responseString.indexOf("\"") >= responseString.lastIndexOf("\"")) {
+                    return;// no quoted field list to read
+                }
                 msg.what = SZZZ;
                 // The part between the first and the last double quote is kept and later split on
                 // commas. For example, x="a,b,c,d,e"; becomes a,b,c,d,e, which gives five fields.
@@ -369,6 +372,9 @@ public class QuotationFragment extends Fragment implements PullRefreshLayout.OnR
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (TextUtils.isEmpty(responseString) || responseString.indexOf("\"") >= responseString.lastIndexOf("\"")) {
+                    return;// no quoted field list to read
+                }
                 msg.what = HS300;
                 msg.obj = responseString.substring(responseString.indexOf("\"") + 1, responseString.lastIndexOf("\""));
                 mHandler.sendMessage(msg);
@@ -390,6 +396,9 @@ public class QuotationFragment extends Fragment implements PullRefreshLayout.OnR
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (TextUtils.isEmpty(responseString) || responseString.indexOf("\"") >= responseString.lastIndexOf("\"")) {
+                    return;// no quoted field list to read
+                }
                 msg.what = SZCZ;
                 msg.obj = responseString.substring(responseString.indexOf("\"") + 1, responseString.lastIndexOf("\""));
                 mHandler.sendMessage(msg);
