@@ -60,6 +60,7 @@ import com.lanralio.simulatestocks.util.StringUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -596,13 +597,12 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            adapterStorage.notifyDataSetChanged();
-            adapterMairu.notifyDataSetChanged();
-            adapterMaichu.notifyDataSetChanged();
-
             // Holding quotes are polled only when at least one holding exists.
             getMarketIndex(null, FIVE_BUY);  //获取用户持股价格
         }
+        adapterStorage.notifyDataSetChanged();
+        adapterMairu.notifyDataSetChanged();
+        adapterMaichu.notifyDataSetChanged();
 
     }
 
@@ -1364,9 +1364,8 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
 
                 revokeStocks.add(info);
             }
-
-            adapterWeituo.notifyDataSetChanged();
         }
+        adapterWeituo.notifyDataSetChanged();
 
         // An empty cancel list shows the empty view. Tapping that view hides it and reloads.
         if(revokeStocks != null && revokeStocks.size() == 0) {
@@ -1914,12 +1913,12 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
         switch (adapterView.getId()) {
             case R.id.lv_maichu:
-                StockInfo stock = holdStocks.get(position - lvMaichu.getHeaderViewsCount());
+                StockInfo stock = holdStocks.get(position);
                 sellStockCode = stock.getSymbol();
                 sellStockName = stock.getStockName();
 
-                // The sell list's position counts its header, which is taken off before indexing
-                // holdStocks. With no name, only the code is shown.
+                // The sell list's position indexes holdStocks directly. With no name, only the
+                // code is shown.
                 if(TextUtils.isEmpty(sellStockCode) || "null".equalsIgnoreCase(sellStockName)) {
                     etStockNameMc.setText(sellStockCode.substring(2));
                 }else {
@@ -1950,7 +1949,7 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 mMcPriceSell1 = "";
                 break;
             case R.id.lv_mairu:
-                StockInfo info = holdStocks.get(position - lvMairu.getHeaderViewsCount());
+                StockInfo info = holdStocks.get(position);
                 buyStockCode = info.getSymbol();
                 buyStockName = info.getStockName();
                 // The display is the symbol without its first two characters, a space, then the
@@ -2043,10 +2042,11 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject response = new JSONObject(responseString);
                     if (response.optInt("code") == 20000) {
-                        // After a successful cancel only the local row is removed. No refetch
-                        // follows.
+                        // After a successful cancel the local row is removed, and the capital,
+                        // which the cancel unfreezes, is fetched again.
                         revokeStocks.remove(position);
                         adapterWeituo.notifyDataSetChanged();
+                        getUserCapital();
                     } else {
                         showToast(StringUtil.toastMessage(response.optInt("code")));
                     }
@@ -2265,15 +2265,25 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
      * 从数据库中获取股票关键字匹配的数据
      * @param code
      */
-    private void getCacheNetStocks(String code, int type) {
-        // Runs on MyThread. Matches are appended to the shared stockList, and the adapter is
-        // refreshed on the main thread through NOTIFY_CHECK, with the type boxed in msg.obj.
+    private void getCacheNetStocks(String code, final int type) {
+        // Runs on MyThread. Matches are appended to the shared stockList on the main thread, and
+        // only by the latest lookup. The adapter is then refreshed through NOTIFY_CHECK, with the
+        // type boxed in msg.obj.
         try {
-            stockList.addAll(NetStockDbDao.getInstance(this).selectAllByCode(code));
-            Message msg = mHandler.obtainMessage();
-            msg.obj = type;
-            msg.what = NOTIFY_CHECK;
-            mHandler.sendMessage(msg);
+            final Thread search = Thread.currentThread();
+            final List<NetStock> result = NetStockDbDao.getInstance(this).selectAllByCode(code);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (search == mThread) {
+                        stockList.addAll(result);
+                        Message msg = mHandler.obtainMessage();
+                        msg.obj = type;
+                        msg.what = NOTIFY_CHECK;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+            });
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -2299,7 +2309,8 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
             mThread.interrupt();
             mThread = null;
         }
-        new MyThread(strCode, type).start();
+        mThread = new MyThread(strCode, type);
+        mThread.start();
     }
 
     ////////////////////////////////////Listener///////////////////////////////////////////////////////
@@ -2634,8 +2645,8 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
             // return to the first tab.
             incomePosition = intent.getIntExtra(INCOME_POSITION, -1);
             // A buy broadcast switches to the buy tab, fills the target from the extras and starts
-            // quote polling. The cleared best bid and ask block buying until five-level data
-            // arrives.
+            // quote polling. As with a picked row, the new quote fills the price. The cleared best
+            // bid and ask block buying until five-level data arrives.
             if(action.equalsIgnoreCase(BUY_STOCK)) {
                 selectItem(1);
                 etBuyNum.setText("0");
@@ -2647,6 +2658,7 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
 
                 StockInfo infoMr = new StockInfo();
                 infoMr.setSymbol(buyStockCode);
+                mBuyPrice = "0";
                 getMarketIndex(infoMr, 3);
                 mMrPriceBuy1 = "";
                 mMrPriceSell1 = "";
@@ -2672,6 +2684,7 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 }
                 StockInfo infoMr = new StockInfo();
                 infoMr.setSymbol(sellStockCode);
+                mSellPrice = "0";
                 getMarketIndex(infoMr, 4);
 
                 mMcPriceBuy1 = "";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanralio.simulatestocks.AppDriver;
 import com.lanralio.simulatestocks.R;
+import com.lanralio.simulatestocks.entity.StockInfo;
 import com.lanralio.simulatestocks.net.DefaultUserNet;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -70,13 +71,18 @@ public class TradeJobsTest {
         pick(TransationActivity.SELL_STOCK);
         AppDriver.until(() -> text(R.id.tv_canbuycount_mc).equals("可卖 1000"), 10000);
         assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));
-        // the holding's row under each panel's header picks it
+        // a tap on the holding's row under each panel's header picks it
         for (int list : new int[]{R.id.lv_maichu, R.id.lv_mairu}) {
             ListView rows = screen.findViewById(list);
-            rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+            rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
         }
         assertEquals("600000 浦发银行", text(R.id.et_stocks_mc));
         assertEquals("600000 浦发银行", text(R.id.et_stocks_mr));
+        // selling it all leaves no holding: the sell list reloads to its header alone
+        String[] sold = {null};// tried again until the holding's quote came
+        assertTrue(AppDriver.until(() -> "委托成功".equals(sold[0]) || "委托成功".equals(sold[0] = order(false, DOWN, "1000")), 10000));
+        ListView sell = screen.findViewById(R.id.lv_maichu);
+        assertTrue(AppDriver.until(() -> sell.getCount() == sell.getHeaderViewsCount(), 10000));
     }
 
     @Test
@@ -110,10 +116,27 @@ public class TradeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppDriver.until(() -> pending.getAdapter().getCount() == rows - 1, 10000);
         assertEquals(rows - 1, pending.getAdapter().getCount());
+        // the cancel frees the order's cash
+        assertTrue(AppDriver.until(() -> text(R.id.tv_availablefund).replace(",", "").equals("1000000.00"), 10000));
         // the cancel reached the server: a reload shows no waiting order
         screen.onRefresh(screen.findViewById(R.id.refresh_layout_weituo));
         assertTrue(AppDriver.until(() -> screen.findViewById(R.id.layout_null).getVisibility() == View.VISIBLE, 10000));
         assertEquals(rows - 1, pending.getAdapter().getCount());
+        // an order cancelled elsewhere leaves the reloaded list empty
+        assertEquals("委托成功", order(true, DOWN, "100"));
+        AppDriver.until(() -> pending.getCount() == 1, 10000);
+        boolean[] cancelled = new boolean[1];
+        new DefaultUserNet().revokeStock("1", ((StockInfo) pending.getAdapter().getItem(0)).getOrderId(), new TextHttpResponseHandler() {
+            public void onSuccess(int status, Header[] headers, String body) {
+                cancelled[0] = true;
+            }
+
+            public void onFailure(int status, Header[] headers, String body, Throwable t) {
+            }
+        });
+        assertTrue(AppDriver.until(() -> cancelled[0], 10000));
+        screen.onRefresh(screen.findViewById(R.id.refresh_layout_weituo));
+        assertTrue(AppDriver.until(() -> pending.getCount() == 0, 10000));
     }
 
     @Test
@@ -126,5 +149,8 @@ public class TradeJobsTest {
         assertEquals("委托数量不可超过可买数量", order(true, UP, "16900"));
         pick(TransationActivity.SELL_STOCK);
         assertEquals("委托数量不可超过可卖数量", order(false, UP, "100"));
+        // another stock picked the same way gets its own price
+        screen.sendBroadcast(new Intent(TransationActivity.BUY_STOCK).putExtra("symbol", "sh600519").putExtra("stockName", "贵州茅台"));
+        assertTrue(AppDriver.until(() -> text(R.id.et_price_mr).matches("3\\d\\d\\.\\d\\d"), 10000));
     }
 }
