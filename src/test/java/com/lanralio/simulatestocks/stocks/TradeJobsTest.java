@@ -112,11 +112,12 @@ public class TradeJobsTest {
         ListView pending = screen.findViewById(R.id.lv_weituo);
         AppDriver.until(() -> pending.getAdapter() != null && pending.getAdapter().getCount() > 0, 10000);
         int rows = pending.getAdapter().getCount();
+        // the order's cash is frozen, and the cancel frees it
+        assertTrue(AppDriver.until(() -> !text(R.id.tv_availablefund).replace(",", "").equals("1000000.00"), 10000));
         pending.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppDriver.until(() -> pending.getAdapter().getCount() == rows - 1, 10000);
         assertEquals(rows - 1, pending.getAdapter().getCount());
-        // the cancel frees the order's cash
         assertTrue(AppDriver.until(() -> text(R.id.tv_availablefund).replace(",", "").equals("1000000.00"), 10000));
         // the cancel reached the server: a reload shows no waiting order
         screen.onRefresh(screen.findViewById(R.id.refresh_layout_weituo));
