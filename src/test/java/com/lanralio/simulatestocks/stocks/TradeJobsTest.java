@@ -82,7 +82,8 @@ public class TradeJobsTest {
         String[] sold = {null};// tried again until the holding's quote came
         assertTrue(AppDriver.until(() -> "委托成功".equals(sold[0]) || "委托成功".equals(sold[0] = order(false, DOWN, "1000")), 10000));
         ListView sell = screen.findViewById(R.id.lv_maichu);
-        assertTrue(AppDriver.until(() -> sell.getCount() == sell.getHeaderViewsCount(), 10000));
+        assertTrue(AppDriver.until(() -> sell.getAdapter().getCount() == sell.getHeaderViewsCount(), 10000));// the reply came
+        assertEquals(sell.getHeaderViewsCount(), sell.getCount());// and the list was told
     }
 
     @Test
