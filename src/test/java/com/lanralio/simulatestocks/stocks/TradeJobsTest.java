@@ -68,6 +68,8 @@ public class TradeJobsTest {
     public void buyFillsAndShowsInHoldings() {
         pick(TransationActivity.BUY_STOCK);
         assertEquals("委托成功", order(true, UP, "1000"));
+        ListView sell = screen.findViewById(R.id.lv_maichu);
+        AppDriver.until(() -> sell.getCount() > sell.getHeaderViewsCount(), 10000);// the holding shows
         pick(TransationActivity.SELL_STOCK);
         AppDriver.until(() -> text(R.id.tv_canbuycount_mc).equals("可卖 1000"), 10000);
         assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));
@@ -81,7 +83,6 @@ public class TradeJobsTest {
         // selling it all leaves no holding: the sell list reloads to its header alone
         String[] sold = {null};// tried again until the holding's quote came
         assertTrue(AppDriver.until(() -> "委托成功".equals(sold[0]) || "委托成功".equals(sold[0] = order(false, DOWN, "1000")), 10000));
-        ListView sell = screen.findViewById(R.id.lv_maichu);
         assertTrue(AppDriver.until(() -> sell.getAdapter().getCount() == sell.getHeaderViewsCount(), 10000));// the reply came
         assertEquals(sell.getHeaderViewsCount(), sell.getCount());// and the list was told
     }
@@ -90,6 +91,8 @@ public class TradeJobsTest {
     public void sellingMoreThanHeldIsRefusedByTheServer() {
         pick(TransationActivity.BUY_STOCK);
         order(true, UP, "200");
+        ListView sell = screen.findViewById(R.id.lv_maichu);
+        AppDriver.until(() -> sell.getCount() > sell.getHeaderViewsCount(), 10000);// the holding shows
         pick(TransationActivity.SELL_STOCK);
         // the same shares are put up for sale elsewhere (a waiting order), so the screen's 可卖 is stale
         boolean[] sent = new boolean[1];
