@@ -164,11 +164,13 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				System.out.println("getSystemNewsList=============访问成功："+responseString);
+				int result = 1;
 				try {
 					JSONObject job = new JSONObject(responseString);
 					if (job.optInt("code") == 20000) {
 						JSONObject data=job.optJSONObject("data");
 						dealMessageDatas(data);
+						result = 0;
 					} else {
 						int code=job.optInt("code");
 						if(code==10010 || code==10011 || code==10012){
@@ -182,7 +184,11 @@ public class SystemMessageActivity extends BaseActivity implements
 					e.printStackTrace();
 					showToast("异常错误");
 				} finally {
-					refreshFinish(0);
+					// A page that did not load is asked for again by the next load-more.
+					if(result != 0 && pageIndex>1){
+						pageIndex--;
+					}
+					refreshFinish(result);
 				}
 			}
 			@Override
@@ -242,11 +248,13 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				System.out.println("getCombNewsList=============访问成功："+responseString);
+				int result = 1;
 				try {
 					JSONObject job = new JSONObject(responseString);
 					if (job.optInt("code") == 20000) {
 						JSONObject data=job.optJSONObject("data");
 						dealMessageDatas(data);
+						result = 0;
 					} else {
 						int code=job.optInt("code");
 						if(code==10010 || code==10011 || code==10012){
@@ -260,7 +268,11 @@ public class SystemMessageActivity extends BaseActivity implements
 					e.printStackTrace();
 					showToast("异常错误");
 				} finally {
-					refreshFinish(0);
+					// A page that did not load is asked for again by the next load-more.
+					if(result != 0 && pageIndex>1){
+						pageIndex--;
+					}
+					refreshFinish(result);
 				}
 			}
 			@Override

@@ -168,8 +168,11 @@ public class MessageJobsTest {
         assertEquals("参数错误，无法查看详情", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(list));
         SharedKit.saveToken(list, "expired");
-        open(SystemMessageActivity.class, "message_type", 0);
+        SystemMessageActivity expired = open(SystemMessageActivity.class, "message_type", 0);
         assertTrue(until(() -> !SharedKit.isLogin(RuntimeEnvironment.getApplication()), 10000));
+        // a pull the server refuses ends as failed
+        AppDriver.pull(expired.findViewById(R.id.refresh_layout_message));
+        assertTrue(until(() -> "刷新失败".equals(text(expired, R.id.state_tv)), 10000));
     }
 
     /** Does JPush's part: the broadcast it sends the app's receiver; returns the dialog the receiver opens. */
