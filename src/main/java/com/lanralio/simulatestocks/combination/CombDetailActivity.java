@@ -1708,7 +1708,8 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                     mTotalProfit = StringUtil.formatValue(profit, "#0.00%");
 
                     // Only mRunStatus 1 shows the result mark here and chooses its image. Any
-                    // other value hides the mark on every tick.
+                    // other value hides the mark on every tick, except for an ended combination,
+                    // whose mark setCombDetailToView chose from its detail.
                     if (mRunStatus==1) {
                         float endYield = StringUtil.parseFloat(mInfo.getTargetYield(), 0.0f);
                         if (profit >= endYield) {
@@ -1719,7 +1720,7 @@ public class CombDetailActivity extends BaseActivity implements View.OnClickList
                             imgCompleteMark.setImageResource(R.mipmap.icon_comb_undone);
                         }
                         imgCompleteMark.setVisibility(View.VISIBLE);
-                    }else{
+                    }else if (mInfo == null || !"E".equalsIgnoreCase(mInfo.getRunStatus())) {
                         imgCompleteMark.setVisibility(View.GONE);
                     }
                     // A formatted negative value starts with its only "-", so lastIndexOf returns
