@@ -591,6 +591,12 @@ public class TransationActivity extends BaseActivity implements View.OnClickList
                 info.setLastUpdateTime(job.optString("last_update_date"));
                 info.setYestHoldCount(StringUtil.dealNullStr(job.optString("last_total_qty"), "0")); //昨日持股
                 info.setYestBuyPrice(StringUtil.dealNullStr(job.optString("last_cost_price"), "0"));  //昨日个股买价
+                // The sell panel's 可卖 follows its stock's holding, also when the holdings come
+                // after the stock was picked.
+                if (info.getSymbol().equals(sellStockCode)) {
+                    canSellCount = StringUtil.parseInt(info.getInusedCount(), 0);
+                    tvCanSell.setText("可卖 " + canSellCount);
+                }
 
                 synchronized (holdStocks) {
                     holdStocks.add(info);

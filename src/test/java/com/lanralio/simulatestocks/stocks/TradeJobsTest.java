@@ -66,13 +66,11 @@ public class TradeJobsTest {
 
     @Test
     public void buyFillsAndShowsInHoldings() {
+        pick(TransationActivity.SELL_STOCK);// not held yet
         pick(TransationActivity.BUY_STOCK);
         assertEquals("委托成功", order(true, UP, "1000"));
-        ListView sell = screen.findViewById(R.id.lv_maichu);
-        AppDriver.until(() -> sell.getCount() > sell.getHeaderViewsCount(), 10000);// the holding shows
-        pick(TransationActivity.SELL_STOCK);
         AppDriver.until(() -> text(R.id.tv_canbuycount_mc).equals("可卖 1000"), 10000);
-        assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));
+        assertEquals("可卖 1000", text(R.id.tv_canbuycount_mc));// once the holdings reply came
         // a tap on the holding's row under each panel's header picks it
         for (int list : new int[]{R.id.lv_maichu, R.id.lv_mairu}) {
             ListView rows = screen.findViewById(list);
@@ -81,6 +79,7 @@ public class TradeJobsTest {
         assertEquals("600000 浦发银行", text(R.id.et_stocks_mc));
         assertEquals("600000 浦发银行", text(R.id.et_stocks_mr));
         // selling it all leaves no holding: the sell list reloads to its header alone
+        ListView sell = screen.findViewById(R.id.lv_maichu);
         String[] sold = {null};// tried again until the holding's quote came
         assertTrue(AppDriver.until(() -> "委托成功".equals(sold[0]) || "委托成功".equals(sold[0] = order(false, DOWN, "1000")), 10000));
         assertTrue(AppDriver.until(() -> sell.getAdapter().getCount() == sell.getHeaderViewsCount(), 10000));// the reply came
